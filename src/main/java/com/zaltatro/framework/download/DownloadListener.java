@@ -1,0 +1,5 @@
+package com.zaltatro.framework.download;
+
+public interface DownloadListener {
+	void onFinish();
+}

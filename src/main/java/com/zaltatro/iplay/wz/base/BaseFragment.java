@@ -1,0 +1,103 @@
+package com.zaltatro.iplay.wz.base;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zaltatro.iplay.wz.common.GameApplication;
+
+/**
+ * Base fragment that passes arguments to onInitData from d and calls onVisibleToUser when c
+ * reports visibility, and again from o.
+ */
+public class BaseFragment extends Fragment {
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        onInitData(getArguments());
+    }
+
+    /**
+     * The first call to o only clears firstPause. Later calls rerun onVisibleToUser if the last
+     * value from c was visible.
+     */
+    protected boolean firstPause = true;
+    protected boolean isUserVisible;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+    }
+
+    protected void onInitData(Bundle arguments){}
+
+    /**
+     * 在本fragment克制查找view
+     *
+     * @param id
+     * @return
+     */
+    protected View findViewById2(int id) {
+        // Returns null before the view is created or after it is gone.
+        return getView() != null ? getView().findViewById(id) : null;
+    }
+
+    protected View inflateLayout(int layoutId) {
+        return inflateLayout(layoutId,null);
+    }
+
+    protected View inflateLayout(int layoutId,ViewGroup parent) {
+        // Returns null when no activity is attached.
+        return getActivity() != null ? View.inflate(getActivity(), layoutId, parent) : null;
+    }
+
+    @Override
+    public void s() {
+        super.s();
+        GameApplication.log(this);
+    }
+
+    @Override
+    public void c(boolean isVisibleToUser) {
+        super.c(isVisibleToUser);
+        isUserVisible = isVisibleToUser;
+        if(isVisibleToUser){
+            onVisibleToUser();
+        }
+    }
+
+    @Override
+    public void o() {
+        super.o();
+        if(firstPause){
+            firstPause = false;
+            return;
+        }
+        if(isUserVisible){
+            onVisibleToUser();
+        }
+    }
+
+    protected void onVisibleToUser(){}
+
+    protected boolean isActivityValid(){
+        // True only when h() holds, i() and j() do not, and the activity exists and is not
+        // finishing.
+        return h() && ! i() && ! j() && getActivity() != null && ! getActivity().isFinishing();
+    }
+    protected void finishActivity(){
+        if(getActivity() != null){
+            getActivity().finish();
+        }
+    }
+}

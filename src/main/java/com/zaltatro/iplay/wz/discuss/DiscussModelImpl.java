@@ -1,0 +1,114 @@
+package com.zaltatro.iplay.wz.discuss;
+
+import com.zaltatro.game.framework.network.model.BaseResponse;
+import com.zaltatro.iplay.wz.account.WzApi;
+import com.zaltatro.iplay.wz.network.response.DiscussListResponse;
+import com.zaltatro.iplay.wz.network.response.DiscussResponse;
+import com.zaltatro.iplay.wz.network.response.FollowResponse;
+import com.zaltatro.iplay.wz.network.response.NoDataResponse;
+
+/**
+ * Wraps the WzApi calls. Each response is cast to the subtype that call returns and handed to the
+ * contract callback. A null callback is accepted, and the result is then dropped.
+ */
+public class DiscussModelImpl implements DiscussContract.DiscussModel {
+    @Override
+    public void loadList(final int newsId, int page, int pagesize, int lastId, final DiscussContract.ListCallback callback) {
+        WzApi.fetchNewsList(newsId, page, pagesize, lastId, new com.zaltatro.game.framework.network.ResponseHandler() {
+            @Override
+            protected void onResponse(BaseResponse response) {
+                // The cast assumes fetchNewsList always answers with a DiscussListResponse.
+                onSuccess((DiscussListResponse) response);
+            }
+
+            @Override
+            protected void onError(int errorCode, String errorMessage) {
+                if (callback != null) {
+                    callback.onError(errorCode, errorMessage);
+                }
+            }
+
+            protected void onSuccess(DiscussListResponse response) {
+                if (callback != null) {
+                    // Any hasNext value above zero means another page exists. For example, 1 means
+                    // more and 0 means last page.
+                    callback.onSuccess(response.getHasNext() > 0, response.getDiscussList());
+                }
+            }
+        });
+    }
+
+    @Override
+    public void addComment(String token, int newsId, int commentId, String content, final DiscussContract.AddCommentCallback callback) {
+        WzApi.postNewsComment(token, newsId, commentId, content, new com.zaltatro.game.framework.network.ResponseHandler() {
+            @Override
+            protected void onResponse(BaseResponse response) {
+                onSuccess((DiscussResponse) response);
+            }
+
+            @Override
+            protected void onError(int errorCode, String errorMessage) {
+                if (callback != null) {
+                    callback.onError(errorCode, errorMessage);
+                }
+            }
+
+            protected void onSuccess(DiscussResponse response) {
+                if (callback != null) {
+                    // The callback receives the comment as the server returned it, so the caller
+                    // can insert it without reloading.
+                    callback.onSuccess(response.getDiscuss());
+                }
+            }
+        });
+    }
+
+    @Override
+    public void report(int newsId, int commentId, int type, String token, final DiscussContract.ReportCallback callback) {
+        WzApi.voteComment(newsId, commentId, type, token, new com.zaltatro.game.framework.network.ResponseHandler() {
+            @Override
+            protected void onResponse(BaseResponse response) {
+                onSuccess((NoDataResponse) response);
+            }
+
+            @Override
+            protected void onError(int errorCode, String error) {
+                if (callback != null) {
+                    // The error code is dropped because ReportCallback only takes a message.
+                    callback.onError(error);
+                }
+            }
+
+            protected void onSuccess(NoDataResponse response) {
+                if (callback != null) {
+                    callback.onSuccess(response.getMessage());
+                }
+            }
+        });
+    }
+
+    @Override
+    public void follow(String token, int toKugouId, int type, final DiscussContract.FollowCallback callback) {
+        // The follow request goes through fetchUserProfile. Its FollowResponse yields only the new
+        // follow status.
+        WzApi.fetchUserProfile(token, toKugouId, type, new com.zaltatro.game.framework.network.ResponseHandler() {
+            @Override
+            protected void onResponse(BaseResponse response) {
+                onSuccess((FollowResponse) response);
+            }
+
+            @Override
+            protected void onError(int errorCode, String errorMessage) {
+                if (callback != null) {
+                    callback.onError(errorCode, errorMessage);
+                }
+            }
+
+            protected void onSuccess(FollowResponse response) {
+                if (callback != null) {
+                    callback.onSuccess(response.getFollowStatus());
+                }
+            }
+        });
+    }
+}

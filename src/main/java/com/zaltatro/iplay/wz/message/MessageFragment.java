@@ -1,0 +1,170 @@
+package com.zaltatro.iplay.wz.message;
+
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zaltatro.iplay.wz.R;
+import com.zaltatro.iplay.wz.base.TabPagerAdapter;
+import com.zaltatro.iplay.wz.message.comment.CommentFragment;
+import com.zaltatro.iplay.wz.message.comment.CommentPresenterImpl;
+import com.zaltatro.iplay.wz.message.model.MessageRepository;
+import com.zaltatro.iplay.wz.message.ui.NotifyFragment;
+import com.zaltatro.iplay.wz.message.notify.NotifyPresenterImpl;
+import com.zaltatro.iplay.wz.observer.ObserverCallbacks;
+import com.zaltatro.iplay.wz.observer.ObserverManager;
+
+/**
+ * Two tabs: comments at index 0 and notifications at index 1. The indices are hard-coded in the
+ * page listener, onStateFirst and showNotifyPage.
+ */
+public class MessageFragment extends Fragment implements ObserverCallbacks.StateListener {
+
+    private CommentFragment commentFragment;
+    private NotifyFragment notifyFragment;
+    private ViewPager viewPager;
+    private ImageView newDotView;
+    private int newNum;
+
+    public static MessageFragment newInstance(int newNum) {
+        MessageFragment messageFragment = new MessageFragment();
+        // Set straight on the field and read only once, when initViews builds the notify tab dot.
+        messageFragment.newNum = newNum;
+        return messageFragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_message, container, false);
+        initViews(view);
+        // Paired with the unregister call below, so this fragment stops getting state callbacks
+        // once torn down.
+        ObserverManager.getInstance().dispatch(this);
+        return view;
+    }
+
+    @Override
+    public void s() {
+        ObserverManager.getInstance().unregister(this);
+        super.s();
+    }
+
+    private void initViews(View view) {
+        commentFragment = new CommentFragment();
+        notifyFragment = new NotifyFragment();
+        // The presenter instances are not kept here. Any link to the fragments is made inside
+        // their constructors.
+        new CommentPresenterImpl(commentFragment, MessageRepository.getInstance());
+        new NotifyPresenterImpl(notifyFragment, MessageRepository.getInstance());
+        TabLayout layout = (TabLayout) view.findViewById(R.id.message_tab_layout);
+        viewPager = (ViewPager) view.findViewById(R.id.message_viewPager);
+        layout.a(layout.a().c(R.string.message_comment));
+        layout.a(layout.a().c(R.string.message_notify));
+        layout.setupWithViewPager(viewPager);
+        TabPagerAdapter adapter = new TabPagerAdapter(f());
+        adapter.addFragment(commentFragment, a_(R.string.message_comment));
+        adapter.addFragment(notifyFragment, a_(R.string.message_notify));
+        viewPager.setAdapter(adapter);
+        viewPager.setOnPageChangeListener(new ViewPager.e() {
+            @Override
+            public void a(int state) {
+            }
+
+
+
+            @Override
+            public void a(int position, float positionOffset, int positionOffsetPix) {
+                // Runs on every scroll callback while position is 1, so markNotifyRead can run
+                // many times. Repeats only hide the dot again and re-notify.
+                if (position == 1) {
+                    markNotifyRead();
+                }
+            }
+
+            @Override
+            public void b(int state) {
+                // Marks notifications read whatever the current page, so this also fires when
+                // dragging away from the comment tab.
+                if (state == 1) {
+                    markNotifyRead();
+                }
+            }
+        });
+        TabLayout.e commnetTab = layout.a(0);
+        if (commnetTab != null) {
+            // Custom tab view with the dot always hidden. Only the notify tab can show it.
+            View tabView = LayoutInflater.from(c()).inflate(R.layout.layout_tab_tag, null);
+            ((TextView) tabView.findViewById(R.id.title)).setText(R.string.message_comment);
+            tabView.findViewById(R.id.icon_new).setVisibility(View.GONE);
+            commnetTab.a(tabView);
+        }
+
+        TabLayout.e notifyTab = layout.a(1);
+        if (notifyTab != null) {
+            View tabView = LayoutInflater.from(c()).inflate(R.layout.layout_tab_tag, null);
+            ((TextView) tabView.findViewById(R.id.title)).setText(R.string.message_notify);
+            newDotView = (ImageView) tabView.findViewById(R.id.icon_new);
+            // A positive count shows the dot. Zero or a negative count hides it.
+            if (newNum > 0) {
+                newDotView.setVisibility(View.VISIBLE);
+            } else {
+                newDotView.setVisibility(View.GONE);
+            }
+            notifyTab.a(tabView);
+        }
+        ObserverManager.getInstance().notifyStateFourth();
+    }
+
+    /**
+     * newDotView is null until the notify tab view is built, hence the check before hiding it.
+     */
+    private void markNotifyRead() {
+        if (newDotView != null) {
+            newDotView.setVisibility(View.GONE);
+        }
+        ObserverManager.getInstance().notifyStateSecond();
+    }
+
+    /**
+     * On the comment page the dot is shown. On the notify page the new state counts as read at
+     * once.
+     */
+    @Override
+    public void onStateFirst() {
+        if (viewPager.getCurrentItem() == 0) {
+            newDotView.setVisibility(View.VISIBLE);
+        } else {
+            markNotifyRead();
+        }
+    }
+
+    @Override
+    public void onStateSecond() {
+    }
+
+    @Override
+    public void onStateThird() {
+
+    }
+
+    @Override
+    public void onStateFourth() {
+
+    }
+
+    /**
+     * Does nothing until onCreateView has created viewPager.
+     */
+    public void showNotifyPage() {
+        if (viewPager != null) {
+            viewPager.setCurrentItem(1);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.zaltatro.iplay.wz.mine.contract;
+
+import com.zaltatro.iplay.wz.base.BasePresenter;
+import com.zaltatro.iplay.wz.base.BaseView;
+
+public class MineBindContract {
+    public interface View2 extends BaseView<Presenter> {
+        void showLoading();
+        void hideLoading();
+        void showError(int code, String reason);
+    }
+
+    public interface Presenter extends BasePresenter {
+        /**
+         * All three values are strings in this order; keep call sites in the same order.
+         */
+        void submit(String phone, String vcode, String password);
+    }
+}

@@ -1,0 +1,25 @@
+package com.zaltatro.iplay.wz.network.response;
+
+import com.zaltatro.game.framework.network.response.ResponseHandler;
+import com.zaltatro.iplay.wz.welfare.entity.DuoBaoInfo;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class DuoBaoDetailResponse extends ResponseHandler {
+
+    private DuoBaoInfo duoBaoInfo;
+
+    public DuoBaoInfo getDuoBaoInfo() {
+        return duoBaoInfo;
+    }
+
+    /**
+     * The whole data object maps to a DuoBaoInfo; malformed JSON throws before the field changes.
+     */
+    @Override
+    protected void parseData(String data) throws JSONException {
+        duoBaoInfo = DuoBaoInfo.fromJson(new JSONObject(data));
+    }
+
+}

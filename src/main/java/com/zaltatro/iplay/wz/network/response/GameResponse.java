@@ -1,0 +1,24 @@
+package com.zaltatro.iplay.wz.network.response;
+
+import com.zaltatro.game.framework.network.response.ResponseHandler;
+import com.zaltatro.iplay.wz.game.entity.GameInfo;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GameResponse extends ResponseHandler {
+
+    private GameInfo gameInfo;
+
+    public GameInfo getGameInfo() {
+        return gameInfo;
+    }
+
+    /**
+     * The whole data object maps to GameInfo; malformed JSON throws before gameInfo changes.
+     */
+    @Override
+    protected void parseData(String data) throws JSONException {
+        gameInfo = GameInfo.fromJson(new JSONObject(data));
+    }
+}

@@ -1,0 +1,83 @@
+package com.zaltatro.iplay.wz.update;
+
+import android.content.Context;
+
+import com.zaltatro.download.DownloadFile;
+import com.zaltatro.download.DownloadListener;
+import com.zaltatro.download.request.DownloadRequest;
+import com.zaltatro.game.framework.util.LogUtils;
+import com.zaltatro.iplay.wz.R;
+import com.zaltatro.iplay.wz.download.DownloadHelper;
+import com.zaltatro.iplay.wz.util.FileUtils;
+import com.zaltatro.iplay.wz.util.Md5Util;
+import com.zaltatro.iplay.wz.util.UiHandler;
+
+import java.io.File;
+
+public class UpdateDownloadPresenter implements UpdateContract.Presenter {
+    private UpdateContract.View2 view;
+    private Context context;
+
+    public UpdateDownloadPresenter(UpdateContract.View2 view, Context context) {
+        this.view = view;
+        this.context = context;
+    }
+
+    @Override
+    public void onUpdateInfo(final UpdateInfo info) {
+        final DownloadRequest params = DownloadHelper.buildRequest(info);
+        // Progress is only tracked for forced updates
+        DownloadHelper.startDownload(params, info.forceUpdate ? new DownloadListener() {
+            @Override
+            public void onStateChanged(final DownloadFile downloadFile, final int state) {
+                UiHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        switch (state) {
+                            case 5:
+                                try {
+                                    String md5 = Md5Util.computeMd5(new File(downloadFile.getPath()));
+                                    if (!md5.equalsIgnoreCase(info.getFileMd5())) {
+                                        // 校验未通过
+                                        FileUtils.deleteRecursively(downloadFile.getPath());
+                                        view.onError(context.getResources().getString(R.string.update_data_error));
+                                    } else {
+                                        view.onProgress(DownloadHelper.getProgressPercent(downloadFile));
+                                        view.onDownloadComplete(downloadFile.getPath());
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                                break;
+                            case 1:
+                                break;
+                            case 3:
+                                LogUtils.logError("downloading " + DownloadHelper.getProgressPercent(downloadFile));
+                                view.onProgress(DownloadHelper.getProgressPercent(downloadFile));
+                                break;
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onError(final DownloadFile downloadFile, final int errorType) {
+
+                UiHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        LogUtils.logError("onError errorType = " + errorType);
+                        FileUtils.deleteRecursively(downloadFile.getPath());
+                        view.onError(context.getResources().getString(R.string.update_error));
+                    }
+                });
+            }
+        } : null);
+        view.onDownloadStart();
+    }
+
+    @Override
+    public void start() {
+
+    }
+}
