@@ -18,7 +18,7 @@ import com.zaltatro.game.framework.util.SharedPrefs;
 import com.zaltatro.game.framework.util.ToastUtils;
 import com.zaltatro.game.framework.util.tools.CryptoUtils;
 import com.zaltatro.game.framework.util2.FileUtils;
-import com.zaltatro.game.framework.util.tools.HashUtils;
+import com.zaltatro.game.framework.util.crypto.Digest;
 import com.zaltatro.game.framework.util2.StoragePaths;
 import com.zaltatro.game.framework.widget.LoadingDialog;
 import com.zaltatro.game.framework.widget.dialog.MessageDialog;
@@ -414,7 +414,7 @@ public class OpenIDManager {
 
     public static synchronized void fetchUserInfo(Context context, long appId, String appKey, final LoginCallback listener) {
         String pkg = GlobalServices.appInfo.getPackageName();
-        String key = HashUtils.hash(appKey).substring(0, 8);
+        String key = Digest.encode(appKey, "utf-8").substring(0, 8);
         pkg = CryptoUtils.encrypt(pkg, key);
 
         HashMap<String, Object> map = new HashMap<>();

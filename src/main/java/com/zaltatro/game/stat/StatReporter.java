@@ -2,19 +2,19 @@ package com.zaltatro.game.stat;
 
 import android.text.TextUtils;
 
-import b.e;
-import b.f;
-import b.t;
-import b.u;
-import b.x;
-import b.y;
-import b.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import com.zaltatro.game.framework.util.LogUtils;
 import com.zaltatro.game.framework.util2.UrlEncoder;
 import com.zaltatro.game.framework.util.AppInfo;
 import com.zaltatro.game.framework.util.info.DeviceInfo;
-import com.zaltatro.game.framework.util.info.NetworkInfo;
+import com.zaltatro.game.framework.util.info.RuntimeInfo;
 import com.zaltatro.game.framework.network2.NetworkType;
 
 import java.io.IOException;
@@ -25,10 +25,10 @@ import org.json.JSONException;
 
 public class StatReporter {
 	
-	private static u client =
-			new u.a_2()
-					.a(10, TimeUnit.SECONDS)
-					.a();
+	private static OkHttpClient client =
+			new OkHttpClient.Builder()
+					.connectTimeout(10, TimeUnit.SECONDS)
+					.build();
 	
 	public static class StatPackage {
 		
@@ -123,6 +123,41 @@ public class StatReporter {
 			return this;
 		}
 		
+		/**
+		 * Names the screens use for the same fields: page → sourceid; position and module →
+		 * positionid; event, action, click and point → actionid; goods, item and class → id_1;
+		 * period and sub-item → id_2; type and pay type → id_3; value → id_4.
+		 */
+		public StatPackage setPageId(int pageId) { return setSourceId(pageId); }
+		
+		public StatPackage setPosition(int position) { return setPositionId(position); }
+		
+		public StatPackage setModuleType(int moduleType) { return setPositionId(moduleType); }
+		
+		public StatPackage setEventId(int eventId) { return setActionId(eventId); }
+		
+		public StatPackage setAction(int action) { return setActionId(action); }
+		
+		public StatPackage setClickId(int clickId) { return setActionId(clickId); }
+		
+		public StatPackage setPointId(int pointId) { return setActionId(pointId); }
+		
+		public StatPackage setGoodsId(int goodsId) { return setId1(goodsId); }
+		
+		public StatPackage setItemId(int itemId) { return setId1(itemId); }
+		
+		public StatPackage setClassId(int classId) { return setId1(classId); }
+		
+		public StatPackage setPeriodId(int periodId) { return setId2(periodId); }
+		
+		public StatPackage setSubItemId(int subItemId) { return setId2(subItemId); }
+		
+		public StatPackage setType(int type) { return setId3(type); }
+		
+		public StatPackage setPayType(int payType) { return setId3(payType); }
+		
+		public StatPackage setValue(int value) { return setId4(value); }
+		
 		@Override public String toString() {
 			return "StatPackage{" +
 					"sourceid=" + sourceId +
@@ -151,16 +186,16 @@ public class StatReporter {
 			
 			if (TextUtils.isEmpty(params))
 				return;
-			x request = new x.a_2().a("http://stats.game.example/collection/hezi.html" + "?" + params).a();
-			client.a(request).a(new f() {
+			Request request = new Request.Builder().url("http://stats.game.example/collection/hezi.html" + "?" + params).build();
+			client.newCall(request).enqueue(new Callback() {
 				@Override
-				public void a(e call, IOException e) {
+				public void onFailure(Call call, IOException e) {
 					LogUtils.logDebug("statistics", "onEvent: onFailure" + e.getMessage());
 				}
 				
 				@Override
-				public void a(e call, z response) throws IOException {
-					LogUtils.logDebug("statistics", "onEvent: " + response.e().f());
+				public void onResponse(Call call, Response response) throws IOException {
+					LogUtils.logDebug("statistics", "onEvent: " + response.body().string());
 				}
 			});
 		} catch (IOException e) {
@@ -180,18 +215,18 @@ public class StatReporter {
 			
 			String mimeType = "application/x-www-form-urlencoded";
 			String charset = "charset=utf-8";
-			y body = y.a(t.a(mimeType + ";" + charset), params.getBytes());
-			x request = new x.a_2()
-					.a("http://stats.game.example/index.php?r=stat/hezierror")
-					.a(body)
-					.a();
-			client.a(request).a(new f() {
-				@Override public void a(e call, IOException e) {
+			RequestBody body = RequestBody.create(MediaType.parse(mimeType + ";" + charset), params.getBytes());
+			Request request = new Request.Builder()
+					.url("http://stats.game.example/index.php?r=stat/hezierror")
+					.post(body)
+					.build();
+			client.newCall(request).enqueue(new Callback() {
+				@Override public void onFailure(Call call, IOException e) {
 					LogUtils.logDebug("statistics", "onError: onFailure" + e.getMessage());
 				}
 				
-				@Override public void a(e call, z response) throws IOException {
-					LogUtils.logDebug("statistics", "onError: " + response.e().f());
+				@Override public void onResponse(Call call, Response response) throws IOException {
+					LogUtils.logDebug("statistics", "onError: " + response.body().string());
 				}
 			});
 		} catch (IOException e) {
@@ -252,11 +287,11 @@ public class StatReporter {
 		sb.append("account=" + UrlEncoder.encodeWithCharset(AppInfo.getAccount(), "utf8") + "&");
 		sb.append("imei=" + UrlEncoder.encodeWithCharset(DeviceInfo.getImei(), "utf8") + "&");
 		sb.append("model=" + UrlEncoder.encodeWithCharset(DeviceInfo.getModel(), "utf8") + "&");
-		sb.append("nettype=" + toNetType(NetworkInfo.getNetworkType()) + "&");
+		sb.append("nettype=" + toNetType(RuntimeInfo.getNetworkType()) + "&");
 		sb.append("uuid=" + UrlEncoder.encodeWithCharset(DeviceInfo.getUuid(), "utf8") + "&");
 		sb.append("clientversion=" + AppInfo.getClientVersion() + "&");
 		sb.append("serverversion=" + 200 + "&");
-		sb.append("spid=" + normalizeSpid(NetworkInfo.getSpid()) + "&");
+		sb.append("spid=" + normalizeSpid(RuntimeInfo.getSpid()) + "&");
 		sb.append("resolution=" + UrlEncoder.encode(DeviceInfo.getResolution()) + "&");
 		sb.append("sysversion=" + UrlEncoder.encode(DeviceInfo.getSysVersion()) + "&");
 		return sb;

@@ -1,11 +1,10 @@
 package com.zaltatro.game.framework.network;
 
-import b.t;
-import b.x;
-import b.y;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import com.zaltatro.game.framework.network.model.ApiResponse;
-import com.zaltatro.game.framework.network.model.Request;
+import com.zaltatro.game.framework.network.request.Request;
 import com.zaltatro.game.framework.util.LogUtils;
 import com.zaltatro.game.framework.util2.AesCipher;
 import com.zaltatro.game.framework.util.codec.KeyHelper;
@@ -14,7 +13,7 @@ import com.zaltatro.game.framework.util.AppInfo;
 import com.zaltatro.game.framework.util.info.DeviceInfo;
 import com.zaltatro.game.framework.util.info.RuntimeInfo;
 import com.zaltatro.game.framework.util.sign.KeyGenerator;
-import com.zaltatro.game.framework.util.sign.SignUtils;
+import com.zaltatro.game.framework.util.crypto.Digest;
 
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidAlgorithmParameterException;
@@ -39,7 +38,7 @@ import org.json.JSONObject;
 public class ApiRequest {
 
     private ApiResponse callback;
-    private x request;
+    private okhttp3.Request request;
     private String key;
     /**
      * 构造器，根据传递的参数来决定Request的内容
@@ -61,15 +60,15 @@ public class ApiRequest {
 
             String url = creator.url + toQueryString(creator.params);
             LogUtils.logDebug("request", "Get:"+url);
-            request = new x.a_2()
-            .a(url)
-            .a();
+            request = new okhttp3.Request.Builder()
+            .url(url)
+            .build();
             break;
         case POST:
-            request = new x.a_2()
-            .a(creator.url)
-            .a(creator.method.name(), y.a(t.a(creator.contentType+";"+creator.charset), creator.params))
-            .a();
+            request = new okhttp3.Request.Builder()
+            .url(creator.url)
+            .method(creator.method.name(), RequestBody.create(MediaType.parse(creator.contentType+";"+creator.charset), creator.params))
+            .build();
             LogUtils.logDebug("request", "POST:"+creator.url+"?"+creator.params);
             break;
         default:
@@ -113,7 +112,7 @@ public class ApiRequest {
     /**
      * supply http request
      */
-    public x getRequest() {
+    public okhttp3.Request getRequest() {
         return request;
     }
 
@@ -227,7 +226,7 @@ public class ApiRequest {
                     String strSecuritData = encryptor.encrypt(data.toString());//加密请求
                     str = UrlEncoder.encode(strSecuritData);
                     String key = UrlEncoder.encode(KeyHelper.encryptKey("U1MjU1M0FDOUZ.Qz"));
-                    String sign = SignUtils.sign(data.toString() + aesKey + timestamp, "utf-8");
+                    String sign = Digest.encode(data.toString() + aesKey + timestamp, "utf-8");
                     
                     reqData.put("key", key);
                     reqData.put("sign", sign);
@@ -237,7 +236,7 @@ public class ApiRequest {
                     // Plain path: data is the raw JSON array text, not URL-encoded, sign covers it
                     // plus timestamp, and no key is added.
                     str = data.toString();
-                    String sign = SignUtils.sign(str + timestamp, "utf-8");
+                    String sign = Digest.encode(str + timestamp, "utf-8");
                     reqData.put("sign", sign);
                     reqData.put("data", str);
                 }

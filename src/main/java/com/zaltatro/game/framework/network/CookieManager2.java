@@ -4,9 +4,9 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.l;
-import b.m;
-import b.r;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
 
 import com.zaltatro.game.framework.util.LogUtils;
 import com.zaltatro.game.framework.util.SharedPrefs;
@@ -26,11 +26,11 @@ import java.util.concurrent.ConcurrentHashMap;
 public class CookieManager2 {
 
     /**
-     * Keeps cookies in memory per url.f() and mirrors them to ".Cookies_Prefs". That file holds
-     * two kinds of entry: url.f() maps to the comma-joined cookie keys, and each cookie key maps
+     * Keeps cookies in memory per url.host() and mirrors them to ".Cookies_Prefs". That file holds
+     * two kinds of entry: url.host() maps to the comma-joined cookie keys, and each cookie key maps
      * to its hex-encoded SerializableCookie.
      */
-    static class PersistentCookieJar implements m {
+    static class PersistentCookieJar implements CookieJar {
 
         private static PersistentCookieJar INSTANCE;
         private static CookieManager2 manager;
@@ -43,7 +43,7 @@ public class CookieManager2 {
 
         private final SharedPrefs prefsHelper;
         private final SharedPreferences cookiePrefs;
-        private final Map<String, ConcurrentHashMap<String, l>> cookieMap;
+        private final Map<String, ConcurrentHashMap<String, Cookie>> cookieMap;
 
 
         private PersistentCookieJar() {
@@ -62,16 +62,16 @@ public class CookieManager2 {
             Map<String, String> prefsMap = (Map<String, String>)this.cookiePrefs.getAll();
             for (Map.Entry<String, String> entry : prefsMap.entrySet()) {
 
-                // An empty key list gives no names, so that url.f() gets no bucket.
+                // An empty key list gives no names, so that url.host() gets no bucket.
                 String[] cookieNames = TextUtils.split(entry.getValue(), ",");
                 for (String name : cookieNames) {
                     String encodedCookie = this.cookiePrefs.getString(name, null);
                     if (encodedCookie != null) {
-                        l decodedCookie = decodeCookie(encodedCookie);
+                        Cookie decodedCookie = decodeCookie(encodedCookie);
                         if (decodedCookie != null) {
 
                             if (!this.cookieMap.containsKey(entry.getKey())) {
-                                this.cookieMap.put(entry.getKey(), new ConcurrentHashMap<String, l>());
+                                this.cookieMap.put(entry.getKey(), new ConcurrentHashMap<String, Cookie>());
                             }
 
                             this.cookieMap.get(entry.getKey()).put(name, decodedCookie);
@@ -85,68 +85,68 @@ public class CookieManager2 {
          * A null or empty list leaves the store and preferences untouched.
          */
         @Override
-        public void a(r url, List<l> cookies) {
+        public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
             if (cookies != null && !cookies.isEmpty()) {
-                for (l cookie : cookies) {
+                for (Cookie cookie : cookies) {
                     saveCookie(url, cookie);
                 }
             }
         }
 
         @Override
-        public List<l> a(r url) {
-            List<l> cookies = getCookiesForUrl(url);
+        public List<Cookie> loadForRequest(HttpUrl url) {
+            List<Cookie> cookies = getCookiesForUrl(url);
             return cookies;
         }
 
         /**
-         * Joins cookie.a() and cookie.f() with "@", so values "sid" and "h" give "sid@h". A later
+         * Joins cookie.name() and cookie.domain() with "@", so values "sid" and "h" give "sid@h". A later
          * cookie with the same key replaces the earlier one.
          */
-        protected String cookieKey(l cookie) {
-            return cookie.a() + "@" + cookie.f();
+        protected String cookieKey(Cookie cookie) {
+            return cookie.name() + "@" + cookie.domain();
         }
 
-        public void saveCookie(r url, l cookie) {
+        public void saveCookie(HttpUrl url, Cookie cookie) {
             LogUtils.logDebug(TAG, "url ==> " + url.toString() + "\n"
-                    + " cookie ==> " + cookie.a());
+                    + " cookie ==> " + cookie.name());
 
             String name = cookieKey(cookie);
 
-            // d() is compared with the current time in milliseconds. Only a cookie whose d() is
+            // expiresAt() is compared with the current time in milliseconds. Only a cookie whose expiresAt() is
             // still ahead is stored; any other one is removed from its bucket.
-            if (cookie.d() - System.currentTimeMillis() > 0) {
-                if (!this.cookieMap.containsKey(url.f())) {
-                    this.cookieMap.put(url.f(), new ConcurrentHashMap<String, l>());
+            if (cookie.expiresAt() - System.currentTimeMillis() > 0) {
+                if (!this.cookieMap.containsKey(url.host())) {
+                    this.cookieMap.put(url.host(), new ConcurrentHashMap<String, Cookie>());
                 }
 
-                this.cookieMap.get(url.f()).put(name, cookie);
+                this.cookieMap.get(url.host()).put(name, cookie);
 
             }
             else {
-                if (this.cookieMap.containsKey(url.f())) {
-                    this.cookieMap.get(url.f()).remove(name);
+                if (this.cookieMap.containsKey(url.host())) {
+                    this.cookieMap.get(url.host()).remove(name);
                 }
             }
 
             // The key list is rebuilt from the bucket, so a removed cookie drops out of it and
             // loadCookies no longer reads its encoded entry.
-            if (this.cookieMap.size() > 0) {
+            if (this.cookieMap.containsKey(url.host())) {
                 SharedPreferences.Editor prefsWriter = this.cookiePrefs.edit();
-                prefsWriter.putString(url.f(), TextUtils.join(",", this.cookieMap.get(url.f()).keySet()));
+                prefsWriter.putString(url.host(), TextUtils.join(",", this.cookieMap.get(url.host()).keySet()));
                 prefsWriter.putString(name, encodeCookie(new SerializableCookie(cookie)));
                 prefsWriter.apply();
             }
         }
 
         /**
-         * Returns a new list on every call; an unknown url.f() gives an empty list, not null.
+         * Returns a new list on every call; an unknown url.host() gives an empty list, not null.
          */
-        public List<l> getCookiesForUrl(r url) {
-            ArrayList<l> ret = new ArrayList<l>();
+        public List<Cookie> getCookiesForUrl(HttpUrl url) {
+            ArrayList<Cookie> ret = new ArrayList<Cookie>();
 
-            if (this.cookieMap.containsKey(url.f())) {
-                ret.addAll(this.cookieMap.get(url.f()).values());
+            if (this.cookieMap.containsKey(url.host())) {
+                ret.addAll(this.cookieMap.get(url.host()).values());
             }
 
             return ret;
@@ -175,10 +175,10 @@ public class CookieManager2 {
          * Returns null when the bytes cannot be read back as a SerializableCookie; loadCookies
          * skips such entries.
          */
-        protected l decodeCookie(String cookieString) {
+        protected Cookie decodeCookie(String cookieString) {
             byte[] bytes = hexToBytes(cookieString);
             ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(bytes);
-            l cookie = null;
+            Cookie cookie = null;
             try {
                 ObjectInputStream objectInputStream = new ObjectInputStream(byteArrayInputStream);
                 cookie = ((SerializableCookie) objectInputStream.readObject()).getCookie();
@@ -239,8 +239,8 @@ public class CookieManager2 {
         return PersistentCookieJar.INSTANCE;
     }
 
-    public List<l> getCookies(String host) {
-        r url = r.e(host);
+    public List<Cookie> getCookies(String host) {
+        HttpUrl url = HttpUrl.parse(host);
         return getCookieJar().getCookiesForUrl(url);
     }
 

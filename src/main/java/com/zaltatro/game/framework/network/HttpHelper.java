@@ -2,10 +2,12 @@ package com.zaltatro.game.framework.network;
 
 import android.net.Uri;
 
-import b.s;
-import b.u;
-import b.x;
-import b.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.zaltatro.game.framework.network.model.ApiResponse;
 
@@ -30,18 +32,18 @@ public class HttpHelper {
         private static HttpHelper INSTANCE = new HttpHelper();
     }
 
-    private final s userAgentInterceptor = new UserAgentInterceptor();
+    private final Interceptor userAgentInterceptor = new UserAgentInterceptor();
     private final CookieManager2.PersistentCookieJar cookieJar = CookieManager2.getInstance().getCookieJar();
 
     /**
      * One client is shared by every request, so all requests share cookieJar and
      * userAgentInterceptor.
      */
-    private final u client = new u.a_2()
-    .a(10, TimeUnit.SECONDS)
-    .a(cookieJar)
-    .a(userAgentInterceptor)
-    .a();
+    private final OkHttpClient client = new OkHttpClient.Builder()
+    .connectTimeout(10, TimeUnit.SECONDS)
+    .cookieJar(cookieJar)
+    .addInterceptor(userAgentInterceptor)
+    .build();
 
     public static HttpHelper getInstance(){
         return Holder.INSTANCE;
@@ -64,23 +66,23 @@ public class HttpHelper {
         // IOException callback, 258 for a null response, 259 when handleResponse throws
         // JSONException, and 260 for ApiException.
         if(mPackage != null) {
-            client.a(mPackage.getRequest()).a(new b.f() {
+            client.newCall(mPackage.getRequest()).enqueue(new Callback() {
                 @Override
-                public void a(b.e call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     if (listener != null) {
                         listener.onFailure(256);
                     }
                 }
 
                 @Override
-                public void a(b.e call, z response) throws IOException {
+                public void onResponse(Call call, Response response) throws IOException {
 
 
                     if (response != null) {
                         // The ApiResponse held by the request is filled in place and passed to
                         // onSuccess, so the same object is reused on every send of that request.
                         ApiResponse resp = mPackage.getCallback();
-                        String result = response.e().f();
+                        String result = response.body().string();
                         try {
                             resp.handleResponse(result, mPackage.getKey());
                             if (listener != null) {
@@ -115,28 +117,28 @@ public class HttpHelper {
     public void downloadFile(String url, final String localFile, final DownloadCallback listener) {
         // Writes the whole body to localFile, and any exception on that path reports onFailure. On
         // success the listener gets a Uri parsed from the plain path.
-        x request = new x.a_2()
-        .a(url)
-        .a();
+        Request request = new Request.Builder()
+        .url(url)
+        .build();
 
-        client.a(request).a(new b.f() {
+        client.newCall(request).enqueue(new Callback() {
 
             @Override
-            public void a(b.e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 if (listener != null) {
                     listener.onFailure();
                 }
             }
 
             @Override
-            public void a(b.e call, z response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
 
                 InputStream is = null;
                 byte[] buf = new byte[2048];
                 int len = 0;
                 FileOutputStream fos = null;
                 try {
-                    is = response.e().c();
+                    is = response.body().byteStream();
                     File file = new File(localFile);
                     if (file.exists()) {
                         file.delete();

@@ -1,13 +1,13 @@
 package com.zaltatro.game.framework.network;
 
-import com.zaltatro.game.framework.network.model.StatusResponse;
+import com.zaltatro.game.framework.network.response.BaseResponse;
 import com.zaltatro.game.framework.util.UiTask;
 
 /**
  * Routes results by server code: 1 goes to onSuccessData, and every other code and every network
  * failure goes to onError. The no-argument constructor runs both on the UI thread through UiTask.
  */
-public abstract class ResponseHandler <T extends StatusResponse> implements ResponseCallback<T>{
+public abstract class ResponseHandler <T extends BaseResponse> implements ResponseCallback<T>{
 
     private boolean runInUiThread = false;
 

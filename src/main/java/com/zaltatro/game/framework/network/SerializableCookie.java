@@ -1,6 +1,6 @@
 package com.zaltatro.game.framework.network;
 
-import b.l;
+import okhttp3.Cookie;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -16,14 +16,14 @@ class SerializableCookie implements Serializable {
      * Both fields are transient, so only writeObject and readObject define the stream. cookie is
      * set when writing, decodedCookie when reading, and getCookie prefers decodedCookie.
      */
-    private transient final l cookie;
-    private transient l decodedCookie;
-    public SerializableCookie(l cookies) {
+    private transient final Cookie cookie;
+    private transient Cookie decodedCookie;
+    public SerializableCookie(Cookie cookies) {
         this.cookie = cookies;
     }
 
-    public l getCookie() {
-        l bestCookies = this.cookie;
+    public Cookie getCookie() {
+        Cookie bestCookies = this.cookie;
         if (decodedCookie != null) {
             bestCookies = decodedCookie;
         }
@@ -35,15 +35,15 @@ class SerializableCookie implements Serializable {
      * booleans. Reordering makes every hex entry already in preferences unreadable.
      */
     private void writeObject(ObjectOutputStream out) throws IOException {
-        out.writeObject(this.cookie.a());
-        out.writeObject(this.cookie.b());
-        out.writeLong(this.cookie.d());
-        out.writeObject(this.cookie.f());
-        out.writeObject(this.cookie.g());
-        out.writeBoolean(this.cookie.i());
-        out.writeBoolean(this.cookie.h());
-        out.writeBoolean(this.cookie.e());
-        out.writeBoolean(this.cookie.c());
+        out.writeObject(this.cookie.name());
+        out.writeObject(this.cookie.value());
+        out.writeLong(this.cookie.expiresAt());
+        out.writeObject(this.cookie.domain());
+        out.writeObject(this.cookie.path());
+        out.writeBoolean(this.cookie.secure());
+        out.writeBoolean(this.cookie.httpOnly());
+        out.writeBoolean(this.cookie.hostOnly());
+        out.writeBoolean(this.cookie.persistent());
     }
 
     /**
@@ -60,25 +60,25 @@ class SerializableCookie implements Serializable {
         boolean hostOnly = in.readBoolean();
         boolean persistent = in.readBoolean();
 
-        l.a_2 builder = new l.a_2();
-        builder = builder.a(name)
-                .b(value)
-                .a(expiresAt);
+        Cookie.Builder builder = new Cookie.Builder();
+        builder = builder.name(name)
+                .value(value)
+                .expiresAt(expiresAt);
 
         if (hostOnly)
-            builder = builder.d(domain);
+            builder = builder.hostOnlyDomain(domain);
         else
-            builder = builder.c(domain);
+            builder = builder.domain(domain);
 
-        builder = builder.e(path);
+        builder = builder.path(path);
 
         if (secure)
-            builder = builder.a();
+            builder = builder.secure();
 
         if (httpOnly)
-            builder = builder.b();
+            builder = builder.httpOnly();
 
-        this.decodedCookie = builder.c();
+        this.decodedCookie = builder.build();
     }
 
 }

@@ -1,8 +1,8 @@
 package com.zaltatro.game.framework.network;
 
-import b.s;
-import b.x;
-import b.z;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.zaltatro.game.framework.util2.UrlEncoder;
 import com.zaltatro.game.framework.util.AppInfo;
@@ -11,16 +11,16 @@ import com.zaltatro.game.framework.util.info.RuntimeInfo;
 
 import java.io.IOException;
 
-public class UserAgentInterceptor implements s {
+public class UserAgentInterceptor implements Interceptor {
 
     private final String userAgent = "User-Agent";
 
     @Override
-    public z a(s.a_2 chain)
+    public Response intercept(Interceptor.Chain chain)
             throws IOException {
-        x orgiReq = chain.a();
-        x req = orgiReq.e().b(userAgent).b(userAgent, buildUserAgent()).a();
-        return chain.a(req);
+        Request orgiReq = chain.request();
+        Request req = orgiReq.newBuilder().removeHeader(userAgent).addHeader(userAgent, buildUserAgent()).build();
+        return chain.proceed(req);
     }
 
     /**

@@ -7,6 +7,8 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.telephony.TelephonyManager;
 
+import com.zaltatro.game.framework.util.info.RuntimeInfo;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +43,10 @@ public class NetworkMonitor {
 
 	public int getNetworkTypeFlag() {
 		return getNetworkType().getFlag();
+	}
+
+	public RuntimeInfo getNetworkInfo() {
+		return RuntimeInfo.getInstance();
 	}
 
 	public AccessPoint getAccessPoint() {

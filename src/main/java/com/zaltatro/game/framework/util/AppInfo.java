@@ -12,16 +12,17 @@ import java.lang.ref.WeakReference;
  */
 public class AppInfo {
 
-    private WeakReference<Application> appContext;
-    private ApplicationInfo appInfo;
-    private String account = "";
-    private long userId = 0L;
+    private static WeakReference<Application> appContext;
+    private static ApplicationInfo appInfo;
+    private static String account = "";
+    private static long userId = 0L;
 
     /**
-     * Package-private, so instances are made inside this package.
+     * Package-private, so instances are made inside this package. Every member is static, so the
+     * values are read through the class or through GlobalServices.appInfo alike.
      */
     AppInfo(final Application appContext) {
-        this.appContext = new WeakReference<>(appContext);
+        AppInfo.appContext = new WeakReference<>(appContext);
         try {
             // If the lookup fails, appInfo stays null, and every meta-data getter below needs it.
             appInfo = appContext.getPackageManager().getApplicationInfo(appContext.getPackageName(),
@@ -31,56 +32,56 @@ public class AppInfo {
         }
     }
 
-    public String getAccount() {
+    public static String getAccount() {
         return account;
     }
 
-    public void setAccount(final String account) {
-        this.account = account;
+    public static void setAccount(final String account) {
+        AppInfo.account = account;
     }
 
-    public String getAppKey() {
+    public static String getAppKey() {
         // Bundle.getString returns null when the manifest value was parsed as a number, so these
         // keys need non-numeric values.
         return appInfo.metaData.getString("appkey");
     }
 
-    public String getWxAppKey() {
+    public static String getWxAppKey() {
         return appInfo.metaData.getString("wxAppKey");
     }
 
-    public String getWxAppId() {
+    public static String getWxAppId() {
         return appInfo.metaData.getString("wxAppID");
     }
 
-    public String getQqAppId() {
+    public static String getQqAppId() {
         // Reads an int, so the manifest value must be numeric; a missing key gives "0".
         return String.valueOf(appInfo.metaData.getInt("qqAppID"));
     }
 
-    public void setUserId(final long userId) {
-        this.userId = userId;
+    public static void setUserId(final long userId) {
+        AppInfo.userId = userId;
     }
 
-    public long getUserId() {
+    public static long getUserId() {
         return userId;
     }
 
-    public int getPlatformId() {
+    public static int getPlatformId() {
         // Missing keys fall back to the given defaults; getInt also returns the default for
         // non-int values.
         return appInfo.metaData.getInt("platformid", 1);
     }
 
-    public String getChannelId() {
+    public static String getChannelId() {
         return String.valueOf(appInfo.metaData.getInt("channelid", 1));
     }
 
-    public int getGameId() {
+    public static int getGameId() {
         return appInfo.metaData.getInt("gameid", 11897);
     }
 
-    public String getVersionName() {
+    public static String getVersionName() {
         PackageManager packageManager = null;
         PackageInfo packageInfo = null;
         // Returns an empty string if the package lookup fails.
@@ -95,7 +96,7 @@ public class AppInfo {
         return versionName;
     }
 
-    public int getVersionCode() {
+    public static int getVersionCode() {
         PackageManager packageManager = null;
         PackageInfo packageInfo = null;
         // Returns 0 if the package lookup fails.
@@ -110,14 +111,14 @@ public class AppInfo {
         return versionCode;
     }
 
-    public String getPackageName() {
+    public static String getPackageName() {
         return appContext.get().getPackageName();
     }
 
     /**
      * meta-data 中的 kgappid
      */
-    public int getKgAppId() {
+    public static int getKgAppId() {
         // Missing key gives 0.
         return appInfo.metaData.getInt("kgappid");
     }
@@ -125,7 +126,63 @@ public class AppInfo {
     /**
      * meta-data 中的 kgappkey
      */
-    public String getKgAppKey() {
+    public static String getKgAppKey() {
         return appInfo.metaData.getString("kgappkey");
+    }
+
+    public static int getAppId() {
+        return getKgAppId();
+    }
+
+    public static String getAppIdString() {
+        return String.valueOf(getKgAppId());
+    }
+
+    public static String getSecret() {
+        return getKgAppKey();
+    }
+
+    public static String getKey() {
+        return getAppKey();
+    }
+
+    public static int getPlatform() {
+        return getPlatformId();
+    }
+
+    public static String getChannel() {
+        return getChannelId();
+    }
+
+    public static String getVersion() {
+        return getVersionName();
+    }
+
+    public static String getAppVersion() {
+        return getVersionName();
+    }
+
+    public static int getClientVersion() {
+        return getVersionCode();
+    }
+
+    public static long getKgId() {
+        return getUserId();
+    }
+
+    public static void setUid(long uid) {
+        setUserId(uid);
+    }
+
+    public static void setUsername(String username) {
+        setAccount(username);
+    }
+
+    public static String getWechatAppId() {
+        return getWxAppId();
+    }
+
+    public static String getWechatAppSecret() {
+        return getWxAppKey();
     }
 }

@@ -1,8 +1,8 @@
 package com.zaltatro.game.framework.util;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 public class FragmentHelper {
 
@@ -13,22 +13,21 @@ public class FragmentHelper {
      * @param fragment
      * @param containerViewId 盛放fragment的容器
      */
-    public static void add(p fragmentManager, Fragment fragment, int containerViewId) {
-        u bt = fragmentManager.a();
-        bt.a(containerViewId, fragment);
-        // The cast selects the a overload that takes a String.
-        bt.a((String) null);
-        bt.b();
+    public static void add(FragmentManager fragmentManager, Fragment fragment, int containerViewId) {
+        FragmentTransaction bt = fragmentManager.beginTransaction();
+        bt.add(containerViewId, fragment);
+        bt.addToBackStack((String) null);
+        bt.commit();
     }
 
     /**
-     * Same steps as add, except the two middle calls come in the opposite order and the container
-     * is passed to b.
+     * Same steps as add, except the two middle calls come in the opposite order and the fragment
+     * replaces the container's content.
      */
-    public static void replace(p fragmentManager, Fragment fragment, int containerViewId) {
-        u bt = fragmentManager.a();
-        bt.a((String) null);
-        bt.b(containerViewId, fragment);
-        bt.b();
+    public static void replace(FragmentManager fragmentManager, Fragment fragment, int containerViewId) {
+        FragmentTransaction bt = fragmentManager.beginTransaction();
+        bt.addToBackStack((String) null);
+        bt.replace(containerViewId, fragment);
+        bt.commit();
     }
 }

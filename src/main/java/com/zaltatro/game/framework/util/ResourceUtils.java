@@ -52,8 +52,7 @@ public class ResourceUtils {
                 while (-1 != (value = instream.read())) {
                     byteOutStream.write(value);
                 }
-                // Bytes are decoded with the platform default charset.
-                rawStr = byteOutStream.toString();
+                rawStr = byteOutStream.toString(encoding);
 
             } catch (UnsupportedEncodingException e) {
 

@@ -15,7 +15,7 @@ import android.util.DisplayMetrics;
 import android.widget.RadioButton;
 
 import com.zaltatro.game.framework.R2;
-import com.zaltatro.game.framework.util.BitmapUtil;
+import android.graphics.BitmapFactory;
 import com.zaltatro.game.framework.util.ResourceUtils;
 
 /**
@@ -51,7 +51,7 @@ public class CustomRadioButton extends RadioButton {
     public CustomRadioButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         initPaint();
-        badgeBitmap = BitmapUtil.decodeResource(context.getResources(),
+        badgeBitmap = BitmapFactory.decodeResource(context.getResources(),
                 R2.drawable.img_red_round_white_border);
         normalTextColor = getResources().getColor(R2.color.color_888888);
         activeColor = getResources().getColor(R2.color.color_26c89c);

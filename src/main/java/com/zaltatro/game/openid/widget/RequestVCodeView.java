@@ -18,9 +18,9 @@ import android.widget.ImageView;
 import com.zaltatro.game.framework.network.ApiException;
 import com.zaltatro.game.framework.network.ApiRequest;
 import com.zaltatro.game.framework.network.HttpHelper;
-import com.zaltatro.game.framework.network.RequestCallback;
-import com.zaltatro.game.framework.network.entity.Request;
-import com.zaltatro.game.framework.network.entity.ResponseHandler;
+import com.zaltatro.game.framework.network.ResponseHandler;
+import com.zaltatro.game.framework.network.request.Request;
+import com.zaltatro.game.framework.network.response.BaseResponse;
 import com.zaltatro.game.openid.R2;
 import com.zaltatro.game.openid.api.SignedRequest;
 
@@ -135,9 +135,9 @@ public class RequestVCodeView extends FrameLayout implements View.OnClickListene
         this.listener = listener;
     }
     
-    private RequestCallback vcodeCallback = new RequestCallback() {
+    private ResponseHandler vcodeCallback = new ResponseHandler() {
         @Override
-        protected void onSuccessData(ResponseHandler data) {
+        protected void onSuccessData(BaseResponse data) {
             onSuccess((VCodeResponse) data);
         }
         @Override
@@ -179,7 +179,7 @@ public class RequestVCodeView extends FrameLayout implements View.OnClickListene
         vcodeImage.setImageBitmap(bitmap);
     }
 
-    public static class VCodeResponse extends ResponseHandler {
+    public static class VCodeResponse extends BaseResponse {
         private String verifyKey;
         private String verifyCode;
         public String getVerifyKey() {

@@ -1,6 +1,6 @@
 package com.zaltatro.iplay.wz.discuss;
 
-import com.zaltatro.game.framework.network.model.BaseResponse;
+import com.zaltatro.game.framework.network.response.BaseResponse;
 import com.zaltatro.iplay.wz.account.WzApi;
 import com.zaltatro.iplay.wz.network.response.DiscussListResponse;
 import com.zaltatro.iplay.wz.network.response.DiscussResponse;

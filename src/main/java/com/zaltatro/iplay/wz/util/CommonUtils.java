@@ -11,7 +11,7 @@ import android.util.DisplayMetrics;
 import android.view.inputmethod.InputMethodManager;
 
 import com.zaltatro.game.framework.util.AppInfo;
-import com.zaltatro.game.framework.util.info.CarrierInfo;
+import com.zaltatro.game.framework.util.info.RuntimeInfo;
 import com.zaltatro.game.framework.util.info.DeviceInfo;
 import com.zaltatro.game.framework.util2.UrlEncoder;
 import com.zaltatro.iplay.wz.R;
@@ -192,10 +192,10 @@ public class CommonUtils {
     headBuffer.append("version=" + AppInfo.getVersion() + "&");
     headBuffer.append("versioncode=" + AppInfo.getVersionCode() + "&");
     headBuffer.append("time=" + (System.currentTimeMillis() / 1000) + "&");
-    headBuffer.append("spid=" + CarrierInfo.getSpId() + "&");
+    headBuffer.append("spid=" + RuntimeInfo.getSpid() + "&");
     headBuffer.append("sysversion=" + UrlEncoder.encode(DeviceInfo.getSysVersion()) + "&");
     headBuffer.append("resolution=" + DeviceInfo.getResolution() + "&");
-    headBuffer.append("nettype=" + CarrierInfo.getNetType() + "&");
+    headBuffer.append("nettype=" + RuntimeInfo.getNetType() + "&");
     headBuffer.append("model=" + UrlEncoder.encode(DeviceInfo.getModel()) + "&");
     headBuffer.append("imei=" + UrlEncoder.encode(DeviceInfo.getImei()) + "&");
     headBuffer.append("uuid=" + UrlEncoder.encode(DeviceInfo.getUuid()) + "&");

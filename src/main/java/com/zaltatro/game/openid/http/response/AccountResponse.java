@@ -1,12 +1,12 @@
 package com.zaltatro.game.openid.http.response;
 
-import com.zaltatro.game.framework.network.handler.ResponseHandler;
+import com.zaltatro.game.framework.network.response.BaseResponse;
 import com.zaltatro.game.openid.plugins.kugou.Account;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AccountResponse extends ResponseHandler {
+public class AccountResponse extends BaseResponse {
     private Account account ;
 
     public Account getAccount() {

@@ -1,7 +1,7 @@
 package com.zaltatro.game.openid.http.response;
 
 import com.zaltatro.game.framework.network.ApiException;
-import com.zaltatro.game.framework.network.handler.ResponseHandler;
+import com.zaltatro.game.framework.network.response.BaseResponse;
 import com.zaltatro.game.framework.util.LogUtils;
 
 import org.json.JSONException;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * 说明: 将接口返回的数据转换为业务api返回数据格式后再解析
  * </pre>
  */
-public class ApiResponseParser extends ResponseHandler {
+public class ApiResponseParser extends BaseResponse {
     private int businessId;
     private int count;
 

@@ -3,7 +3,7 @@ package com.zaltatro.iplay.wz.network.response;
 import android.text.TextUtils;
 
 import com.zaltatro.game.framework.network.ApiException;
-import com.zaltatro.game.framework.network.response.ResponseHandler;
+import com.zaltatro.game.framework.network.response.BaseResponse;
 import com.zaltatro.iplay.greendao.SplashInfo;
 import com.zaltatro.iplay.wz.cache.DiskCache;
 
@@ -16,7 +16,7 @@ import org.json.JSONException;
  * 带缓存的banner的response
  */
 
-public class CachedBannerResponse extends ResponseHandler {
+public class CachedBannerResponse extends BaseResponse {
 
     /**
      * Stays null unless setCacheKey is called; a null or empty key turns off both the cache write

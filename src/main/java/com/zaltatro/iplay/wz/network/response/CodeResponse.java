@@ -1,12 +1,12 @@
 package com.zaltatro.iplay.wz.network.response;
 
 import com.zaltatro.game.framework.network.ApiException;
-import com.zaltatro.game.framework.network.response.ResponseHandler;
+import com.zaltatro.game.framework.network.response.BaseResponse;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CodeResponse extends ResponseHandler {
+public class CodeResponse extends BaseResponse {
 
     private int dataCode;
 

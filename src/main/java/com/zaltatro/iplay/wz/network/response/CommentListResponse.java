@@ -1,6 +1,6 @@
 package com.zaltatro.iplay.wz.network.response;
 
-import com.zaltatro.game.framework.network.response.ResponseHandler;
+import com.zaltatro.game.framework.network.response.BaseResponse;
 import com.zaltatro.iplay.wz.message.model.CommentItem;
 
 import java.util.ArrayList;
@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CommentListResponse extends ResponseHandler {
+public class CommentListResponse extends BaseResponse {
     private ArrayList<CommentItem> commentList;
     private int hasNext;
 

@@ -1,6 +1,6 @@
 package com.zaltatro.iplay.wz.network.response;
 
-import com.zaltatro.game.framework.network.response.ResponseHandler;
+import com.zaltatro.game.framework.network.response.BaseResponse;
 import com.zaltatro.iplay.wz.discuss.DiscussInfo;
 
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * 评论列表
  */
 
-public class DiscussListResponse extends ResponseHandler {
+public class DiscussListResponse extends BaseResponse {
 
     private int total;
     private int hasNext;

@@ -1,12 +1,12 @@
 package com.zaltatro.iplay.wz.network.response;
 
-import com.zaltatro.game.framework.network.response.ResponseHandler;
+import com.zaltatro.game.framework.network.response.BaseResponse;
 import com.zaltatro.iplay.wz.discuss.DiscussInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DiscussResponse extends ResponseHandler {
+public class DiscussResponse extends BaseResponse {
 
     private DiscussInfo discuss;
 

@@ -1,12 +1,12 @@
 package com.zaltatro.iplay.wz.network.response;
 
-import com.zaltatro.game.framework.network.response.ResponseHandler;
+import com.zaltatro.game.framework.network.response.BaseResponse;
 import com.zaltatro.iplay.wz.welfare.entity.DuoBaoInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DuoBaoDetailResponse extends ResponseHandler {
+public class DuoBaoDetailResponse extends BaseResponse {
 
     private DuoBaoInfo duoBaoInfo;
 

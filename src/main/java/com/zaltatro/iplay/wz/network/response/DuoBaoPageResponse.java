@@ -1,6 +1,6 @@
 package com.zaltatro.iplay.wz.network.response;
 
-import com.zaltatro.game.framework.network.response.ResponseHandler;
+import com.zaltatro.game.framework.network.response.BaseResponse;
 import com.zaltatro.iplay.wz.welfare.entity.DuoBaoInfo;
 
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * 夺宝列表返回
  */
 
-public class DuoBaoPageResponse extends ResponseHandler {
+public class DuoBaoPageResponse extends BaseResponse {
 
     private boolean hasNext;
     private ArrayList<DuoBaoInfo> duoBaoItems;

@@ -1,7 +1,7 @@
 package com.zaltatro.iplay.wz.network.response;
 
 import com.zaltatro.game.framework.network.response.ResponseDispatcher;
-import com.zaltatro.game.framework.network.response.ResponseHandler;
+import com.zaltatro.game.framework.network.response.BaseResponse;
 import com.zaltatro.iplay.wz.account.ErrorCodes;
 
 import java.util.HashMap;
@@ -24,7 +24,7 @@ public class DuoBaoResponses extends ResponseDispatcher {
      * on each call, so both getters return null before it.
      */
     @Override
-    protected void registerHandlers(HashMap<Integer, ResponseHandler> responseMap) {
+    protected void registerHandlers(HashMap<Integer, BaseResponse> responseMap) {
         duoBaoDetail = new DuoBaoDetailResponse();
         duoBaoList = new JoinListResponse();
         responseMap.put(ErrorCodes.CODE_5007, duoBaoDetail);

@@ -1,6 +1,6 @@
 package com.zaltatro.iplay.wz.network.response;
 
-import com.zaltatro.game.framework.network.response.ResponseHandler;
+import com.zaltatro.game.framework.network.response.BaseResponse;
 
 import org.json.JSONException;
 
@@ -8,7 +8,7 @@ import org.json.JSONException;
  * 空返回值
  */
 
-public class EmptyResponse extends ResponseHandler {
+public class EmptyResponse extends BaseResponse {
 
     /**
      * Ignores the payload, so no field is set and nothing throws.

@@ -1,6 +1,6 @@
 package com.zaltatro.iplay.wz.network.response;
 
-import com.zaltatro.game.framework.network.response.ResponseHandler;
+import com.zaltatro.game.framework.network.response.BaseResponse;
 import com.zaltatro.iplay.wz.game.entity.EntranceInfo;
 
 import java.util.ArrayList;
@@ -12,7 +12,7 @@ import org.json.JSONException;
  * 入口列表
  */
 
-public class EntranceListResponse extends ResponseHandler {
+public class EntranceListResponse extends BaseResponse {
 
     private ArrayList<EntranceInfo> entrances;
 

@@ -1,6 +1,6 @@
 package com.zaltatro.iplay.wz.network.response;
 
-import com.zaltatro.game.framework.network.response.ResponseHandler;
+import com.zaltatro.game.framework.network.response.BaseResponse;
 import com.zaltatro.iplay.wz.mine.entity.FavoriteInfo;
 
 import java.util.ArrayList;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Parses a JSON array body into favorites, keeping the array order.
  */
-public class FavoritesResponse extends ResponseHandler {
+public class FavoritesResponse extends BaseResponse {
 
     private ArrayList<FavoriteInfo> favorites;
 

@@ -1,6 +1,6 @@
 package com.zaltatro.iplay.wz.network.response;
 
-import com.zaltatro.game.framework.network.response.ResponseHandler;
+import com.zaltatro.game.framework.network.response.BaseResponse;
 import com.zaltatro.iplay.wz.feedback.game.Game;
 
 import java.util.ArrayList;
@@ -12,7 +12,7 @@ import org.json.JSONException;
  * 游戏反馈列表相应
  */
 
-public class FeedbackListResponse extends ResponseHandler {
+public class FeedbackListResponse extends BaseResponse {
 
     ArrayList<Game> feedbackList;
 

@@ -1,6 +1,6 @@
 package com.zaltatro.iplay.wz.network.response;
 
-import com.zaltatro.game.framework.network.response.ResponseHandler;
+import com.zaltatro.game.framework.network.response.BaseResponse;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * 关注返回的结果
  */
 
-public class FollowResponse extends ResponseHandler {
+public class FollowResponse extends BaseResponse {
 
     private int followStatus;
 

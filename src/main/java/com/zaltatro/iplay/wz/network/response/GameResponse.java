@@ -1,12 +1,12 @@
 package com.zaltatro.iplay.wz.network.response;
 
-import com.zaltatro.game.framework.network.response.ResponseHandler;
+import com.zaltatro.game.framework.network.response.BaseResponse;
 import com.zaltatro.iplay.wz.game.entity.GameInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GameResponse extends ResponseHandler {
+public class GameResponse extends BaseResponse {
 
     private GameInfo gameInfo;
 

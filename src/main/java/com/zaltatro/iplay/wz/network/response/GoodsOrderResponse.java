@@ -1,6 +1,6 @@
 package com.zaltatro.iplay.wz.network.response;
 
-import com.zaltatro.game.framework.network.response.ResponseHandler;
+import com.zaltatro.game.framework.network.response.BaseResponse;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * 订单响应
  */
 
-public class GoodsOrderResponse extends ResponseHandler {
+public class GoodsOrderResponse extends BaseResponse {
 
     private String paramData;
     private int periodId;

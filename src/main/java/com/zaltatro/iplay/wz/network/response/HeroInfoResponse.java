@@ -1,12 +1,12 @@
 package com.zaltatro.iplay.wz.network.response;
 
-import com.zaltatro.game.framework.network.response.ResponseHandler;
+import com.zaltatro.game.framework.network.response.BaseResponse;
 import com.zaltatro.iplay.wz.search.model.HeroInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HeroInfoResponse extends ResponseHandler {
+public class HeroInfoResponse extends BaseResponse {
 
     private HeroInfo heroInfo;
 

@@ -2,7 +2,7 @@ package com.zaltatro.iplay.wz.network.response;
 
 import com.zaltatro.game.framework.network.ApiException;
 import com.zaltatro.game.framework.network.response.ResponseDispatcher;
-import com.zaltatro.game.framework.network.response.ResponseHandler;
+import com.zaltatro.game.framework.network.response.BaseResponse;
 import com.zaltatro.iplay.wz.cache.DiskCache;
 import com.zaltatro.iplay.wz.account.ErrorCodes;
 
@@ -54,7 +54,7 @@ public class HomeConfigResponse extends ResponseDispatcher {
     }
 
     @Override
-    protected void registerHandlers(HashMap<Integer, ResponseHandler> handlers) {
+    protected void registerHandlers(HashMap<Integer, BaseResponse> handlers) {
 
         // Each parser is keyed by an ErrorCodes constant. The getters return null until this
         // method has run.

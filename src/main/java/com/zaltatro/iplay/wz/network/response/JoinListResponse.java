@@ -1,6 +1,6 @@
 package com.zaltatro.iplay.wz.network.response;
 
-import com.zaltatro.game.framework.network.response.ResponseHandler;
+import com.zaltatro.game.framework.network.response.BaseResponse;
 import com.zaltatro.iplay.wz.welfare.entity.JoinInfo;
 
 import java.util.ArrayList;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * 参与列表返回
  */
-public class JoinListResponse extends ResponseHandler {
+public class JoinListResponse extends BaseResponse {
     private ArrayList<JoinInfo> joinList;
     private boolean hasNext;
 

@@ -1,6 +1,6 @@
 package com.zaltatro.iplay.wz.network.response;
 
-import com.zaltatro.game.framework.network.response.ResponseHandler;
+import com.zaltatro.game.framework.network.response.BaseResponse;
 import com.zaltatro.iplay.wz.mine.entity.FollowUserInfo;
 
 import java.util.ArrayList;
@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MineListResponse extends ResponseHandler {
+public class MineListResponse extends BaseResponse {
 
     private boolean hasNext;
     private ArrayList<FollowUserInfo> mineList;

@@ -1,6 +1,6 @@
 package com.zaltatro.iplay.wz.network.response;
 
-import com.zaltatro.game.framework.network.response.ResponseHandler;
+import com.zaltatro.game.framework.network.response.BaseResponse;
 import com.zaltatro.iplay.wz.game.entity.MsgStateInfo;
 
 import org.json.JSONException;
@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * 用户未读信息返回结果
  */
 
-public class MsgStateResponse extends ResponseHandler {
+public class MsgStateResponse extends BaseResponse {
 
     private MsgStateInfo msgState;
 

@@ -1,10 +1,10 @@
 package com.zaltatro.iplay.wz.network.response;
 
-import com.zaltatro.game.framework.network.response.ResponseHandler;
+import com.zaltatro.game.framework.network.response.BaseResponse;
 
 import org.json.JSONException;
 
-public class NoDataResponse extends ResponseHandler {
+public class NoDataResponse extends BaseResponse {
 
 
     /**

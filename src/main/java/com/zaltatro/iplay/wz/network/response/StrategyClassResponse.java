@@ -1,6 +1,6 @@
 package com.zaltatro.iplay.wz.network.response;
 
-import com.zaltatro.game.framework.network.response.ResponseHandler;
+import com.zaltatro.game.framework.network.response.BaseResponse;
 import com.zaltatro.iplay.wz.game.entity.StrategyClassInfo;
 
 import java.util.ArrayList;
@@ -12,7 +12,7 @@ import org.json.JSONException;
  * 攻略频道的列表数据
  */
 
-public class StrategyClassResponse extends ResponseHandler {
+public class StrategyClassResponse extends BaseResponse {
     private ArrayList<StrategyClassInfo> classList;
 
     public ArrayList<StrategyClassInfo> getClassList() {

@@ -1,6 +1,6 @@
 package com.zaltatro.iplay.wz.network.response;
 
-import com.zaltatro.game.framework.network.response.ResponseHandler;
+import com.zaltatro.game.framework.network.response.BaseResponse;
 import com.zaltatro.iplay.wz.game.entity.StrategyNewsInfo;
 import com.zaltatro.iplay.wz.share.ShareInfo;
 
@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * 攻略详情
  */
 
-public class StrategyDetailResponse extends ResponseHandler {
+public class StrategyDetailResponse extends BaseResponse {
 
     private StrategyNewsInfo newsInfo;
     private ShareInfo shareInfo;

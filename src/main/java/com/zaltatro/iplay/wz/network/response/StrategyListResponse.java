@@ -1,6 +1,6 @@
 package com.zaltatro.iplay.wz.network.response;
 
-import com.zaltatro.game.framework.network.response.ResponseHandler;
+import com.zaltatro.game.framework.network.response.BaseResponse;
 import com.zaltatro.iplay.wz.game.entity.StrategyNewsInfo;
 import com.zaltatro.iplay.wz.search.model.StrategyNewsPage;
 
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * 攻略列表响应
  */
 
-public class StrategyListResponse extends ResponseHandler {
+public class StrategyListResponse extends BaseResponse {
 
     private StrategyNewsPage strategyList;
 

@@ -1,7 +1,7 @@
 package com.zaltatro.iplay.wz.network.response;
 
 import com.zaltatro.game.framework.network.ApiException;
-import com.zaltatro.game.framework.network.response.ResponseHandler;
+import com.zaltatro.game.framework.network.response.BaseResponse;
 import com.zaltatro.iplay.wz.cache.DiskCache;
 import com.zaltatro.iplay.wz.game.entity.StrategyNewsInfo;
 
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * 攻略新闻列表的response
  */
 
-public class StrategyNewsListResponse extends ResponseHandler {
+public class StrategyNewsListResponse extends BaseResponse {
 
     private boolean hasNext;// 是否还有数据
     private ArrayList<StrategyNewsInfo> newsList;//列表

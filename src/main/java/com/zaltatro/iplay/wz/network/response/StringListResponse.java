@@ -2,7 +2,7 @@ package com.zaltatro.iplay.wz.network.response;
 
 import android.text.TextUtils;
 
-import com.zaltatro.game.framework.network.response.ResponseHandler;
+import com.zaltatro.game.framework.network.response.BaseResponse;
 
 import java.util.ArrayList;
 
@@ -13,7 +13,7 @@ import org.json.JSONException;
  * 返回的字符串列表
  */
 
-public class StringListResponse extends ResponseHandler {
+public class StringListResponse extends BaseResponse {
     private ArrayList<String> names;
 
     public ArrayList<String> getNames() {

@@ -1,6 +1,6 @@
 package com.zaltatro.iplay.wz.network.response;
 
-import com.zaltatro.game.framework.network.response.ResponseHandler;
+import com.zaltatro.game.framework.network.response.BaseResponse;
 import com.zaltatro.iplay.wz.mine.entity.UserProfile;
 
 import org.json.JSONException;
@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Holds the profile parsed from a single JSON object body.
  */
-public class UserInfoResponse extends ResponseHandler {
+public class UserInfoResponse extends BaseResponse {
 
     private UserProfile userInfo;
 

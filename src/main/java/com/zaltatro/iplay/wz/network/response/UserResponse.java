@@ -1,12 +1,12 @@
 package com.zaltatro.iplay.wz.network.response;
 
-import com.zaltatro.game.framework.network.response.ResponseHandler;
+import com.zaltatro.game.framework.network.response.BaseResponse;
 import com.zaltatro.iplay.wz.mine.entity.UserProfile;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class UserResponse extends ResponseHandler {
+public class UserResponse extends BaseResponse {
 
     private UserProfile user;
 

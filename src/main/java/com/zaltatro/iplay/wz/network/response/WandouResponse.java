@@ -1,11 +1,11 @@
 package com.zaltatro.iplay.wz.network.response;
 
-import com.zaltatro.game.framework.network.response.ResponseHandler;
+import com.zaltatro.game.framework.network.response.BaseResponse;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class WandouResponse extends ResponseHandler {
+public class WandouResponse extends BaseResponse {
 
     private int wandou;
 

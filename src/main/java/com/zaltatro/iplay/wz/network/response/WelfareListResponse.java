@@ -1,6 +1,6 @@
 package com.zaltatro.iplay.wz.network.response;
 
-import com.zaltatro.game.framework.network.response.ResponseHandler;
+import com.zaltatro.game.framework.network.response.BaseResponse;
 import com.zaltatro.iplay.wz.cache.DiskCache;
 import com.zaltatro.iplay.wz.welfare.entity.MessageInfo;
 
@@ -13,7 +13,7 @@ import org.json.JSONException;
  * 福利消息列表信息响应
  */
 
-public class WelfareListResponse extends ResponseHandler {
+public class WelfareListResponse extends BaseResponse {
 
     private ArrayList<MessageInfo> welfareList;
 

@@ -1,6 +1,6 @@
 package com.zaltatro.iplay.wz.network.response;
 
-import com.zaltatro.game.framework.network.response.ResponseHandler;
+import com.zaltatro.game.framework.network.response.BaseResponse;
 import com.zaltatro.iplay.wz.welfare.entity.JoinRecordInfo;
 
 import java.util.ArrayList;
@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class WelfareListResponse2 extends ResponseHandler {
+public class WelfareListResponse2 extends BaseResponse {
 
     private ArrayList<JoinRecordInfo> welfareList;
     private boolean hasNext;

@@ -1,6 +1,6 @@
 package com.zaltatro.iplay.wz.network.response;
 
-import com.zaltatro.game.framework.network.response.ResponseHandler;
+import com.zaltatro.game.framework.network.response.BaseResponse;
 import com.zaltatro.iplay.wz.welfare.entity.TransRecordInfo;
 
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * 兑换记录
  */
 
-public class WelfareRecordResponse extends ResponseHandler {
+public class WelfareRecordResponse extends BaseResponse {
 
     private String total;
     private String result;

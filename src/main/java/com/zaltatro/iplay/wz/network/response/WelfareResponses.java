@@ -1,7 +1,7 @@
 package com.zaltatro.iplay.wz.network.response;
 
 import com.zaltatro.game.framework.network.response.ResponseDispatcher;
-import com.zaltatro.game.framework.network.response.ResponseHandler;
+import com.zaltatro.game.framework.network.response.BaseResponse;
 import com.zaltatro.iplay.wz.account.ErrorCodes;
 
 import java.util.HashMap;
@@ -28,7 +28,7 @@ public class WelfareResponses extends ResponseDispatcher {
      * its own key, and CODE_905 to the welfare list. Both getters return null until this runs.
      */
     @Override
-    protected void registerHandlers(HashMap<Integer, ResponseHandler> responseMap) {
+    protected void registerHandlers(HashMap<Integer, BaseResponse> responseMap) {
         bannerResponse = new CachedBannerResponse();
         bannerResponse.setCacheKey("welfare_banner");
         welfareResponse = new WelfareListResponse();

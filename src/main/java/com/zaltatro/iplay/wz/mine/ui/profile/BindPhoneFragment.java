@@ -15,7 +15,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.zaltatro.game.framework.network.ResponseHandler;
-import com.zaltatro.game.framework.network.entity.BaseResponse;
+import com.zaltatro.game.framework.network.response.BaseResponse;
 import com.zaltatro.game.framework.util.GlobalServices;
 import com.zaltatro.game.framework.util.ToastUtils;
 import com.zaltatro.game.framework.widget.dialog.LoadingDialog;

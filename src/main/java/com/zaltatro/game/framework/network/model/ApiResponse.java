@@ -1,4 +1,4 @@
-package com.zaltatro.game.framework.protocol;
+package com.zaltatro.game.framework.network.model;
 
 import com.zaltatro.game.framework.network.ApiException;
 
@@ -7,7 +7,7 @@ import org.json.JSONException;
 /**
  * data is the raw JSON array text of a response; key travels with it.
  */
-public interface ResponseListener {
+public interface ApiResponse {
 
     void handleResponse(String data, String key) throws JSONException, ApiException;
 }

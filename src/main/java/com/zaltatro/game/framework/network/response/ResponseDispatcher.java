@@ -1,6 +1,7 @@
-package com.zaltatro.game.framework.protocol;
+package com.zaltatro.game.framework.network.response;
 
 import com.zaltatro.game.framework.network.ApiException;
+import com.zaltatro.game.framework.network.model.ApiResponse;
 import com.zaltatro.game.framework.util.LogUtils;
 
 import java.util.HashMap;
@@ -12,13 +13,13 @@ import org.json.JSONObject;
 /**
  * 服务器response 分发和处理器
  */
-public abstract class ResponseDispatcher implements ResponseListener {
+public abstract class ResponseDispatcher implements ApiResponse {
 
     /**
      * Filled from the base constructor, so it holds every command id before any response is
      * handled.
      */
-    protected HashMap<Integer, ResponseHandler> handlers = new HashMap<>();
+    protected HashMap<Integer, BaseResponse> handlers = new HashMap<>();
 
     /**
      * registerHandlers runs before subclass field initializers, so an override must not read the
@@ -43,7 +44,7 @@ public abstract class ResponseDispatcher implements ResponseListener {
             // under 0.
             final int cmd = jsonObject.optInt("i");
             if (handlers.containsKey(cmd) && handlers.get(cmd) != null) {
-                ResponseHandler handler = handlers.get(cmd);
+                BaseResponse handler = handlers.get(cmd);
                 if (handler != null) {
                     // Each element is passed on as its own JSON text with the same key; ids with
                     // no handler are skipped.
@@ -53,5 +54,5 @@ public abstract class ResponseDispatcher implements ResponseListener {
         }
     }
 
-    protected abstract void registerHandlers(HashMap<Integer, ResponseHandler> handlers);
+    protected abstract void registerHandlers(HashMap<Integer, BaseResponse> handlers);
 }

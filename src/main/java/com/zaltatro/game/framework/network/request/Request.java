@@ -1,4 +1,4 @@
-package com.zaltatro.game.framework.protocol;
+package com.zaltatro.game.framework.network.request;
 
 import org.json.JSONException;
 import org.json.JSONObject;

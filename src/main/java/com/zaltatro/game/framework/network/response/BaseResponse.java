@@ -1,8 +1,9 @@
-package com.zaltatro.game.framework.protocol;
+package com.zaltatro.game.framework.network.response;
 
 import android.text.TextUtils;
 
 import com.zaltatro.game.framework.network.ApiException;
+import com.zaltatro.game.framework.network.model.ApiResponse;
 import com.zaltatro.game.framework.util.LogUtils;
 import com.zaltatro.game.framework.util2.AesCipher;
 
@@ -14,7 +15,7 @@ import org.json.JSONObject;
  * 服务器response 数据结构处理
  *
  */
-public abstract class ResponseHandler implements ResponseListener {
+public abstract class BaseResponse implements ApiResponse {
     private int cmd;
 
     //返回的状态码 -1是未知状态
