@@ -10,7 +10,7 @@ import android.graphics.Shader;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
 import android.os.Build;
-import android.support.v4.view.af;
+import android.support.v4.view.ViewCompat;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 
@@ -39,12 +39,12 @@ public class ShadowCircleView extends ImageView {
         ShapeDrawable circle;
         if (supportsElevation()) {
             circle = new ShapeDrawable(new OvalShape());
-            af.f(this, 4 * density);
+            ViewCompat.setElevation(this, 4 * density);
         } else {
             OvalShape oval = new ShadowOvalShape(shadowRadius, diameter);
             circle = new ShapeDrawable(oval);
             // Shadow layers on shape drawing only render in software, hence LAYER_TYPE_SOFTWARE.
-            af.a(this, ImageView.LAYER_TYPE_SOFTWARE, circle.getPaint());
+            ViewCompat.setLayerType(this, ImageView.LAYER_TYPE_SOFTWARE, circle.getPaint());
             circle.getPaint().setShadowLayer(shadowRadius, xOffset, yOffset, SHADOW_COLOR);
             final int padding = shadowRadius;
             // set padding so the inner image sits correctly within the shadow.

@@ -389,7 +389,7 @@ public class TitleBar extends RelativeLayout {
                 }
 
                 RelativeLayout leftBtnContainer = new RelativeLayout(TitleBar.this.getContext());
-                LayoutParams leftBtnContParams = new LayoutParams(rightBtnWidth, rightBtnHeight);
+                LayoutParams leftBtnContParams = new LayoutParams(leftBtnWidth, leftBtnHeight);
                 leftBtnContParams.addRule(CENTER_VERTICAL);
                 leftBtnContParams.addRule(ALIGN_PARENT_LEFT);
                 LayoutParams leftBtnParams = new LayoutParams(leftBtnWidth, leftBtnHeight);

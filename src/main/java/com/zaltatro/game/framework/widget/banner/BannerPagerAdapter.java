@@ -1,13 +1,13 @@
 package com.zaltatro.game.framework.widget.banner;
 
-import android.support.v4.view.z;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class BannerPagerAdapter extends z {
+public class BannerPagerAdapter extends PagerAdapter {
 
 	private ArrayList<View> views;
 
@@ -18,7 +18,7 @@ public class BannerPagerAdapter extends z {
 	}
 
 	@Override
-	public boolean a(View arg0, Object arg1) {
+	public boolean isViewFromObject(View arg0, Object arg1) {
 		// Each page object is the View itself.
 		return arg0 == arg1;
 	}
@@ -30,7 +30,7 @@ public class BannerPagerAdapter extends z {
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		int size = views.size();
 		int index = position;
 		if (loop) {
@@ -41,7 +41,7 @@ public class BannerPagerAdapter extends z {
 	}
 
 	@Override
-	public Object a(ViewGroup container, int position) {
+	public Object instantiateItem(ViewGroup container, int position) {
 		int index = position;
 		int size = views.size();
 		if (loop) {
@@ -56,7 +56,7 @@ public class BannerPagerAdapter extends z {
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		// Integer.MAX_VALUE positions while looping, 0 before any views are set.
 		return views == null ? 0 : loop ? Integer.MAX_VALUE : views.size();
 	}
@@ -68,7 +68,7 @@ public class BannerPagerAdapter extends z {
 			// The list is kept, not copied, and must be an ArrayList; clearViews empties this same
 			// list.
 			this.views = (ArrayList<View>) views;
-			c();
+			notifyDataSetChanged();
 		}
 	}
 

@@ -15,7 +15,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 public abstract class BaseBannerView extends FrameLayout implements Handler.Callback,
-		ViewPager.e {
+		ViewPager.OnPageChangeListener {
 	protected ViewPager viewPager;
 	protected ArrayList<?> dataList;
 
@@ -89,13 +89,13 @@ public abstract class BaseBannerView extends FrameLayout implements Handler.Call
 	}
 
 	@Override
-	public void a(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
 
 	}
 
 	// 0:viewPager停止滚动,1:手指滑动，2:手指松开
 	@Override
-	public void a(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 		if (arg0 == 1)
 			userScrolling = true;
 		else
@@ -103,7 +103,7 @@ public abstract class BaseBannerView extends FrameLayout implements Handler.Call
 	}
 
 	@Override
-	public void b(int arg0) {
+	public void onPageSelected(int arg0) {
 		userScrolling = false;
 		// Pages repeat in data order, so position % pageCount is the dot index, e.g. position 7
 		// with 3 items gives dot 1.

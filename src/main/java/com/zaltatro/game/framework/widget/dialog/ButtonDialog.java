@@ -38,7 +38,7 @@ public abstract class ButtonDialog extends Dialog {
 		setBaseLayout();
 	}
 
-	private void setBaseLayout() {
+	public void setBaseLayout() {
 		int layoutId = R.layout.dialog_base;
 		setContentView(layoutId);
 	}

@@ -33,4 +33,12 @@ public class TagCloudConfiguration {
         return tagSpacing;
     }
 
+    public int getColumnSize() {
+        return columnSize;
+    }
+
+    public boolean isFixed() {
+        return fixed;
+    }
+
 }
