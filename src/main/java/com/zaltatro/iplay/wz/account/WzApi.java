@@ -9,7 +9,7 @@ import com.zaltatro.game.framework.network.request.Request;
 import com.zaltatro.game.framework.util.GlobalServices;
 import com.zaltatro.game.openid.api.SignedRequest;
 import com.zaltatro.iplay.wz.network.response.CachedBannerResponse;
-import com.zaltatro.iplay.wz.network.response.ChannelListResponse;
+import com.zaltatro.iplay.wz.network.response.HotWordsResponse;
 import com.zaltatro.iplay.wz.network.response.CodeResponse;
 import com.zaltatro.iplay.wz.network.response.CommentListResponse;
 import com.zaltatro.iplay.wz.network.response.DiscussListResponse;
@@ -162,7 +162,7 @@ public class WzApi {
      * @param call
      */
     public static void submitFeedback(String token, String playgames, String contact, String content, ResponseHandler<NoDataResponse> call) {
-        Request req = new Request(ErrorCodes.FEEDBACK_SUBMIT);
+        Request req = new Request(ErrorCodes.CODE_4001);
         req.setNeedSecurity(true);
         req.putParam("token", token);
         // The parameter is named playgames but goes out under the key "playgame".
@@ -262,10 +262,10 @@ public class WzApi {
      * 获取版块列表
      * @param callback
      */
-    public static void fetchChannelList(ResponseHandler<ChannelListResponse> callback) {
+    public static void fetchChannelList(ResponseHandler<HotWordsResponse> callback) {
         Request req = new Request(ErrorCodes.CODE_2003);
         req.setNeedSecurity(false);
-        ChannelListResponse resp = new ChannelListResponse();
+        HotWordsResponse resp = new HotWordsResponse();
         ApiRequest apiRequest = new ApiRequest.Builder()
                 .setUrl(ServerConfig.apiUrl)
                 .setMethod(HttpMethod.POST)
