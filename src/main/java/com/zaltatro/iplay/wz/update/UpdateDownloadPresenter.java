@@ -2,9 +2,9 @@ package com.zaltatro.iplay.wz.update;
 
 import android.content.Context;
 
-import com.zaltatro.download.DownloadFile;
-import com.zaltatro.download.DownloadListener;
-import com.zaltatro.download.request.DownloadRequest;
+import com.zaltatro.downloader.DownloadFile;
+import com.zaltatro.downloader.DownloadObserver;
+import com.zaltatro.downloader.params.ParamsWrapper;
 import com.zaltatro.game.framework.util.LogUtils;
 import com.zaltatro.iplay.wz.R;
 import com.zaltatro.iplay.wz.download.DownloadHelper;
@@ -25,9 +25,9 @@ public class UpdateDownloadPresenter implements UpdateContract.Presenter {
 
     @Override
     public void onUpdateInfo(final UpdateInfo info) {
-        final DownloadRequest params = DownloadHelper.buildRequest(info);
+        final ParamsWrapper params = DownloadHelper.buildRequest(info);
         // Progress is only tracked for forced updates
-        DownloadHelper.startDownload(params, info.forceUpdate ? new DownloadListener() {
+        DownloadHelper.startDownload(params, info.forceUpdate ? new DownloadObserver() {
             @Override
             public void onStateChanged(final DownloadFile downloadFile, final int state) {
                 UiHandler.post(new Runnable() {

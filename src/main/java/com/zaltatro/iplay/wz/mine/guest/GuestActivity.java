@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.zaltatro.game.statistics.PackManager;
+import com.zaltatro.game.stat.StatReporter;
 import com.zaltatro.iplay.wz.R;
 import com.zaltatro.iplay.wz.base.BaseMVPActivity;
 
@@ -43,12 +43,12 @@ public class GuestActivity extends BaseMVPActivity {
 	protected void onResume() {
 		super.onResume();
 
-		PackManager.Pack pack = new PackManager.Pack();
+		StatReporter.StatPackage pack = new StatReporter.StatPackage();
 		int sourceid = getIntent().getIntExtra(
 				"sourceid", 0);
 		pack.setSourceId(sourceid);
-		pack.setEventId(10017);
-		pack.setLocationId(10006);
-		PackManager.send(pack);
+		pack.setPositionId(10017);
+		pack.setActionId(10006);
+		StatReporter.send(pack);
 	}
 }

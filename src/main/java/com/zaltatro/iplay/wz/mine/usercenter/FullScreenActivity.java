@@ -8,9 +8,9 @@ import android.view.Window;
 
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.zaltatro.game.framework.utils.ImageLoader;
-import com.zaltatro.game.framework.utils.LogUtil;
-import com.zaltatro.game.framework.utils.ToastUtil;
+import com.zaltatro.game.framework.util.FrescoHelper;
+import com.zaltatro.game.framework.util.LogUtils;
+import com.zaltatro.game.framework.util.ToastUtils;
 import com.zaltatro.game.framework.widget.TipsLayout;
 import com.zaltatro.iplay.wz.R;
 import com.zaltatro.iplay.wz.util.MainThreadUtil;
@@ -31,7 +31,7 @@ public class FullScreenActivity extends Activity {
         setContentView(R.layout.activity_full_screen);
         // Sets imageUrl and fullscreenImage, so it has to run before the load call below.
         initViews();
-        ImageLoader.load(imageUrl, fullscreenImage,
+        FrescoHelper.load(imageUrl, fullscreenImage,
                 new BaseControllerListener() {
                     @Override
                     public void onFinalImageSet(String id,
@@ -41,7 +41,7 @@ public class FullScreenActivity extends Activity {
                             @Override
                             public void run() {
                                 showImage();
-                                LogUtil.debug("load success");
+                                LogUtils.logDebug("load success");
                             }
                         });
                     }
@@ -50,7 +50,7 @@ public class FullScreenActivity extends Activity {
                     public void onFailure(String id, Throwable throwable) {
                         // A failed load still reveals the image view, then shows a toast.
                         showImage();
-                        ToastUtil.show(getString(R.string.user_center_head_load_fail));
+                        ToastUtils.show(getString(R.string.user_center_head_load_fail));
                     }
                 });
     }

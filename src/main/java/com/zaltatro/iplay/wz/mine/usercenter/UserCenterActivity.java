@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.zaltatro.game.statistics.PackManager;
+import com.zaltatro.game.stat.StatReporter;
 import com.zaltatro.iplay.wz.R;
 import com.zaltatro.iplay.wz.base.BaseMVPActivity;
 import com.zaltatro.iplay.wz.mine.repository.UserRepositories;
@@ -30,16 +30,16 @@ public class UserCenterActivity extends BaseMVPActivity {
 	}
 
 	/**
-	 * Runs on every resume, so each return to this page sends another pack with event 10016.
+	 * Runs on every resume, so each return to this page sends another pack with position 10016.
 	 */
 	@Override
     protected void onResume() {
         super.onResume();
-        PackManager.Pack pack = new PackManager.Pack();
+        StatReporter.StatPackage pack = new StatReporter.StatPackage();
         int sourceid = getIntent().getIntExtra("sourceid", 0);
         pack.setSourceId(sourceid);
-        pack.setEventId(10016);
-		pack.setLocationId(10006);
-		PackManager.send(pack);
+        pack.setPositionId(10016);
+		pack.setActionId(10006);
+		StatReporter.send(pack);
     }
 }

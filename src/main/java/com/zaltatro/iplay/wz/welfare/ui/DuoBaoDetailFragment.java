@@ -19,7 +19,7 @@ import com.zaltatro.game.framework.util.FrescoHelper;
 import com.zaltatro.game.framework.widget.ArcDraweeView;
 import com.zaltatro.game.framework.widget.LoadStateLayoutView;
 import com.zaltatro.game.framework.widget.irecyclerview.IRecyclerView;
-import com.zaltatro.game.statistics.StatisticsReporter;
+import com.zaltatro.game.stat.StatPackageFactory;
 import com.zaltatro.iplay.wz.R;
 import com.zaltatro.iplay.wz.base.BaseRecyclerAdapter;
 import com.zaltatro.iplay.wz.common.PageJumper;
@@ -536,8 +536,8 @@ public class DuoBaoDetailFragment extends BaseWelfareListFragment implements Vie
             } else {
                 LoginHelper.getInstance().login(getActivity());
             }
-            StatisticsReporter.create().setPage(10036)
-                    .setEvent(10012)
+            StatPackageFactory.create().setPageId(10036)
+                    .setEventId(10012)
                     .setGoodsId(goodsId)
                     .setPeriodId(periodId)
                     .send();
@@ -545,7 +545,7 @@ public class DuoBaoDetailFragment extends BaseWelfareListFragment implements Vie
             if (currentInfo != null) {
                 DuoBaoDetailActivity.start(getActivity(), currentInfo.getNextGoodsId(), currentInfo.getNextPeriodId(), 10036);
             }
-            StatisticsReporter.create().setPage(10036).setEvent(10013).setGoodsId(goodsId).setPeriodId(periodId).send();
+            StatPackageFactory.create().setPageId(10036).setEventId(10013).setGoodsId(goodsId).setPeriodId(periodId).send();
         } else if (v == ivAvatar) {
 
         }
