@@ -45,6 +45,9 @@ public class DefaultDownloadManager implements DownloadManager {
     private String urlBase;
     private boolean resumable;
 
+    /**
+     * The context is not needed: paths come with each request or from the service's urlBase.
+     */
     public DefaultDownloadManager(Context context) {
     }
 
