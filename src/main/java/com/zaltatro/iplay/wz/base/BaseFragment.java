@@ -9,20 +9,20 @@ import android.view.ViewGroup;
 import com.zaltatro.iplay.wz.common.GameApplication;
 
 /**
- * Base fragment that passes arguments to onInitData from d and calls onVisibleToUser when c
- * reports visibility, and again from o.
+ * Base fragment that passes arguments to onInitData from onCreate and calls onVisibleToUser when
+ * setUserVisibleHint reports visibility, and again from onResume.
  */
 public class BaseFragment extends Fragment {
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         onInitData(getArguments());
     }
 
     /**
-     * The first call to o only clears firstPause. Later calls rerun onVisibleToUser if the last
-     * value from c was visible.
+     * The first call to onResume only clears firstPause. Later calls rerun onVisibleToUser if the
+     * last value from setUserVisibleHint was visible.
      */
     protected boolean firstPause = true;
     protected boolean isUserVisible;
@@ -62,14 +62,14 @@ public class BaseFragment extends Fragment {
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onDestroy() {
+        super.onDestroy();
         GameApplication.log(this);
     }
 
     @Override
-    public void c(boolean isVisibleToUser) {
-        super.c(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         isUserVisible = isVisibleToUser;
         if(isVisibleToUser){
             onVisibleToUser();
@@ -77,8 +77,8 @@ public class BaseFragment extends Fragment {
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
         if(firstPause){
             firstPause = false;
             return;
@@ -91,9 +91,9 @@ public class BaseFragment extends Fragment {
     protected void onVisibleToUser(){}
 
     protected boolean isActivityValid(){
-        // True only when h() holds, i() and j() do not, and the activity exists and is not
+        // True only when isAdded() holds, isDetached() and isRemoving() do not, and the activity exists and is not
         // finishing.
-        return h() && ! i() && ! j() && getActivity() != null && ! getActivity().isFinishing();
+        return isAdded() && ! isDetached() && ! isRemoving() && getActivity() != null && ! getActivity().isFinishing();
     }
     protected void finishActivity(){
         if(getActivity() != null){

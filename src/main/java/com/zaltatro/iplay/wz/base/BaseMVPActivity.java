@@ -11,8 +11,8 @@ public class BaseMVPActivity extends BaseTitleActivity {
     protected void replaceFragment(Fragment fragment){
         FragmentManager fm = getSupportFragmentManager();
         fm.beginTransaction()
-                .b(getContentRootId(), fragment)
-                .c();
+                .replace(getContentRootId(), fragment)
+                .commitAllowingStateLoss();
     }
 
 }

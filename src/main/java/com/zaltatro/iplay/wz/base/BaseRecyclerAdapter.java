@@ -2,6 +2,7 @@ package com.zaltatro.iplay.wz.base;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,6 +90,27 @@ public abstract class BaseRecyclerAdapter<T, V extends RecyclerView.ViewHolder> 
         if (this.data == null) {
             this.data = new ArrayList<>();
         }
+    }
+
+    @Override
+    public V onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
+    }
+
+    @Override
+    public void onBindViewHolder(V holder, int position) {
+        bindHolder(holder, position);
+    }
+
+    /**
+     * Makes the holder for viewType. Subclasses that override onCreateViewHolder themselves need
+     * not override this.
+     */
+    public V createHolder(ViewGroup parent, int viewType) {
+        return null;
+    }
+
+    public void bindHolder(V holder, int position) {
     }
 
     @Override

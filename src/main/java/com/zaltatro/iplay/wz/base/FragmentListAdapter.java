@@ -2,14 +2,14 @@ package com.zaltatro.iplay.wz.base;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
 /**
  * Holds the caller's list rather than a copy, so later changes to it show through.
  */
-public class FragmentListAdapter extends s {
+public class FragmentListAdapter extends FragmentPagerAdapter {
 
     private ArrayList<Fragment>  fragments;
     private ArrayList<String>    titles;
@@ -27,7 +27,7 @@ public class FragmentListAdapter extends s {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Returns null instead of throwing when the list is null or the position is out of range.
         Fragment fragment = null;
         try {
@@ -43,13 +43,13 @@ public class FragmentListAdapter extends s {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // Reports 0 while the list is null.
         return fragments != null ? fragments.size() : 0;
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         String title = null;
         try {
             if (titles != null) {

@@ -2,7 +2,7 @@ package com.zaltatro.iplay.wz.base;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Keeps fragments and titles in two parallel lists, where one position indexes both.
  */
-public class TabPagerAdapter extends s {
+public class TabPagerAdapter extends FragmentPagerAdapter {
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
 
@@ -27,18 +27,18 @@ public class TabPagerAdapter extends s {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // A position outside 0..size-1 throws IndexOutOfBoundsException.
         return this.fragments.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return this.fragments.size();
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return this.titles.get(position);
     }
 }

@@ -121,7 +121,7 @@ public class PageJumper {
 		if (context != null && userId > 0) {
 			
 			if (UserManager.getInstance().isLoggedIn()
-					&& UserManager.getInstance().getCurrentUser().getKugouId() == userId) {
+					&& UserManager.getInstance().getCurrentUser().getUserId() == userId) {
 				
 				Intent intent = new Intent(context, UserCenterActivity.class);
 				

@@ -147,7 +147,7 @@ public class UiUtils {
     }
 
     /**
-     * 毫秒时长转化为时间格式(几分几秒几毫秒)
+     * 毫秒时长转化为时间格式(几分几秒百分秒)
      *
      * @param time 毫秒时长
      * @return xx:xx:xx
@@ -158,12 +158,12 @@ public class UiUtils {
         time = Math.max(time, 0);
         long m = 60 * 1000L;
         long s = 1000L;
-        long S = 1L;
-        // Example: 125678 ms gives gao 2, di 5, mi 678, printed as "02:05:67" because only the
-        // first two digits of mi are kept. 100 minutes or more is cut the same way.
+        long S = 10L;
+        // Example: 125678 ms gives gao 2, di 5, mi 67 hundredths, printed as "02:05:67"; 50 ms
+        // gives "00:00:05". 100 minutes or more keeps only the first two digits.
         long gao = time / m;//分
         long di = (time % m) / s;//秒
-        long mi = ((time % m) % s) / S;//毫秒
+        long mi = ((time % m) % s) / S;//百分秒
         appendTwoDigits(gao, builder);
         builder.append(":");
         appendTwoDigits(di, builder);
