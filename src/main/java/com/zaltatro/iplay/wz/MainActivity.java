@@ -138,7 +138,7 @@ public class MainActivity extends BaseSlidingActivity implements ViewPager.OnPag
         slidingMenu.setBehindScrollScale(0f);
         setBehindContentView(R.layout.slidingmenu_behind_view);
 
-        getSupportFragmentManager().beginTransaction().b(R.id.layout_framemenu, MenuFragment.newInstance()).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.layout_framemenu, MenuFragment.newInstance()).commit();
 
 
     }
@@ -151,7 +151,7 @@ public class MainActivity extends BaseSlidingActivity implements ViewPager.OnPag
         tabGroup.setOnCheckedChangeListener(this);
 
         viewPager = (MainTabViewPager) findViewById(R.id.viewpager);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         ArrayList<Fragment> list = new ArrayList<>();
         GameHomeFragment gameFragment = new GameHomeFragment();
         new GamePresenter(new GameDataModel(), gameFragment);
@@ -162,13 +162,13 @@ public class MainActivity extends BaseSlidingActivity implements ViewPager.OnPag
         FragmentListAdapter adapter = new FragmentListAdapter(getSupportFragmentManager(), list);
         viewPager.setAdapter(adapter);
         // List order defines the page indices: 0 is the game tab and 1 is the welfare tab.
-        // onCheckedChanged, b and handleJumpIntent all rely on this order.
+        // onCheckedChanged, onPageSelected and handleJumpIntent all rely on this order.
         viewPager.setCurrentItem(0);
     }
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        // Keep this mapping in step with b below, which maps pages back to radio ids.
+        // Keep this mapping in step with onPageSelected below, which maps pages back to radio ids.
         switch (checkedId) {
             case R.id.rb_tab_game:
                 viewPager.setCurrentItem(0);
@@ -188,7 +188,7 @@ public class MainActivity extends BaseSlidingActivity implements ViewPager.OnPag
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         switch (position) {
             case 0:
                 tabGroup.check(R.id.rb_tab_game);
@@ -202,7 +202,7 @@ public class MainActivity extends BaseSlidingActivity implements ViewPager.OnPag
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

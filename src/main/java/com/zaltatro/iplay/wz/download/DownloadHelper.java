@@ -21,24 +21,24 @@ public class DownloadHelper {
 
     /**
      * Checks run in order: network, SD card mount, free space. The first check that fails shows a
-     * toast and nothing is queued. The boolean from enqueue is not passed on.
+     * toast and nothing is queued. Returns whether the download was queued.
      */
-    public static void startDownload(ParamsWrapper paramsWrapper, DownloadObserver listener) {
+    public static boolean startDownload(ParamsWrapper paramsWrapper, DownloadObserver listener) {
         Context context = AppManager.getInstance().getContext();
         if (!NetworkUtils.isNetworkAvailable(context)) {
             ToastUtils.show("请检查您的网络连接");
-            return;
+            return false;
         }
         if (!StorageUtils.isSdCardMounted()) {
             ToastUtils.show("SD卡未挂载");
-            return;
+            return false;
         }
 
         if (!StorageUtils.hasEnoughSpace(paramsWrapper.getFileSize())) {
             ToastUtils.show("SD卡空间不足");
-            return;
+            return false;
         }
-        DownloadConnector.enqueue(paramsWrapper, listener);
+        return DownloadConnector.enqueue(paramsWrapper, listener);
     }
 
 

@@ -3,7 +3,7 @@ package com.zaltatro.iplay.wz.download;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 
 import com.zaltatro.downloader.DownloadFile;
 import com.zaltatro.iplay.wz.R;
@@ -49,10 +49,10 @@ public class DownloadNotifier {
     public void showNotification(DownloadFile file) {
         String tickerTitle = "下载新版本";
         NotificationCompat.Builder builder = (NotificationCompat.Builder) new NotificationCompat.Builder(context)
-                .a(R.mipmap.icon_app)
-                .a(tickerTitle)
-                .b("下载进度 0%");
-        Notification notification = builder.a();
+                .setSmallIcon(R.mipmap.icon_app)
+                .setContentTitle(tickerTitle)
+                .setContentText("下载进度 0%");
+        Notification notification = builder.build();
         notificationManager.notify(Integer.parseInt(file.getExt3()), notification);
         // Builders are stored by key so that updateProgress can reuse the same notification.
         builders.put(file.getKey(), builder);
@@ -62,8 +62,8 @@ public class DownloadNotifier {
         NotificationCompat.Builder builder = builders.get(file.getKey());
         // Progress for a file that has no stored builder is ignored.
         if (builder != null) {
-            builder.b("下载进度" + DownloadHelper.getProgressPercent(file) + "%");
-            notificationManager.notify(Integer.parseInt(file.getExt3()), builder.a());
+            builder.setContentText("下载进度" + DownloadHelper.getProgressPercent(file) + "%");
+            notificationManager.notify(Integer.parseInt(file.getExt3()), builder.build());
         }
     }
 

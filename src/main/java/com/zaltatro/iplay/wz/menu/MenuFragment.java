@@ -42,7 +42,7 @@ public class MenuFragment extends Fragment implements MenuContract.View2, UserMa
     public static MenuFragment newInstance() {
         MenuFragment fragment = new MenuFragment();
         Bundle bundle = new Bundle();
-        fragment.b(bundle);
+        fragment.setArguments(bundle);
         // The presenter's constructor calls setPresenter on the fragment, so the returned object
         // need not be kept.
         new MenuPresenter(fragment, MenuModelImpl.getInstance());
@@ -50,27 +50,27 @@ public class MenuFragment extends Fragment implements MenuContract.View2, UserMa
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout.fragment_menu, container, false);
         // Views must be bound before registering, because user callbacks write to userName and
         // userHead.
         bindViews(v);
         // add an observer after binding the views.
         UserManager.getInstance().addObserver(this);
-        StatusBarUtils.applyStatusBarPadding(v.findViewById(R.id.v_status_bar), d());
+        StatusBarUtils.applyStatusBarPadding(v.findViewById(R.id.v_status_bar), getActivity());
         return v;
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
         // Loads the games and shows the stored user each time this method runs.
         presenter.start();
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onDestroy() {
+        super.onDestroy();
         // Undoes the addObserver call made when the view was inflated.
         UserManager.getInstance().removeObserver(this);
     }
@@ -132,23 +132,23 @@ public class MenuFragment extends Fragment implements MenuContract.View2, UserMa
     @Override
     public void openSetting() {
         Intent intent = new Intent();
-        intent.setClass(d(), SettingActivity.class);
-        a(intent);
+        intent.setClass(getActivity(), SettingActivity.class);
+        startActivity(intent);
     }
 
     @Override
     public void openFeedback() {
         Intent intent = new Intent();
-        intent.setClass(d(), FeedbackActivity.class);
-        a(intent);
+        intent.setClass(getActivity(), FeedbackActivity.class);
+        startActivity(intent);
     }
 
     @Override
     public void openUserCenter() {
         Intent intent = new Intent();
-        intent.setClass(d(), UserCenterActivity.class);
+        intent.setClass(getActivity(), UserCenterActivity.class);
         intent.putExtra("sourceid", 10023);
-        a(intent);
+        startActivity(intent);
     }
 
     @Override
@@ -161,8 +161,8 @@ public class MenuFragment extends Fragment implements MenuContract.View2, UserMa
     @Override
     public void openGameFeedback() {
         Intent intent = new Intent();
-        intent.setClass(d(), FeedbackGameActivity.class);
-        a(intent);
+        intent.setClass(getActivity(), FeedbackGameActivity.class);
+        startActivity(intent);
     }
 
     @Override
@@ -173,9 +173,9 @@ public class MenuFragment extends Fragment implements MenuContract.View2, UserMa
     @Override
     public void onUserChanged(final UserProfile user) {
         // Updates are posted with runOnUiThread, so this callback may come from any thread. When
-        // d() returns null the update is dropped.
-        if (d() != null) {
-            d().runOnUiThread(new Runnable() {
+        // getActivity() returns null the update is dropped.
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // Login state is read when the runnable runs, not when the callback arrived.
@@ -198,7 +198,7 @@ public class MenuFragment extends Fragment implements MenuContract.View2, UserMa
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Every result is forwarded, so the login started in openLogin can complete.
         UserManager.getInstance().onActivityResult(requestCode, resultCode, data);
     }

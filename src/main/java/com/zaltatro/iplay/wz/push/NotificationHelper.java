@@ -5,7 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 
 import com.zaltatro.iplay.wz.R;
 import com.zaltatro.iplay.wz.common.AppManager;
@@ -66,23 +66,24 @@ public class NotificationHelper {
                     long vibrate[] = {0, 1000, 1000, 1000};
 
                     NotificationCompat.Builder builder = (NotificationCompat.Builder) new NotificationCompat.Builder(context)
-                            .a(System.currentTimeMillis())
-                            .a(R.mipmap.icon_push_small)
+                            .setWhen(System.currentTimeMillis())
+                            .setSmallIcon(R.mipmap.icon_push_small)
                             .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.icon_app))
-                            .a(title)
-                            .b(content)
-                            .a(true)
-                            .b(-1);
+                            .setContentTitle(title)
+                            .setContentText(content)
+                            .setAutoCancel(true)
+                            .setDefaults(NotificationCompat.DEFAULT_ALL);
 
                     Intent broadcastIntent = new Intent(context, NotificationReceiver.class);
                     broadcastIntent.putExtra("jumpinfo", jumpInfo);
 
-                    // Request code 0 with FLAG_UPDATE_CURRENT means all notifications share one
-                    // PendingIntent. Its jumpinfo extra is replaced by the latest post.
-                    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, broadcastIntent,
-                            PendingIntent.FLAG_UPDATE_CURRENT);
-                    builder.a(pendingIntent);
-                    notificationManager.notify(NotificationHelper.nextNotificationId(), builder.a());
+                    // The notification id is also the request code, so each notification keeps
+                    // its own PendingIntent and jumpinfo.
+                    int id = NotificationHelper.nextNotificationId();
+                    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, broadcastIntent,
+                            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                    builder.setContentIntent(pendingIntent);
+                    notificationManager.notify(id, builder.build());
 
                 }
             }
@@ -111,21 +112,22 @@ public class NotificationHelper {
             if (userid <= 0 || isSameNo) {
                 long vibrate[] = {0, 1000, 1000, 1000};
                 NotificationCompat.Builder builder = (NotificationCompat.Builder) new NotificationCompat.Builder(context)
-                        .a(System.currentTimeMillis())
-                        .a(R.mipmap.icon_push_small)
+                        .setWhen(System.currentTimeMillis())
+                        .setSmallIcon(R.mipmap.icon_push_small)
                         .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.icon_app))
-                        .a(title)
-                        .b(content)
-                        .a(true)
-                        .b(-1);
+                        .setContentTitle(title)
+                        .setContentText(content)
+                        .setAutoCancel(true)
+                        .setDefaults(NotificationCompat.DEFAULT_ALL);
 
                 Intent broadcastIntent = new Intent(context, NotificationReceiver.class);
                 broadcastIntent.putExtra("jumpinfo", jumpInfo);
 
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, broadcastIntent,
-                        PendingIntent.FLAG_UPDATE_CURRENT);
-                builder.a(pendingIntent);
-                notificationManager.notify(NotificationHelper.nextNotificationId(), builder.a());
+                int id = NotificationHelper.nextNotificationId();
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, broadcastIntent,
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                builder.setContentIntent(pendingIntent);
+                notificationManager.notify(id, builder.build());
             }
         }
     }

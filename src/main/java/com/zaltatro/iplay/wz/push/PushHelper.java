@@ -41,7 +41,7 @@ public class PushHelper {
         }else{
             WzApi.sendActionRequest(cid,token, BindState.BIND,new ResponseHandler() {
                 @Override
-                protected void onResponse(BaseResponse response) {
+                protected void onSuccessData(BaseResponse response) {
                     // The response is cast to NoDataResponse, so this handler expects that type
                     // for the action request.
                     onSuccess((NoDataResponse) response);
@@ -70,7 +70,7 @@ public class PushHelper {
         }else{
             WzApi.sendActionRequest(cid,token, BindState.UNBIND,new ResponseHandler() {
                 @Override
-                protected void onResponse(BaseResponse response) {
+                protected void onSuccessData(BaseResponse response) {
                     onSuccess((NoDataResponse) response);
                 }
 

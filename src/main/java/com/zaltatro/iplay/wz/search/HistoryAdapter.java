@@ -16,7 +16,7 @@ import com.zaltatro.iplay.wz.base.BaseRecyclerAdapter;
  * Lists search history rows. Tapping a row searches it and the delete icon removes it, both
  * through listeners supplied by SearchFragment.
  */
-public class HistoryAdapter extends BaseRecyclerAdapter<HistoryAdapter.HistoryViewHolder> {
+public class HistoryAdapter extends BaseRecyclerAdapter<SearchHistory, HistoryAdapter.HistoryViewHolder> {
 
     private OnHistoryClickListener clickListener;
     private OnHistoryDeleteListener deleteListener;

@@ -52,7 +52,7 @@ public class SearchActivity extends BaseActivity {
         new SearchResultPresenter(resultPresenter, SearchRepository.getInstance());
 
         // Suggestions are shown first; the result view replaces them once a keyword is chosen.
-        FragmentHelper.add(e(), suggestFragment, R.id.contentFrame);
+        FragmentHelper.add(getSupportFragmentManager(), suggestFragment, R.id.contentFrame);
         initViews();
     }
 
@@ -127,7 +127,7 @@ public class SearchActivity extends BaseActivity {
                 searchInput.setText("");
                 // Clearing the text also returns from results to suggestions.
                 if (resultPresenter.isShowingResult()){
-                    FragmentHelper.replace(e(), suggestFragment, R.id.contentFrame);
+                    FragmentHelper.replace(getSupportFragmentManager(), suggestFragment, R.id.contentFrame);
                 }
                 clearButton.setVisibility(View.GONE);
             }
@@ -152,7 +152,7 @@ public class SearchActivity extends BaseActivity {
     private void showSearchResult(String keyword) {
         UiHandler.hideKeyboard(SearchActivity.this);
         searchInput.setText(keyword);
-        FragmentHelper.replace(e(), resultPresenter, R.id.contentFrame);
+        FragmentHelper.replace(getSupportFragmentManager(), resultPresenter, R.id.contentFrame);
         resultPresenter.search(keyword);
     }
 
@@ -164,7 +164,7 @@ public class SearchActivity extends BaseActivity {
     public void onBackPressed() {
         UiHandler.hideKeyboard(SearchActivity.this);
         if (resultPresenter.isShowingResult()) {
-            FragmentHelper.replace(e(), suggestFragment, R.id.contentFrame);
+            FragmentHelper.replace(getSupportFragmentManager(), suggestFragment, R.id.contentFrame);
         } else {
             finish();
         }

@@ -44,8 +44,8 @@ public class SearchFragment extends Fragment implements SearchContract.SearchVie
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -63,8 +63,8 @@ public class SearchFragment extends Fragment implements SearchContract.SearchVie
         historyLayout = (LinearLayout) view.findViewById(R.id.search_history_layout);
 
         historyRecycler = (RecyclerView) view.findViewById(R.id.search_history_rv);
-        historyRecycler.setLayoutManager(new LinearLayoutManager(c()));
-        historyAdapter = new HistoryAdapter(c(), new HistoryAdapter.OnHistoryClickListener() {
+        historyRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
+        historyAdapter = new HistoryAdapter(getContext(), new HistoryAdapter.OnHistoryClickListener() {
             @Override
             public void onHistoryClick(SearchHistory history) {
                 String keyWord = history.getSearchKey();
@@ -96,15 +96,15 @@ public class SearchFragment extends Fragment implements SearchContract.SearchVie
 
     @Override
     public void showHotKeywords(final List<String> hotKeywordList) {
-        // Results that arrive while d() is null or finishing are dropped without touching any
+        // Results that arrive while getActivity() is null or finishing are dropped without touching any
         // view.
-        if (d() == null || d().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
         // A null or empty list hides the whole hot keyword section.
         if (hotKeywordList != null && hotKeywordList.size() != 0) {
             hotLayout.setVisibility(View.VISIBLE);
-            hotTagAdapter = new TagAdapter(d(), hotKeywordList);
+            hotTagAdapter = new TagAdapter(getActivity(), hotKeywordList);
             hotContainer.setAdapter(hotTagAdapter);
             hotContainer.setItemClickListener(new TagCloudLayout.OnItemClickListener() {
                 @Override
@@ -127,13 +127,13 @@ public class SearchFragment extends Fragment implements SearchContract.SearchVie
 
     @Override
     public void showHistory(List<SearchHistory> historyList) {
-        if (d() == null || d().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
         // A null or empty list hides the section; nothing in this class makes it visible again.
         if (historyList != null && historyList.size() != 0) {
             historyAdapter.setData(historyList);
-            historyAdapter.e();
+            historyAdapter.notifyDataSetChanged();
         } else {
             historyLayout.setVisibility(View.GONE);
         }

@@ -20,12 +20,12 @@ public class SettingPresenter implements SettingContract.Presenter {
     }
 
     public void syncNotifyState() {
-        view.setNotifyChecked(AppPrefs.getInstance().isReceiveMsgNotify());
+        view.setNotifyChecked(AppPrefs.getPreferences().isReceiveMsgNotify());
     }
 
     @Override
     public void setReceiveNotify(boolean receiveNotify) {
-        AppPrefs.getInstance().setReceiveMsgNotify(receiveNotify);
+        AppPrefs.getPreferences().setReceiveMsgNotify(receiveNotify);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.z;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,23 +30,23 @@ public class NavigationActivity extends Activity {
         viewPager = (ViewPager) findViewById(R.id.pager);
         dotView = (DotView) findViewById(R.id.dot_view);
         viewPager.setAdapter(new GuideAdapter());
-        // The dot count comes from the adapter's b(), which returns guideViews.length, so it
+        // The dot count comes from the adapter's getCount(), which returns guideViews.length, so it
         // equals the number of pages.
-        dotView.setTotalCount(viewPager.getAdapter().b());
-        viewPager.a(new ViewPager.e() {
+        dotView.setTotalCount(viewPager.getAdapter().getCount());
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 // Moves the selected dot to the index this override receives.
                 dotView.setSelectedIndex(i);
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -60,7 +60,7 @@ public class NavigationActivity extends Activity {
         //disable backKey
     }
 
-    class GuideAdapter extends z {
+    class GuideAdapter extends PagerAdapter {
 
         /**
          * All page views are built up front in the constructor. The overrides below only attach
@@ -73,17 +73,17 @@ public class NavigationActivity extends Activity {
 
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView(guideViews[position]);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return guideViews.length;
         }
 
         @Override
-        public boolean a(View arg0, Object arg1) {
+        public boolean isViewFromObject(View arg0, Object arg1) {
             // Each page's key object is its view, as returned below, so an identity comparison is
             // enough.
             return arg0 == arg1;
@@ -93,7 +93,7 @@ public class NavigationActivity extends Activity {
          * Returns the view itself as the key, which the identity check above relies on.
          */
         @Override
-        public Object a(View container, int position) {
+        public Object instantiateItem(View container, int position) {
             ((ViewPager) container).addView(guideViews[position], 0);
             return guideViews[position];
         }

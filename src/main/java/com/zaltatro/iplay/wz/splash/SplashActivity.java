@@ -106,8 +106,12 @@ public class SplashActivity extends Activity implements SplashContract.SplashCon
             bannerImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Opens MainActivity through startWithJump with the banner's jump info.
+                    // Opens MainActivity through startWithJump with the banner's jump info. The
+                    // pending tick is removed and the splash finished, so the countdown cannot
+                    // open MainActivity a second time.
+                    handler.removeCallbacks(countdownTask);
                     MainActivity.startWithJump(view.getContext(),info.getJumpInfo(),0);
+                    finish();
                 }
             });
             handler.postDelayed(countdownTask,50);
@@ -138,7 +142,7 @@ public class SplashActivity extends Activity implements SplashContract.SplashCon
      */
     @TargetApi(Build.VERSION_CODES.M)
     private boolean addPermissionIfNeeded(List<String> permissionsList, String permission) {
-        if (android.support.v4.content.a_2.b(this, permission) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
             // Check for Rationale Option
             permissionsList.add(permission);
             if (!shouldShowRequestPermissionRationale(permission))

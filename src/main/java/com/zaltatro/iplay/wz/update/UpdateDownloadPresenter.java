@@ -9,10 +9,7 @@ import com.zaltatro.game.framework.util.LogUtils;
 import com.zaltatro.iplay.wz.R;
 import com.zaltatro.iplay.wz.download.DownloadHelper;
 import com.zaltatro.iplay.wz.util.FileUtils;
-import com.zaltatro.iplay.wz.util.Md5Util;
 import com.zaltatro.iplay.wz.util.UiHandler;
-
-import java.io.File;
 
 public class UpdateDownloadPresenter implements UpdateContract.Presenter {
     private UpdateContract.View2 view;
@@ -27,7 +24,7 @@ public class UpdateDownloadPresenter implements UpdateContract.Presenter {
     public void onUpdateInfo(final UpdateInfo info) {
         final ParamsWrapper params = DownloadHelper.buildRequest(info);
         // Progress is only tracked for forced updates
-        DownloadHelper.startDownload(params, info.forceUpdate ? new DownloadObserver() {
+        boolean queued = DownloadHelper.startDownload(params, info.forceUpdate ? new DownloadObserver() {
             @Override
             public void onStateChanged(final DownloadFile downloadFile, final int state) {
                 UiHandler.post(new Runnable() {
@@ -36,7 +33,7 @@ public class UpdateDownloadPresenter implements UpdateContract.Presenter {
                         switch (state) {
                             case 5:
                                 try {
-                                    String md5 = Md5Util.computeMd5(new File(downloadFile.getPath()));
+                                    String md5 = FileUtils.readFileDigest(downloadFile.getPath());
                                     if (!md5.equalsIgnoreCase(info.getFileMd5())) {
                                         // 校验未通过
                                         FileUtils.deleteRecursively(downloadFile.getPath());
@@ -73,7 +70,11 @@ public class UpdateDownloadPresenter implements UpdateContract.Presenter {
                 });
             }
         } : null);
-        view.onDownloadStart();
+        // A refused download (no network, SD card or space) leaves the dialog as it is, so a
+        // forced update can be tried again.
+        if (queued) {
+            view.onDownloadStart();
+        }
     }
 
     @Override

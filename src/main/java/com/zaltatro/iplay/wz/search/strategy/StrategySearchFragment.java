@@ -112,7 +112,7 @@ public class StrategySearchFragment extends BaseListFragment<StrategySearchContr
         if (getActivity() != null && isAdded()) {
 
             super.showEmpty();
-            mTipsLayout.showMessage(getString(R.string.search_no_data));
+            tipsLayout.showMessage(getString(R.string.search_no_data));
         }
     }
 

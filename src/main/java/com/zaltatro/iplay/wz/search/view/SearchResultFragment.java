@@ -36,7 +36,7 @@ public class SearchResultFragment extends BaseFragment implements SearchContract
 
     /**
      * Gates search(). While false, search() only records the keyword. It becomes true once the
-     * view exists and false again in p().
+     * view exists and false again in onPause().
      */
     boolean viewReady = false;
     RelativeLayout heroLayout;
@@ -81,21 +81,28 @@ public class SearchResultFragment extends BaseFragment implements SearchContract
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onPause() {
+        super.onPause();
         viewReady = false;
+    }
+
+    /**
+     * True while this fragment is in the activity's content frame, in place of the suggestions.
+     */
+    public boolean isShowingResult() {
+        return isAdded();
     }
 
     private void initViews(View view) {
 
         TabLayout tablayout = (TabLayout) view.findViewById(R.id.search_tab_layout);
         viewPager = (MainTabViewPager) view.findViewById(R.id.search_viewPager);
-        tablayout.a(tablayout.a().a(a_(R.string.search_all)));
-        tablayout.a(tablayout.a().a(a_(R.string.search_stragyte)));
-        tablayout.a(tablayout.a().a(a_(R.string.search_video)));
+        tablayout.addTab(tablayout.newTab().setText(getString(R.string.search_all)));
+        tablayout.addTab(tablayout.newTab().setText(getString(R.string.search_stragyte)));
+        tablayout.addTab(tablayout.newTab().setText(getString(R.string.search_video)));
         tablayout.setupWithViewPager(viewPager);
 
-        pagerAdapter = new TabPagerAdapter(g());
+        pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
         // Type 0, 1 and 2 follow the tab order: all, strategy, video. Each child receives the
         // keyword current at creation.
         allFragment = StrategySearchFragment.newInstance(keyword, 0);
@@ -128,7 +135,7 @@ public class SearchResultFragment extends BaseFragment implements SearchContract
             public void onClick(View v) {
                 // heroInfo is set only when showHero receives non-null info, which is also the
                 // only time the layout becomes visible.
-                CommonWebActivity.start(c(), heroInfo.getDetailUrl(), heroInfo.getName());
+                CommonWebActivity.start(getContext(), heroInfo.getDetailUrl(), heroInfo.getName());
             }
         });
 
@@ -143,27 +150,27 @@ public class SearchResultFragment extends BaseFragment implements SearchContract
         });
 
         // Custom tab views replace the default titles, indexed in the order the tabs were added.
-        TabLayout.Tab tab = tablayout.a(0);
+        TabLayout.Tab tab = tablayout.getTabAt(0);
         if (tab != null) {
-            View header = LayoutInflater.from(c()).inflate(R.layout.layout_tab_tag, null);
+            View header = LayoutInflater.from(getContext()).inflate(R.layout.layout_tab_tag, null);
             TextView headerTitle = (TextView) header.findViewById(R.id.title);
-            headerTitle.setText(a_(R.string.search_all));
+            headerTitle.setText(getString(R.string.search_all));
             tab.setCustomView(header);
         }
 
-        tab = tablayout.a(1);
+        tab = tablayout.getTabAt(1);
         if (tab != null) {
-            View header = LayoutInflater.from(c()).inflate(R.layout.layout_tab_tag, null);
+            View header = LayoutInflater.from(getContext()).inflate(R.layout.layout_tab_tag, null);
             TextView headerTitle = (TextView) header.findViewById(R.id.title);
-            headerTitle.setText(a_(R.string.search_stragyte));
+            headerTitle.setText(getString(R.string.search_stragyte));
             tab.setCustomView(header);
         }
 
-        tab = tablayout.a(2);
+        tab = tablayout.getTabAt(2);
         if (null != tab) {
-            View header = LayoutInflater.from(c()).inflate(R.layout.layout_tab_tag, null);
+            View header = LayoutInflater.from(getContext()).inflate(R.layout.layout_tab_tag, null);
             TextView headerTitle = (TextView) header.findViewById(R.id.title);
-            headerTitle.setText(a_(R.string.search_video));
+            headerTitle.setText(getString(R.string.search_video));
             tab.setCustomView(header);
         }
     }
@@ -201,7 +208,7 @@ public class SearchResultFragment extends BaseFragment implements SearchContract
                 heroInfo = info;
                 FrescoHelper.load(info.getHeadUrl(), heroHead);
                 heroName.setText(info.getName());
-                heroDesc.setText(info.describe(c()));
+                heroDesc.setText(info.describe(getContext()));
             }
         }
 
@@ -212,7 +219,7 @@ public class SearchResultFragment extends BaseFragment implements SearchContract
     public void showNoData(boolean isShow) {
         if (isActivityValid()) {
             if (isShow) {
-                tipsLayout.showEmpty(a_(R.string.search_no_data));
+                tipsLayout.showEmpty(getString(R.string.search_no_data));
             } else {
                 tipsLayout.hide();
             }
