@@ -29,7 +29,7 @@ import com.zaltatro.game.openid.plugins.kugou.Account;
 import com.zaltatro.game.openid.plugins.kugou.ID;
 import com.zaltatro.game.openid.plugins.kugou.sso.SdkUser;
 import com.zaltatro.game.openid.plugins.kugou.sso.SsoCallback;
-import com.zaltatro.game.openid.plugins.kugou.sso.SsoClient;
+import com.zaltatro.game.openid.plugins.kugou.sso.SsoLoginHelper;
 import com.zaltatro.game.openid.plugins.kugou.sso.SsoUtils;
 
 import java.io.File;
@@ -390,8 +390,8 @@ public class OpenIDManager {
                                     }
                                     if (userType == 1) {
                                         SdkUser userData = new SdkUser(userName, nickName, password, userType);
-                                        userData.setKugouToken(kugouToken);
-                                        userData.setKugouTokenAppId(kugouTokenAppId);
+                                        userData.setToken(kugouToken);
+                                        userData.setTokenAppId(kugouTokenAppId);
                                         if (userName.length() != 32 && !userName.contains("_")) {
                                             userList.add(userData);
                                         }
@@ -423,9 +423,9 @@ public class OpenIDManager {
         map.put("packageName", pkg);
         String jsonstr = SsoUtils.encode(map);
 
-        SsoClient.request(context, jsonstr, new SsoCallback() {
+        SsoLoginHelper.login(context, jsonstr, new SsoCallback() {
             @Override
-            public void onSuccess(String jsonStr) {
+            public void onResult(String jsonStr) {
                 try {
                     JSONObject jsonObject = new JSONObject(jsonStr);
                     String userName = jsonObject.getString("userName");
@@ -439,7 +439,7 @@ public class OpenIDManager {
             }
 
             @Override
-            public void onFailure(int errorCode) {
+            public void onError(int errorCode) {
                 LogUtils.logDebug("jdoe", "onError:" + errorCode);
                 listener.onUserInfo(0, "", null);
             }

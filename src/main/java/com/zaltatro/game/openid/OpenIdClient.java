@@ -55,12 +55,12 @@ public class OpenIdClient implements OpenIDManager.OpenIDObserver {
         } else {
             SdkUser sdkUser = accountManager.getUserData();
             ID id = accountManager.getOpenId();
-            if (sdkUser != null && !TextUtils.isEmpty(sdkUser.getUserId())
+            if (sdkUser != null && !TextUtils.isEmpty(sdkUser.getOpenId())
                     && !TextUtils.isEmpty(sdkUser.getToken())) {
-                id.setUserId(Long.parseLong(sdkUser.getUserId()));
+                id.setUserId(Long.parseLong(sdkUser.getOpenId()));
                 id.setToken(sdkUser.getToken());
-                id.setUsername(sdkUser.getUsername());
-                accountManager.loginWithAppId(caller, sdkUser.getTypeCode() + "", id);
+                id.setUsername(sdkUser.getUserName());
+                accountManager.loginWithAppId(caller, sdkUser.getTokenAppId() + "", id);
             } else if (id != null && id.getUserId() != 0
                     && !TextUtils.isEmpty(id.getToken())) {
                 accountManager.quickLogin(caller, id);
@@ -87,18 +87,18 @@ public class OpenIdClient implements OpenIDManager.OpenIDObserver {
         } else {
             SdkUser sdkUser = accountManager.getUserData();
             ID id = accountManager.getOpenId();
-            if (sdkUser != null && !TextUtils.isEmpty(sdkUser.getUserId())
+            if (sdkUser != null && !TextUtils.isEmpty(sdkUser.getOpenId())
                     && !TextUtils.isEmpty(sdkUser.getToken())) {
-                id.setUserId(Long.parseLong(sdkUser.getUserId()));
+                id.setUserId(Long.parseLong(sdkUser.getOpenId()));
                 id.setToken(sdkUser.getToken());
-                id.setUsername(sdkUser.getUsername());
-                accountManager.loginWithAppId(caller, "" + sdkUser.getTypeCode(), id);
+                id.setUsername(sdkUser.getUserName());
+                accountManager.loginWithAppId(caller, "" + sdkUser.getTokenAppId(), id);
             } else {
                 if (id.getUserId() != 0 && !TextUtils.isEmpty(id.getToken())) {
                     accountManager.quickLogin(caller, id);
                 } else {
 
-                    caller.startActivityForResult(accountManager.getLoginIntent(caller.d()), 10000);
+                    caller.startActivityForResult(accountManager.getLoginIntent(caller.getActivity()), 10000);
                 }
             }
         }

@@ -28,7 +28,7 @@ public class LoginErrorHandler {
                         @Override
                         public void onPositiveClick() {
                             UserManager.getInstance().logoutSilently(context);
-                            UserManager.getInstance().login((Activity) context);
+                            UserManager.getInstance().loginWithActivity((Activity) context);
                         }
 
                         @Override

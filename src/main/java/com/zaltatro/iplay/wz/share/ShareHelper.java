@@ -149,7 +149,7 @@ public class ShareHelper{
         // UiHandler.
         UiHandler.post(new Runnable() {
             @Override public void run() {
-                tencent.a(activity, params, new ShareUiListener(4));
+                tencent.shareToQQ(activity, params, new ShareUiListener(4));
             }
         });
 
@@ -185,7 +185,7 @@ public class ShareHelper{
 
         UiHandler.post(new Runnable() {
             @Override public void run() {
-                tencent.b(activity, params, new ShareUiListener(3));
+                tencent.shareToQzone(activity, params, new ShareUiListener(3));
             }
         });
     }

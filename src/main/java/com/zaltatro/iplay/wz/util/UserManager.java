@@ -11,7 +11,7 @@ import com.zaltatro.game.framework.util.SharedPrefs;
 import com.zaltatro.game.framework.util.ToastUtils;
 import com.zaltatro.game.framework.util.UiTask;
 import com.zaltatro.game.framework.util.AppInfo;
-import com.zaltatro.game.openid.OpenIdCallbacks;
+import com.zaltatro.game.openid.OpenIDManager;
 import com.zaltatro.game.openid.OpenIdClient;
 import com.zaltatro.game.openid.plugins.kugou.Account;
 import com.zaltatro.iplay.wz.mine.entity.UserProfile;
@@ -26,7 +26,7 @@ import org.json.JSONException;
  * Singleton bridging the OpenID client and app screens: keeps the current profile and forwards
  * login and logout events to registered listeners.
  */
-public class UserManager implements OpenIdCallbacks.OpenIDObserver<Account> {
+public class UserManager implements OpenIDManager.OpenIDObserver<Account> {
 
   /**
    * Holder idiom: the instance, and with it the OpenID client, is built on the first getInstance()

@@ -16,7 +16,7 @@ public class QqLoginHelper {
 
     public QqLoginHelper(Fragment fragment) {
         fragmentRef = new WeakReference<>(fragment);
-        tencentApi = Tencent.createInstance(GlobalServices.appInfo.getQqAppId(), fragment.d());
+        tencentApi = Tencent.createInstance(GlobalServices.appInfo.getQqAppId(), fragment.getActivity());
     }
 
     public void login(IUiListener uiListener) {

@@ -8,10 +8,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import b.e;
-import b.u;
-import b.x;
-import b.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.zaltatro.game.framework.bridge.WxResponseRegistry;
 import com.zaltatro.game.framework.util.GlobalServices;
@@ -39,7 +40,7 @@ public class WechatLoginHelper implements WxResponseRegistry.ResponseListener {
     public interface WechatLoginListener {
         void onSuccess(String openid, String token);
 
-        void onCancel2();
+        void onCancel();
 
         void onFailure(int code, String msg);
     }
@@ -88,7 +89,7 @@ public class WechatLoginHelper implements WxResponseRegistry.ResponseListener {
                     }
                     dialog.dismiss();
                     if (loginListener != null) {
-                        loginListener.onCancel2();
+                        loginListener.onCancel();
                     }
                 }
             });
@@ -104,7 +105,7 @@ public class WechatLoginHelper implements WxResponseRegistry.ResponseListener {
                     public void onClick(View v) {
                         dialog.dismiss();
                         if (loginListener != null) {
-                            loginListener.onCancel2();
+                            loginListener.onCancel();
                         }
                     }
                 });
@@ -128,7 +129,7 @@ public class WechatLoginHelper implements WxResponseRegistry.ResponseListener {
             public void onClick(View v) {
                 dialog.dismiss();
                 if (loginListener != null) {
-                    loginListener.onCancel2();
+                    loginListener.onCancel();
                 }
             }
         });
@@ -171,7 +172,7 @@ public class WechatLoginHelper implements WxResponseRegistry.ResponseListener {
                     requestAccessToken(authCode, GlobalServices.appInfo.getWechatAppId(), GlobalServices.appInfo.getWechatAppSecret());
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
-                    loginListener.onCancel2();
+                    loginListener.onCancel();
                     break;
                 default:
                     loginListener.onFailure(respCode, respMsg);
@@ -185,19 +186,19 @@ public class WechatLoginHelper implements WxResponseRegistry.ResponseListener {
     private void requestAccessToken(String authCode, String appID, String appSecret) throws IOException {
         String authUrl = String.format(authUrlTemplate, appID, appSecret, authCode);
 
-        x req = new x.a_2().a(authUrl).a();
-        u okHttpClient = new u.a_2()
-                .a(10L, TimeUnit.SECONDS).a();
-        okHttpClient.a(req).a(new b.f() {
+        Request req = new Request.Builder().url(authUrl).build();
+        OkHttpClient okHttpClient = new OkHttpClient.Builder()
+                .connectTimeout(10L, TimeUnit.SECONDS).build();
+        okHttpClient.newCall(req).enqueue(new Callback() {
             @Override
-            public void a(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 loginListener.onFailure(-1, "网络异常请重试");
             }
 
             @Override
-            public void a(e call, z response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    JSONObject respJson = new JSONObject(response.e().f());
+                    JSONObject respJson = new JSONObject(response.body().string());
                     if (respJson.has("errcode")) {
                         loginListener.onFailure(respJson.optInt("errcode"), respJson.optString("errmsg"));
                     } else {

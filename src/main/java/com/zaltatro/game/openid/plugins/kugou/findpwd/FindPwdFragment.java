@@ -30,7 +30,7 @@ public class FindPwdFragment extends Fragment {
     }
 
     /**
-     * The URL goes into the argument bundle rather than a field, so it can be read back from r_()
+     * The URL goes into the argument bundle rather than a field, so it can be read back from getArguments()
      * when the fragment is re-created.
      */
     public static FindPwdFragment newInstance(String webUrl) {
@@ -38,22 +38,22 @@ public class FindPwdFragment extends Fragment {
         Bundle args = new Bundle();
         // This literal must stay equal to ARG_H5URL, the key the read side uses.
         args.putString("webUrl", webUrl);
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        if (r_() != null) {
-            url = r_().getString(ARG_H5URL);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            url = getArguments().getString(ARG_H5URL);
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         listener.onMessage(getTitle());
-        webView = new HTML5WebView(d());
+        webView = new HTML5WebView(getActivity());
         // With saved state, loadUrl is skipped and the web view's saved state is restored instead
         // of starting again at url.
         if (savedInstanceState != null) {
@@ -77,17 +77,17 @@ public class FindPwdFragment extends Fragment {
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     public String getTitle() {
-        return e().getString(R2.string.title_findpwd_openid_kugou);
+        return getResources().getString(R2.string.title_findpwd_openid_kugou);
     }
 
     @Override
-    public void a(boolean hidden) {
+    public void onHiddenChanged(boolean hidden) {
         // The title is sent to the listener again only when hidden is false.
         if (!hidden)
             listener.onMessage(getTitle());

@@ -81,8 +81,8 @@ public class CellLoginFragment extends Fragment implements TextWatcher,
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -114,18 +114,20 @@ public class CellLoginFragment extends Fragment implements TextWatcher,
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void s() {
-        super.s();
-        // countDownTimer stays null until the first SMS code request, hence the check.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // countDownTimer stays null until the first SMS code request, hence the check. The
+        // cancelled countdown never reaches onFinish, so a new request is allowed here.
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
+        requesting = false;
     }
 
     public String getCellNum() {
@@ -169,7 +171,7 @@ public class CellLoginFragment extends Fragment implements TextWatcher,
 
         // The "" concatenation turns the numeric app id into the String the view takes.
         picVCodeView.setAppid(GlobalServices.appInfo.getAppId() + "");
-        picVCodeView.setAppver(GlobalServices.appInfo.getAppVersion());
+        picVCodeView.setAppver(GlobalServices.appInfo.getClientVersion());
         picVCodeView.setType(RequestVCodeView.VCodeType.LOG);
         picVCodeView.setOnLoadedListener(this);
 
@@ -183,7 +185,7 @@ public class CellLoginFragment extends Fragment implements TextWatcher,
         // next call builds a fresh one.
         if (loadingDialog == null || !loadingDialog.isShowing()) {
             if (loadingDialog == null) {
-                loadingDialog = new LoadingDialog(d());
+                loadingDialog = new LoadingDialog(getActivity());
             }
             loadingDialog.initViews();
             loadingDialog.setCancelable(false);
@@ -200,7 +202,7 @@ public class CellLoginFragment extends Fragment implements TextWatcher,
     }
 
     public String getTitle() {
-        return e().getString(R2.string.title_celllogin_openid_kugou);
+        return getResources().getString(R2.string.title_celllogin_openid_kugou);
     }
 
     @Override
@@ -230,10 +232,10 @@ public class CellLoginFragment extends Fragment implements TextWatcher,
         wechatLogin = null;
         // With a count of one or less, this redirects to the login page instead of the back
         // action.
-        if (f().e() <= 1) {
+        if (getFragmentManager().getBackStackEntryCount() <= 1) {
             openUri(LoginFragment.FRAGMENT_URI);
         } else {
-            d().onBackPressed();
+            getActivity().onBackPressed();
         }
     }
 
@@ -246,8 +248,8 @@ public class CellLoginFragment extends Fragment implements TextWatcher,
             wechatLogin = new WechatLoginHelper();
             WxResponseRegistry.addListener(wechatLogin);
         }
-        wechatLogin.register(d());
-        wechatLogin.login(d(), this);
+        wechatLogin.register(getActivity());
+        wechatLogin.login(getActivity(), this);
     }
 
     private void loginWithQQ() {
@@ -272,11 +274,11 @@ public class CellLoginFragment extends Fragment implements TextWatcher,
 
             @Override
             public void onError(final UiError uiError) {
-                d().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         hideLoading();
-                        ToastUtils.show(uiError.b);
+                        ToastUtils.show(uiError.errorMessage);
                         enableButtons();
                     }
                 });
@@ -284,7 +286,7 @@ public class CellLoginFragment extends Fragment implements TextWatcher,
 
             @Override
             public void onCancel() {
-                d().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         hideLoading();
@@ -315,7 +317,7 @@ public class CellLoginFragment extends Fragment implements TextWatcher,
     private void loginWithThirdParty(final AccountTypes.PlatformType type, String openId, String accessToken) {
         AccountApi.loginWithThirdParty(type, openId, accessToken, new ResponseHandler<AccountResponse>() {
             @Override
-            protected void onSuccess(AccountResponse response) {
+            protected void onSuccessData(AccountResponse response) {
                 hideLoading();
                 enableButtons();
 
@@ -327,9 +329,9 @@ public class CellLoginFragment extends Fragment implements TextWatcher,
                 GlobalServices.appInfo.setUid(user.getUid());
                 GlobalServices.appInfo.setUsername(user.getUsername());
                 OpenIDManager.updateAccount(user);
-                KeyboardUtils.hideKeyboard(CellLoginFragment.this.d());
+                KeyboardUtils.hideKeyboard(CellLoginFragment.this.getActivity());
 
-                CellLoginFragment.this.d().finish();
+                CellLoginFragment.this.getActivity().finish();
             }
 
             @Override
@@ -346,7 +348,7 @@ public class CellLoginFragment extends Fragment implements TextWatcher,
         showLoading();
         AccountApi.verifyMobileCode(getCellNum(), getSmsCode(), new ResponseHandler<AccountResponse>() {
             @Override
-            protected void onSuccess(AccountResponse response) {
+            protected void onSuccessData(AccountResponse response) {
                 hideLoading();
                 enableButtons();
 
@@ -356,21 +358,21 @@ public class CellLoginFragment extends Fragment implements TextWatcher,
                 GlobalServices.appInfo.setUid(user.getUid());
                 GlobalServices.appInfo.setUsername(user.getUsername());
                 OpenIDManager.updateAccount(user);
-                KeyboardUtils.hideKeyboard(CellLoginFragment.this.d());
+                KeyboardUtils.hideKeyboard(CellLoginFragment.this.getActivity());
 
-                CellLoginFragment.this.d().finish();
+                CellLoginFragment.this.getActivity().finish();
             }
 
             @Override
             protected void onError(int errorCode, String errorMessage) {
                 hideLoading();
                 ToastUtils.show(errorMessage);
-                loginButton.setEnabled(true);
+                enableButtons();
                 // -2: continue on the set-password page
                 if (errorCode == -2){
                     // The number and both codes typed here are carried over, so they must still be
                     // in the inputs at this point.
-                    KeyboardUtils.hideKeyboard(CellLoginFragment.this.d());
+                    KeyboardUtils.hideKeyboard(CellLoginFragment.this.getActivity());
                     gotoSetPassword();
                 }
             }
@@ -385,7 +387,7 @@ public class CellLoginFragment extends Fragment implements TextWatcher,
         data.putString("verifyCode", getSmsCode());
         data.putString("picVerifyCode", getPicVCode());
         data.putString("picVeriftKey", picVCodeView.getVerifyKey());
-        data.putString("title", e().getString(R2.string.title_setpwd_openid_kugou));
+        data.putString("title", getResources().getString(R2.string.title_setpwd_openid_kugou));
         if(listener != null)
             listener.onRedirect(SetPwdFragment.setPwdUri, data);
     }
@@ -409,8 +411,8 @@ public class CellLoginFragment extends Fragment implements TextWatcher,
     }
 
     /**
-     * True from a tap on the SMS button until the countdown ends or the request fails. It blocks
-     * duplicate requests and keeps vcodeButton disabled in afterTextChanged.
+     * True from a tap on the SMS button until the countdown ends, the request fails or the view is
+     * destroyed. It blocks duplicate requests and keeps vcodeButton disabled in afterTextChanged.
      */
     private boolean requesting = false;
 
@@ -424,7 +426,7 @@ public class CellLoginFragment extends Fragment implements TextWatcher,
         AccountApi.sendVerifyCode(AccountTypes.ActionType.LOGIN, getCellNum(),
                 getPicVCode(), picVCodeView.getVerifyKey(), new ResponseHandler<ApiResponseParser>() {
                     @Override
-                    protected void onSuccess(ApiResponseParser response) {
+                    protected void onSuccessData(ApiResponseParser response) {
                         ToastUtils.show("获取验证码成功");
                     }
 
@@ -469,9 +471,9 @@ public class CellLoginFragment extends Fragment implements TextWatcher,
             public void onTick(long l) {
                 // Ticks can still arrive while the activity is finishing. The text is not updated
                 // then.
-                if (d() != null && !d().isFinishing()) {
+                if (getActivity() != null && !getActivity().isFinishing()) {
                     vcodeButton.setText(String.format(
-                            e().getString(R2.string.label_btn_countdown),
+                            getResources().getString(R2.string.label_btn_countdown),
                             l / 1000));
                 }
             }
@@ -523,7 +525,7 @@ public class CellLoginFragment extends Fragment implements TextWatcher,
     }
 
     @Override
-    public void a(boolean hidden) {
+    public void onHiddenChanged(boolean hidden) {
         // When hidden is false, the title and status are sent again and a new picture code is
         // requested.
         if (!hidden) {
@@ -553,7 +555,7 @@ public class CellLoginFragment extends Fragment implements TextWatcher,
 
     @Override
     public void onFailure(final int code, final String msg) {
-        d().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 hideLoading();
@@ -565,7 +567,7 @@ public class CellLoginFragment extends Fragment implements TextWatcher,
 
     @Override
     public void onCancel() {
-        d().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 hideLoading();

@@ -267,7 +267,7 @@ public class LoginFragment extends Fragment implements TextWatcher, View.OnClick
                     @Override
                     public void run() {
                         hideLoading();
-                        ToastUtils.show(uiError.b);
+                        ToastUtils.show(uiError.errorMessage);
 
                         enableLoginButtons();
                     }
@@ -379,8 +379,8 @@ public class LoginFragment extends Fragment implements TextWatcher, View.OnClick
                 loginButton.setEnabled(true);
 
                 Account account = responseHandler.getAccount();
-                saveAccount(account);
                 account.setTypeCode(PlatformType.ACCOUNT.getTypeId());
+                saveAccount(account);
 
                 GlobalServices.appInfo.setUid(account.getUid());
                 GlobalServices.appInfo.setUsername(account.getUsername());

@@ -49,7 +49,7 @@ public class RegFragment extends Fragment implements TextWatcher, View.OnClickLi
 
     /**
      * True while an SMS code request or its countdown is running. It blocks a second request and
-     * is cleared on error or when the countdown ends.
+     * is cleared on error, when the countdown ends and in onResume.
      */
     private boolean codeRequesting = false;
 
@@ -81,8 +81,10 @@ public class RegFragment extends Fragment implements TextWatcher, View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
-        // Stops any countdown still running from an earlier showing of this screen.
+        // Stops any countdown still running from an earlier showing of this screen. It never
+        // reaches onFinish then, so a new request is allowed here.
         cancelCountDown();
+        codeRequesting = false;
     }
 
     /**

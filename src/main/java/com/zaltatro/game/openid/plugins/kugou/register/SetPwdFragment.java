@@ -141,7 +141,8 @@ public class SetPwdFragment extends Fragment implements TextWatcher, View.OnClic
                         dismissLoading();
                         regButton.setEnabled(true);
                         Account user = response.getAccount();
-                        saveUserInfo(user.toString());
+                        user.setTypeCode(AccountTypes.PlatformType.CELL.getTypeId());
+                        saveUserInfo(user.toString(), user.getTypeCode());
                         GlobalServices.appInfo.setUid(user.getUid());
                         GlobalServices.appInfo.setUsername(user.getUsername());
                         OpenIDManager.updateAccount(user);
@@ -152,10 +153,10 @@ public class SetPwdFragment extends Fragment implements TextWatcher, View.OnClic
 
     }
 
-    private void saveUserInfo(String userinfo) {
+    private void saveUserInfo(String userinfo, int fromType) {
 
-        // Stores the user's toString under key "userinfo" in the prefs file "userinfo"; the change
-        // listener does nothing.
+        // Stores the user's toString under key "userinfo" and the login type under "fromtype" in
+        // the prefs file "userinfo"; the change listener does nothing.
         SharedPreferences prefs = prefsUtil.openPrefs("userinfo", new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
@@ -166,6 +167,7 @@ public class SetPwdFragment extends Fragment implements TextWatcher, View.OnClic
         // Only this editor is committed. commit() writes synchronously on the calling thread.
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("userinfo", userinfo);
+        editor.putInt("fromtype", fromType);
         editor.commit();
 
 
