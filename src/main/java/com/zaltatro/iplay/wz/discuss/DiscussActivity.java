@@ -121,7 +121,7 @@ public class DiscussActivity extends BaseTitleActivity implements DiscussContrac
         recyclerView.setHasFixedSize(true);
 
         // The third argument is LinearLayoutManager's reverseLayout. On every first page,
-        // onListLoaded calls layoutManager.b with hasNextPage.
+        // onListLoaded calls layoutManager.setReverseLayout with hasNextPage.
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, true);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -160,8 +160,8 @@ public class DiscussActivity extends BaseTitleActivity implements DiscussContrac
 
             @Override
             public void onKeyboardShown(int delta) {
-                if (layoutManager.h()) {
-                    layoutManager.d(0);
+                if (layoutManager.getReverseLayout()) {
+                    layoutManager.scrollToPosition(0);
                 } else {
                     scrollToLast(delta);
                 }
@@ -200,7 +200,7 @@ public class DiscussActivity extends BaseTitleActivity implements DiscussContrac
 
             @Override
             public void onReplyClick(DiscussInfo discussMsgInfo) {
-                if (discussMsgInfo == null && !UiHandler.checkLogin(DiscussActivity.this)) {
+                if (discussMsgInfo == null || !UiHandler.checkLogin(DiscussActivity.this)) {
                     return;
                 }
                 long mUid = 0;
@@ -216,10 +216,10 @@ public class DiscussActivity extends BaseTitleActivity implements DiscussContrac
         recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(View view) {
-                // Loads more only when the footer allows it and getIAdapter().a() is at least 10,
-                // the page size passed to loadList.
+                // Loads more only when the footer allows it and getIAdapter().getItemCount() is at
+                // least 10, the page size passed to loadList.
                 if (footerView.canLoadMore()) {
-                    if (recyclerView.getIAdapter().a() >= 10) {
+                    if (recyclerView.getIAdapter().getItemCount() >= 10) {
                         loadMoreComments();
                     }
                 }
@@ -365,15 +365,15 @@ public class DiscussActivity extends BaseTitleActivity implements DiscussContrac
                 showContent(false);
             }
             boolean isReverseLayout = hasNextPage;
-            layoutManager.b(isReverseLayout);
+            layoutManager.setReverseLayout(isReverseLayout);
             // The old decoration is removed before a new one is added, so spacing is not applied
             // twice after a reload.
             if (spaceDecoration != null) {
-                recyclerView.b(spaceDecoration);
+                recyclerView.removeItemDecoration(spaceDecoration);
                 spaceDecoration = null;
             }
             spaceDecoration = new SpacingDecoration(isReverseLayout);
-            recyclerView.a(spaceDecoration);
+            recyclerView.addItemDecoration(spaceDecoration);
         }
 
         // With no next page, load-more is switched off. The footer is hidden in both cases.
@@ -383,9 +383,9 @@ public class DiscussActivity extends BaseTitleActivity implements DiscussContrac
         } else {
             footerView.setStatus(LoadMoreFooterView.LoadStatus.GONE);
         }
-        // The page is reversed only when layoutManager.h() is false. onAddCommentSuccess applies
-        // the same test when inserting.
-        ArrayList<DiscussInfo> list = !layoutManager.h() ? reverseList(discussMsgList) : discussMsgList;
+        // The page is reversed only when layoutManager.getReverseLayout() is false.
+        // onAddCommentSuccess applies the same test when inserting.
+        ArrayList<DiscussInfo> list = !layoutManager.getReverseLayout() ? reverseList(discussMsgList) : discussMsgList;
 
         adapter.addAll(list);
         scrollToLatest();
@@ -399,12 +399,12 @@ public class DiscussActivity extends BaseTitleActivity implements DiscussContrac
     }
 
     private void scrollToLast(int delta) {
-        // Does nothing for zero or one item, or when layoutManager.h() is true.
-        if (!layoutManager.h() && adapter.getData() != null && adapter.getData().size() > 1) {
+        // Does nothing for zero or one item, or when layoutManager.getReverseLayout() is true.
+        if (!layoutManager.getReverseLayout() && adapter.getData() != null && adapter.getData().size() > 1) {
             // offset = -(px_130 + delta). For example, if px_130 resolved to 130 px and delta were
             // 200, the offset would be -330.
             int offset = -((int) getResources().getDimension(R.dimen.px_130) + delta);
-            layoutManager.a(adapter.getData().size() - 1, offset);
+            layoutManager.scrollToPositionWithOffset(adapter.getData().size() - 1, offset);
         }
     }
 
@@ -435,8 +435,8 @@ public class DiscussActivity extends BaseTitleActivity implements DiscussContrac
             sendButton.setEnabled(true);
             sendButton.setText(R.string.send);
             ToastUtils.showStringIds(new int[]{R.string.send, R.string.success});
-            // The insert position follows the same layoutManager.h() test used in onListLoaded.
-            if (layoutManager.h()) {
+            // The insert position follows the same getReverseLayout() test used in onListLoaded.
+            if (layoutManager.getReverseLayout()) {
                 adapter.add(0, discussMsgInfo);
             } else {
                 adapter.add(discussMsgInfo);
@@ -544,7 +544,7 @@ public class DiscussActivity extends BaseTitleActivity implements DiscussContrac
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.e(view);
+            int position = parent.getChildAdapterPosition(view);
             outRect.left = 0;
             if (reverseLayout) {
                 if (position == 0) {

@@ -23,7 +23,7 @@ import com.zaltatro.iplay.wz.util.UserManager;
  * Adapter for a discussion list. Rows written by the signed-in user use a different layout from
  * rows written by anyone else.
  */
-public class DiscussAdapter extends BaseRecyclerAdapter {
+public class DiscussAdapter extends BaseRecyclerAdapter<DiscussInfo, RecyclerView.ViewHolder> {
     public DiscussAdapter(Context context) {
         super(context);
     }
@@ -123,7 +123,7 @@ public class DiscussAdapter extends BaseRecyclerAdapter {
             UserProfile user = info.getUser();
             if (user != null) {
                 FrescoHelper.load(Uri.parse(user.getHeadUrl()), holder.avatarView);
-                UiUtils.setText(holder.nameView, user.getNickName());
+                UiUtils.setTextString(holder.nameView, user.getNickName());
                 holder.sexView.setImageResource(UiUtils.getGenderIcon(user.getSex()));
             }
             // With a reply target, the message is the coloured target name followed by the
@@ -135,7 +135,7 @@ public class DiscussAdapter extends BaseRecyclerAdapter {
                 }
                 UiUtils.setTextCharSequence(holder.msgView, UiUtils.concatText(UiUtils.colorText(nameColor, info.getToName()), info.getContent()));
             } else {
-                UiUtils.setText(holder.msgView, info.getContent());
+                UiUtils.setTextString(holder.msgView, info.getContent());
             }
         }
     }

@@ -1,6 +1,5 @@
 package com.zaltatro.iplay.wz.discuss;
 
-import com.zaltatro.game.framework.network.response.BaseResponse;
 import com.zaltatro.iplay.wz.account.WzApi;
 import com.zaltatro.iplay.wz.network.response.DiscussListResponse;
 import com.zaltatro.iplay.wz.network.response.DiscussResponse;
@@ -8,19 +7,13 @@ import com.zaltatro.iplay.wz.network.response.FollowResponse;
 import com.zaltatro.iplay.wz.network.response.NoDataResponse;
 
 /**
- * Wraps the WzApi calls. Each response is cast to the subtype that call returns and handed to the
+ * Wraps the WzApi calls. Each response, typed as that call returns it, is handed to the
  * contract callback. A null callback is accepted, and the result is then dropped.
  */
 public class DiscussModelImpl implements DiscussContract.DiscussModel {
     @Override
     public void loadList(final int newsId, int page, int pagesize, int lastId, final DiscussContract.ListCallback callback) {
-        WzApi.fetchNewsList(newsId, page, pagesize, lastId, new com.zaltatro.game.framework.network.ResponseHandler() {
-            @Override
-            protected void onResponse(BaseResponse response) {
-                // The cast assumes fetchNewsList always answers with a DiscussListResponse.
-                onSuccess((DiscussListResponse) response);
-            }
-
+        WzApi.fetchNewsList(newsId, page, pagesize, lastId, new com.zaltatro.game.framework.network.ResponseHandler<DiscussListResponse>() {
             @Override
             protected void onError(int errorCode, String errorMessage) {
                 if (callback != null) {
@@ -28,7 +21,8 @@ public class DiscussModelImpl implements DiscussContract.DiscussModel {
                 }
             }
 
-            protected void onSuccess(DiscussListResponse response) {
+            @Override
+            protected void onSuccessData(DiscussListResponse response) {
                 if (callback != null) {
                     // Any hasNext value above zero means another page exists. For example, 1 means
                     // more and 0 means last page.
@@ -40,12 +34,7 @@ public class DiscussModelImpl implements DiscussContract.DiscussModel {
 
     @Override
     public void addComment(String token, int newsId, int commentId, String content, final DiscussContract.AddCommentCallback callback) {
-        WzApi.postNewsComment(token, newsId, commentId, content, new com.zaltatro.game.framework.network.ResponseHandler() {
-            @Override
-            protected void onResponse(BaseResponse response) {
-                onSuccess((DiscussResponse) response);
-            }
-
+        WzApi.postNewsComment(token, newsId, commentId, content, new com.zaltatro.game.framework.network.ResponseHandler<DiscussResponse>() {
             @Override
             protected void onError(int errorCode, String errorMessage) {
                 if (callback != null) {
@@ -53,7 +42,8 @@ public class DiscussModelImpl implements DiscussContract.DiscussModel {
                 }
             }
 
-            protected void onSuccess(DiscussResponse response) {
+            @Override
+            protected void onSuccessData(DiscussResponse response) {
                 if (callback != null) {
                     // The callback receives the comment as the server returned it, so the caller
                     // can insert it without reloading.
@@ -65,12 +55,7 @@ public class DiscussModelImpl implements DiscussContract.DiscussModel {
 
     @Override
     public void report(int newsId, int commentId, int type, String token, final DiscussContract.ReportCallback callback) {
-        WzApi.voteComment(newsId, commentId, type, token, new com.zaltatro.game.framework.network.ResponseHandler() {
-            @Override
-            protected void onResponse(BaseResponse response) {
-                onSuccess((NoDataResponse) response);
-            }
-
+        WzApi.voteComment(newsId, commentId, type, token, new com.zaltatro.game.framework.network.ResponseHandler<NoDataResponse>() {
             @Override
             protected void onError(int errorCode, String error) {
                 if (callback != null) {
@@ -79,7 +64,8 @@ public class DiscussModelImpl implements DiscussContract.DiscussModel {
                 }
             }
 
-            protected void onSuccess(NoDataResponse response) {
+            @Override
+            protected void onSuccessData(NoDataResponse response) {
                 if (callback != null) {
                     callback.onSuccess(response.getMessage());
                 }
@@ -91,12 +77,7 @@ public class DiscussModelImpl implements DiscussContract.DiscussModel {
     public void follow(String token, int toKugouId, int type, final DiscussContract.FollowCallback callback) {
         // The follow request goes through fetchUserProfile. Its FollowResponse yields only the new
         // follow status.
-        WzApi.fetchUserProfile(token, toKugouId, type, new com.zaltatro.game.framework.network.ResponseHandler() {
-            @Override
-            protected void onResponse(BaseResponse response) {
-                onSuccess((FollowResponse) response);
-            }
-
+        WzApi.fetchUserProfile(token, toKugouId, type, new com.zaltatro.game.framework.network.ResponseHandler<FollowResponse>() {
             @Override
             protected void onError(int errorCode, String errorMessage) {
                 if (callback != null) {
@@ -104,7 +85,8 @@ public class DiscussModelImpl implements DiscussContract.DiscussModel {
                 }
             }
 
-            protected void onSuccess(FollowResponse response) {
+            @Override
+            protected void onSuccessData(FollowResponse response) {
                 if (callback != null) {
                     callback.onSuccess(response.getFollowStatus());
                 }

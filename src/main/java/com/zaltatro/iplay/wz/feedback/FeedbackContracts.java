@@ -39,5 +39,7 @@ public class FeedbackContracts {
 
         void loadGames();
 
+        void loadAllGames();
+
     }
 }

@@ -34,12 +34,12 @@ public class FeedbackFragment extends BaseFragment implements FeedbackContracts.
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_feedback, container, false);
         bindViews(view);
         // Started while the view is built, so a presenter exists before the first click.
@@ -62,7 +62,7 @@ public class FeedbackFragment extends BaseFragment implements FeedbackContracts.
                 if (!TextUtils.isEmpty(content)) {
                     getPresenter().submitFeedback(null, content, contact);
                 } else {
-                    ToastUtils.show(a_(R.string.feedback_no_content));
+                    ToastUtils.show(getString(R.string.feedback_no_content));
                 }
             }
         });
@@ -93,7 +93,7 @@ public class FeedbackFragment extends BaseFragment implements FeedbackContracts.
         if (!isActivityValid()) {
             return;
         }
-        if (!LoginErrorHandler.handleNotLoggedIn(d(), code, reason)) {
+        if (!LoginErrorHandler.handleNotLoggedIn(getActivity(), code, reason)) {
             ToastUtils.show(reason);
         }
     }

@@ -39,12 +39,12 @@ public class FeedbackGameFragment extends Fragment implements FeedbackContracts.
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_feedback_game, container, false);
         bindViews(view);
         getPresenter().start();
@@ -55,10 +55,10 @@ public class FeedbackGameFragment extends Fragment implements FeedbackContracts.
         gameList = (RecyclerView) view.findViewById(R.id.feedback_recyclerview_games);
         // The layout manager and the decoration both get 3 and must change together, because
         // offsets follow one and drawing the other.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(d(), 3);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         gameList.setLayoutManager(gridLayoutManager);
-        gameList.a(new GridDividerDecoration(c(), 3));
-        adapter = new GameSelectAdapter(d());
+        gameList.addItemDecoration(new GridDividerDecoration(getContext(), 3));
+        adapter = new GameSelectAdapter(getActivity());
         gameList.setAdapter(adapter);
         loadMoreView = (TextView) view.findViewById(R.id.feedback_load_more);
         loadMoreView.setOnClickListener(new View.OnClickListener() {
@@ -66,7 +66,7 @@ public class FeedbackGameFragment extends Fragment implements FeedbackContracts.
             public void onClick(View v) {
                 // Hidden at once, so the button can't be pressed again while loading. showGames
                 // shows it again only when hasMore is true.
-                FeedbackGameFragment.this.getPresenter().loadGames();
+                FeedbackGameFragment.this.getPresenter().loadAllGames();
                 FeedbackGameFragment.this.loadMoreView.setVisibility(View.GONE);
             }
         });
@@ -80,7 +80,7 @@ public class FeedbackGameFragment extends Fragment implements FeedbackContracts.
                 // Either a typed name or at least one selected game is enough to submit. contact
                 // is always empty on this screen.
                 if (TextUtils.isEmpty(entergame) && games.size() <= 0) {
-                    ToastUtils.show(a_(R.string.feedback_no_data));
+                    ToastUtils.show(getString(R.string.feedback_no_data));
                 } else {
                     getPresenter().submitFeedback(games, entergame, "");
                 }
@@ -105,16 +105,16 @@ public class FeedbackGameFragment extends Fragment implements FeedbackContracts.
     public void onFeedbackSuccess() {
         // Skips the toast and finish when the host is missing or already finishing. Unlike the
         // plain screen, it closes without delay.
-        if (d() == null || d().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
         ToastUtils.show(R.string.feedback_success);
-        d().finish();
+        getActivity().finish();
     }
 
     @Override
     public void onFeedbackError(int code, String reason) {
-        if (!LoginErrorHandler.handleNotLoggedIn(d(), code, reason)) {
+        if (!LoginErrorHandler.handleNotLoggedIn(getActivity(), code, reason)) {
             ToastUtils.show(reason);
         }
     }

@@ -19,15 +19,15 @@ import java.util.List;
  * Multi-select list of games. Selection is kept on each Game object, not in the adapter, so it
  * survives rebinds.
  */
-public class GameSelectAdapter extends BaseRecyclerAdapter {
+public class GameSelectAdapter extends BaseRecyclerAdapter<Game, RecyclerView.ViewHolder> {
 
     @Override
-    public void a(RecyclerView.s holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindHolder((GameViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.s b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
@@ -66,7 +66,7 @@ public class GameSelectAdapter extends BaseRecyclerAdapter {
         }
         // A click flips that item's selected flag and refreshes every row, so the icon and text
         // colour follow the new state.
-        holder.a.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((Game) GameSelectAdapter.this.getData().get(position)).setSelected(!((Game) GameSelectAdapter.this.getData().get(position)).isSelected());
@@ -75,7 +75,7 @@ public class GameSelectAdapter extends BaseRecyclerAdapter {
         });
     }
 
-    class GameViewHolder extends RecyclerView.s {
+    class GameViewHolder extends RecyclerView.ViewHolder {
 
         private ImageView selectedIcon;
         private TextView nameText;

@@ -38,12 +38,12 @@ public class MessageEntryController
                 } else {
                     // open the messages once the login has finished
                     pendingMsgOpen = true;
-                    UserManager.getInstance().login((Activity) v.getContext());
+                    UserManager.getInstance().loginWithActivity((Activity) v.getContext());
                 }
             }
         });
         UserManager.getInstance().addObserver(this);
-        ObserverManager.getInstance().register(this);
+        ObserverManager.getInstance().dispatch(this);
     }
 
     public void unbind() {

@@ -16,7 +16,7 @@ import com.zaltatro.iplay.wz.message.comment.CommentFragment;
 import com.zaltatro.iplay.wz.message.comment.CommentPresenterImpl;
 import com.zaltatro.iplay.wz.message.model.MessageRepository;
 import com.zaltatro.iplay.wz.message.ui.NotifyFragment;
-import com.zaltatro.iplay.wz.message.notify.NotifyPresenterImpl;
+import com.zaltatro.iplay.wz.message.ui.NotifyPresenter;
 import com.zaltatro.iplay.wz.observer.ObserverCallbacks;
 import com.zaltatro.iplay.wz.observer.ObserverManager;
 
@@ -31,6 +31,8 @@ public class MessageFragment extends Fragment implements ObserverCallbacks.State
     private ViewPager viewPager;
     private ImageView newDotView;
     private int newNum;
+    // showNotifyPage asked before viewPager existed; initViews applies it
+    private boolean pendingNotifyPage;
 
     public static MessageFragment newInstance(int newNum) {
         MessageFragment messageFragment = new MessageFragment();
@@ -51,9 +53,9 @@ public class MessageFragment extends Fragment implements ObserverCallbacks.State
     }
 
     @Override
-    public void s() {
+    public void onDestroy() {
         ObserverManager.getInstance().unregister(this);
-        super.s();
+        super.onDestroy();
     }
 
     private void initViews(View view) {
@@ -62,25 +64,25 @@ public class MessageFragment extends Fragment implements ObserverCallbacks.State
         // The presenter instances are not kept here. Any link to the fragments is made inside
         // their constructors.
         new CommentPresenterImpl(commentFragment, MessageRepository.getInstance());
-        new NotifyPresenterImpl(notifyFragment, MessageRepository.getInstance());
+        new NotifyPresenter(notifyFragment, MessageRepository.getInstance());
         TabLayout layout = (TabLayout) view.findViewById(R.id.message_tab_layout);
         viewPager = (ViewPager) view.findViewById(R.id.message_viewPager);
-        layout.a(layout.a().c(R.string.message_comment));
-        layout.a(layout.a().c(R.string.message_notify));
+        layout.addTab(layout.newTab().setText(R.string.message_comment));
+        layout.addTab(layout.newTab().setText(R.string.message_notify));
         layout.setupWithViewPager(viewPager);
-        TabPagerAdapter adapter = new TabPagerAdapter(f());
-        adapter.addFragment(commentFragment, a_(R.string.message_comment));
-        adapter.addFragment(notifyFragment, a_(R.string.message_notify));
+        TabPagerAdapter adapter = new TabPagerAdapter(getFragmentManager());
+        adapter.addFragment(commentFragment, getString(R.string.message_comment));
+        adapter.addFragment(notifyFragment, getString(R.string.message_notify));
         viewPager.setAdapter(adapter);
-        viewPager.setOnPageChangeListener(new ViewPager.e() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
 
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPix) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPix) {
                 // Runs on every scroll callback while position is 1, so markNotifyRead can run
                 // many times. Repeats only hide the dot again and re-notify.
                 if (position == 1) {
@@ -89,26 +91,25 @@ public class MessageFragment extends Fragment implements ObserverCallbacks.State
             }
 
             @Override
-            public void b(int state) {
-                // Marks notifications read whatever the current page, so this also fires when
-                // dragging away from the comment tab.
-                if (state == 1) {
+            public void onPageSelected(int position) {
+                // Selecting the notify tab marks notifications read.
+                if (position == 1) {
                     markNotifyRead();
                 }
             }
         });
-        TabLayout.e commnetTab = layout.a(0);
+        TabLayout.Tab commnetTab = layout.getTabAt(0);
         if (commnetTab != null) {
             // Custom tab view with the dot always hidden. Only the notify tab can show it.
-            View tabView = LayoutInflater.from(c()).inflate(R.layout.layout_tab_tag, null);
+            View tabView = LayoutInflater.from(getContext()).inflate(R.layout.layout_tab_tag, null);
             ((TextView) tabView.findViewById(R.id.title)).setText(R.string.message_comment);
             tabView.findViewById(R.id.icon_new).setVisibility(View.GONE);
-            commnetTab.a(tabView);
+            commnetTab.setCustomView(tabView);
         }
 
-        TabLayout.e notifyTab = layout.a(1);
+        TabLayout.Tab notifyTab = layout.getTabAt(1);
         if (notifyTab != null) {
-            View tabView = LayoutInflater.from(c()).inflate(R.layout.layout_tab_tag, null);
+            View tabView = LayoutInflater.from(getContext()).inflate(R.layout.layout_tab_tag, null);
             ((TextView) tabView.findViewById(R.id.title)).setText(R.string.message_notify);
             newDotView = (ImageView) tabView.findViewById(R.id.icon_new);
             // A positive count shows the dot. Zero or a negative count hides it.
@@ -117,7 +118,11 @@ public class MessageFragment extends Fragment implements ObserverCallbacks.State
             } else {
                 newDotView.setVisibility(View.GONE);
             }
-            notifyTab.a(tabView);
+            notifyTab.setCustomView(tabView);
+        }
+        if (pendingNotifyPage) {
+            pendingNotifyPage = false;
+            viewPager.setCurrentItem(1);
         }
         ObserverManager.getInstance().notifyStateFourth();
     }
@@ -160,11 +165,13 @@ public class MessageFragment extends Fragment implements ObserverCallbacks.State
     }
 
     /**
-     * Does nothing until onCreateView has created viewPager.
+     * Before onCreateView has created viewPager, the request is kept for initViews.
      */
     public void showNotifyPage() {
         if (viewPager != null) {
             viewPager.setCurrentItem(1);
+        } else {
+            pendingNotifyPage = true;
         }
     }
 }

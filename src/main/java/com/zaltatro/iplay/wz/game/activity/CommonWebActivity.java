@@ -15,7 +15,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
-import b.l;
+import okhttp3.Cookie;
 
 import com.zaltatro.game.framework.network.CookieManager2;
 import com.zaltatro.game.framework.util.GlobalServices;
@@ -112,11 +112,11 @@ public class CommonWebActivity extends BaseTitleActivity implements JSMethodProv
                 CookieManager.getInstance();
             }
             // copy the app's cookies into the WebView, or clear the WebView's cookies when there are none
-            List<l> cookies = CookieManager2.getInstance().getCookies(homeUrl);
+            List<Cookie> cookies = CookieManager2.getInstance().getCookies(homeUrl);
             android.webkit.CookieManager cookieManager = CookieManager.getInstance();
             if (cookies != null && cookies.size() > 0) {
-                for (l cookie : cookies) {
-                    String cookieValue = cookie.a() + "=" + cookie.b();
+                for (Cookie cookie : cookies) {
+                    String cookieValue = cookie.name() + "=" + cookie.value();
                     cookieManager.setCookie(homeUrl, cookieValue);
                 }
                 if (Build.VERSION.SDK_INT >= 21) {

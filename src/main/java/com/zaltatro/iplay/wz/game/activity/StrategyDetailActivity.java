@@ -27,7 +27,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.l;
+import okhttp3.Cookie;
+
+import com.tencent.tauth.Tencent;
 
 import com.zaltatro.game.framework.network.CookieManager2;
 import com.zaltatro.game.framework.util.FrescoHelper;
@@ -38,9 +40,9 @@ import com.zaltatro.game.framework.util.ToastUtils;
 import com.zaltatro.game.stat.StatReporter;
 import com.zaltatro.game.framework.widget.TipsLayout;
 import com.zaltatro.iplay.wz.R;
+import com.zaltatro.iplay.wz.account.LoginErrorHandler;
 import com.zaltatro.iplay.wz.base.BaseTitleActivity;
 import com.zaltatro.iplay.wz.discuss.DiscussActivity;
-import com.zaltatro.iplay.wz.error.ErrorHandler;
 import com.zaltatro.iplay.wz.game.dialog.SavePictureDialog;
 import com.zaltatro.iplay.wz.game.entity.StrategyNewsInfo;
 import com.zaltatro.iplay.wz.game.model.NewsActionModel;
@@ -116,7 +118,7 @@ public class StrategyDetailActivity extends BaseTitleActivity implements Observe
         initTitleView();
         zanAnimation = AnimationUtils.loadAnimation(this, R.anim.zan);
         UserManager.getInstance().addObserver(this);
-        ObserverManager.getInstance().register(this);
+        ObserverManager.getInstance().dispatch(this);
         link = CommonUtils.appendCommonParams(link, 10004);
         loadPage();
     }
@@ -267,7 +269,7 @@ public class StrategyDetailActivity extends BaseTitleActivity implements Observe
         if (UserManager.getInstance().isLoggedIn()) {
             userId = UserManager.getInstance().getUserName();
         }
-        presenter.loadNewsDetail(newsId, userId);
+        presenter.onRequestError(newsId, userId);
     }
 
     private void showLoading() {
@@ -319,11 +321,11 @@ public class StrategyDetailActivity extends BaseTitleActivity implements Observe
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 CookieManager.getInstance();
             }
-            List<l> cookies = CookieManager2.getInstance().getCookies("http://portal.example");
+            List<Cookie> cookies = CookieManager2.getInstance().getCookies("http://portal.example");
             android.webkit.CookieManager cookieManager = android.webkit.CookieManager.getInstance();
             if (cookies != null && cookies.size() > 0) {
-                for (l cookie : cookies) {
-                    cookieManager.setCookie(baseUrl, cookie.a() + "=" + cookie.b());
+                for (Cookie cookie : cookies) {
+                    cookieManager.setCookie(baseUrl, cookie.name() + "=" + cookie.value());
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     cookieManager.flush();
@@ -413,7 +415,7 @@ public class StrategyDetailActivity extends BaseTitleActivity implements Observe
             boolean logined = UserManager.getInstance().isLoggedIn();
             if (logined) {
                 String userId = UserManager.getInstance().getUserName();
-                presenter.postComment(userId, newsId, 0, content);
+                presenter.onItemStateChanged(userId, newsId, 0, content);
             } else {
                 pendingAction = 2;
                 UserManager.getInstance().loginWithActivity(this);
@@ -435,7 +437,7 @@ public class StrategyDetailActivity extends BaseTitleActivity implements Observe
             if (readed) {
                 ToastUtils.show(getString(R.string.one_click_enough));
             } else {
-                presenter.agree(userId, 0, newsId);
+                presenter.onItemAdded(userId, 0, newsId);
             }
         }
     }
@@ -448,9 +450,9 @@ public class StrategyDetailActivity extends BaseTitleActivity implements Observe
             if (logined) {
                 String userId = UserManager.getInstance().getUserName();
                 if (isFavorite) {
-                    presenter.collect(userId, 1, newsId, 1);
+                    presenter.onItemUpdated(userId, 1, newsId, 1);
                 } else {
-                    presenter.collect(userId, 1, newsId, 0);
+                    presenter.onItemUpdated(userId, 1, newsId, 0);
                 }
             } else {
                 pendingAction = 1;
@@ -476,10 +478,9 @@ public class StrategyDetailActivity extends BaseTitleActivity implements Observe
 
     @Override
     public void showError(int code, String errorMsg) {
-        if (!ErrorHandler.handleNotLoggedIn(initTitleViews(), code, errorMsg)) {
+        if (!LoginErrorHandler.handleNotLoggedIn(initTitleViews(), code, errorMsg)) {
             ToastUtils.show(errorMsg);
         }
-        ToastUtils.show(errorMsg);
     }
 
     @Override
@@ -498,7 +499,7 @@ public class StrategyDetailActivity extends BaseTitleActivity implements Observe
 
     @Override
     public void showFailure(int code, String errorMsg) {
-        if (!ErrorHandler.handleNotLoggedIn(this, code, errorMsg)) {
+        if (!LoginErrorHandler.handleNotLoggedIn(this, code, errorMsg)) {
             ToastUtils.show(errorMsg);
         }
     }
@@ -516,7 +517,7 @@ public class StrategyDetailActivity extends BaseTitleActivity implements Observe
 
     @Override
     public void showLoadError(int code, String errorMsg) {
-        if (!ErrorHandler.handleNotLoggedIn(this, code, errorMsg)) {
+        if (!LoginErrorHandler.handleNotLoggedIn(this, code, errorMsg)) {
             ToastUtils.show(errorMsg);
         }
         CommonUtils.hideKeyboard(this);
@@ -585,9 +586,12 @@ public class StrategyDetailActivity extends BaseTitleActivity implements Observe
 
     @Override
     public void onUserChanged(UserProfile user) {
-        if (pendingAction == 1) {
+        // The action waiting for this login runs once; later logins start from none.
+        int action = pendingAction;
+        pendingAction = 0;
+        if (action == 1) {
             toggleCollect();
-        } else if (pendingAction != 2) {
+        } else if (action != 2) {
             if (!TextUtils.isEmpty(JSMethodProvider.pendingCallback)) {
                 runOnUiThread(new Runnable() {
                     @Override
@@ -728,9 +732,9 @@ public class StrategyDetailActivity extends BaseTitleActivity implements Observe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 10103) {
-            com.tencent.tauth.c_2.a(requestCode, resultCode, data, new ShareHelper.ShareUiListener(4));
+            Tencent.onActivityResultData(requestCode, resultCode, data, new ShareHelper.ShareUiListener(4));
         } else if (requestCode == 10104) {
-            com.tencent.tauth.c_2.a(requestCode, resultCode, data, new ShareHelper.ShareUiListener(3));
+            Tencent.onActivityResultData(requestCode, resultCode, data, new ShareHelper.ShareUiListener(3));
         } else {
             UserManager.getInstance().onActivityResult(requestCode, resultCode, data);
         }

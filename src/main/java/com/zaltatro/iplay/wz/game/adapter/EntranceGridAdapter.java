@@ -90,7 +90,7 @@ public class EntranceGridAdapter extends RecyclerView.Adapter<EntranceGridAdapte
                     // takes effect.
                     if (listener == null) return;
                     if (entrances == null) return;
-                    int pos = e();
+                    int pos = getAdapterPosition();
                     // Any position outside 0..size-1 is dropped, so get() below never throws.
                     if (pos < 0 || pos > entrances.size() - 1) return;
                     listener.onItemClick(v, pos, entrances.get(pos));

@@ -145,7 +145,7 @@ public class StrategyClassAdapter extends RecyclerView.Adapter<StrategyClassAdap
                 @Override
                 public void onClick(View v) {
                     // The position goes straight to getStrategyClass without a bounds check.
-                    int pos = e();
+                    int pos = getAdapterPosition();
                     if (listener != null) {
                         listener.onItemClick(v, pos, getStrategyClass(pos));
                     }

@@ -3,14 +3,14 @@ package com.zaltatro.iplay.wz.game.adapter;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
 import com.zaltatro.iplay.wz.game.entity.StrategyClassInfo;
 
 import java.util.ArrayList;
 
-public class StrategyClassPagerAdapter extends t {
+public class StrategyClassPagerAdapter extends FragmentStatePagerAdapter {
     private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
     private ArrayList<StrategyClassInfo> strategyClasses = new ArrayList<StrategyClassInfo>();
 
@@ -57,7 +57,7 @@ public class StrategyClassPagerAdapter extends t {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
 
     }
 

@@ -15,7 +15,7 @@ import com.zaltatro.iplay.wz.R;
 import com.zaltatro.iplay.wz.base.BaseRecyclerAdapter;
 import com.zaltatro.iplay.wz.game.entity.StrategyNewsInfo;
 
-public class StrategyNewsAdapter extends BaseRecyclerAdapter<StrategyNewsAdapter.StrategyNewsViewHolder> {
+public class StrategyNewsAdapter extends BaseRecyclerAdapter<StrategyNewsInfo, StrategyNewsAdapter.StrategyNewsViewHolder> {
 
     private OnStrategyNewsClickListener listener;
 

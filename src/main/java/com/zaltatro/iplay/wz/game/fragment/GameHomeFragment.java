@@ -44,8 +44,8 @@ import java.util.ArrayList;
 
 public class GameHomeFragment extends Fragment implements TabLayout.OnTabSelectedListener, StrategyContract.StrategyView {
     /**
-     * Set in f() from the host, so it is null until then; the click listeners created in initViews
-     * read it only when tapped.
+     * Set in onActivityCreated from the host, so it is null until then; the click listeners
+     * created in initViews read it only when tapped.
      */
     private Context activityContext;
 
@@ -75,22 +75,22 @@ public class GameHomeFragment extends Fragment implements TabLayout.OnTabSelecte
     boolean fromCache;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // rootView is kept after the first call, so the layout is inflated, wired and padded only
         // once; later calls return the same view with its adapters and listeners intact.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_game, container, false);
             initViews(rootView);
 
-            StatusBarUtils.applyStatusBarPadding(rootView.findViewById(R.id.rl_title), d());
+            StatusBarUtils.applyStatusBarPadding(rootView.findViewById(R.id.rl_title), getActivity());
         }
 
         return rootView;
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
         if (msgController != null) {
             // msgController is created in initViews, so it stays null until a view has been built;
             // both hooks check for that.
@@ -99,8 +99,8 @@ public class GameHomeFragment extends Fragment implements TabLayout.OnTabSelecte
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (msgController != null) {
             msgController.unbind();
         }
@@ -122,8 +122,8 @@ public class GameHomeFragment extends Fragment implements TabLayout.OnTabSelecte
         // 入口数据
         entranceRecycler = (RecyclerView) view.findViewById(R.id.home_entrance_grid);
         ArrayList<EntranceInfo> data = new ArrayList<>();
-        entranceAdapter = new EntranceGridAdapter(d(), data);
-        entranceRecycler.setLayoutManager(new GridLayoutManager(d(), 4));
+        entranceAdapter = new EntranceGridAdapter(getActivity(), data);
+        entranceRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         entranceRecycler.setAdapter(entranceAdapter);
 
         entranceAdapter.setOnEntranceClickListener(new EntranceGridAdapter.OnEntranceClickListener() {
@@ -131,11 +131,11 @@ public class GameHomeFragment extends Fragment implements TabLayout.OnTabSelecte
             public void onItemClick(View view, int position, EntranceInfo info) {
                 // An entrance with no URL opens the native news list; any non-empty URL opens in
                 // the web page instead.
-                if (TextUtils.isEmpty(info.getUrl())) {
-                    Intent intent = NewsListActivity.createIntentWithTitle(activityContext, info.getTitle(), info.getId(), 10001);
+                if (TextUtils.isEmpty(info.getLink())) {
+                    Intent intent = NewsListActivity.createIntentWithTitle(activityContext, info.getTitle(), info.getStrategyClass(), 10001);
                     activityContext.startActivity(intent);
                 } else {
-                    CommonWebActivity.start(activityContext, info.getUrl(), info.getTitle());
+                    CommonWebActivity.start(activityContext, info.getLink(), info.getTitle());
                 }
             }
         });
@@ -143,7 +143,7 @@ public class GameHomeFragment extends Fragment implements TabLayout.OnTabSelecte
         // 攻略信息
         viewPager = ((CustomViewPager) view.findViewById(R.id.viewpager));
         viewPager.setCurrentItem(0);
-        pagerAdapter = new StrategyClassPagerAdapter(g());
+        pagerAdapter = new StrategyClassPagerAdapter(getChildFragmentManager());
         tabLayout = ((TabLayout) view.findViewById(R.id.tab_layout));
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         shadowView = view.findViewById(R.id.v_shadow_bottom);
@@ -181,9 +181,9 @@ public class GameHomeFragment extends Fragment implements TabLayout.OnTabSelecte
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
-        this.activityContext = d();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        this.activityContext = getActivity();
         // Both stay null when the host is not MainActivity.
         this.mainTabPager = getMainTabPager();
         slidingMenu = getSlidingMenu();
@@ -231,7 +231,7 @@ public class GameHomeFragment extends Fragment implements TabLayout.OnTabSelecte
         if (position == 0) {
             slidingMenu.setTouchModeAbove(1);
             mainTabPager.setCanScrollLeft(true);
-        } else if (position == viewPager.getAdapter().b() - 1) {
+        } else if (position == viewPager.getAdapter().getCount() - 1) {
             mainTabPager.setCanScrollRight(true);
             slidingMenu.setTouchModeAbove(2);
         } else {
@@ -300,14 +300,14 @@ public class GameHomeFragment extends Fragment implements TabLayout.OnTabSelecte
         // The first data set attaches the adapter to the pager and tabs and registers this
         // fragment on the tab layout; later sets only swap data on the same adapter, so that
         // wiring happens once.
-        if (pagerAdapter.b() == 0) {
+        if (pagerAdapter.getCount() == 0) {
             pagerAdapter.setData(fragments, titles);
             viewPager.setAdapter(pagerAdapter);
             tabLayout.setupWithViewPager(viewPager);
-            tabLayout.a(this);
+            tabLayout.addOnTabSelectedListener(this);
         } else {
             pagerAdapter.setData(fragments, titles);
-            pagerAdapter.c();
+            pagerAdapter.notifyDataSetChanged();
         }
     }
 
@@ -325,25 +325,25 @@ public class GameHomeFragment extends Fragment implements TabLayout.OnTabSelecte
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Every result is also handed to UserManager.
         UserManager.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
-        int position = tab.c();
+    public void onTabSelected(TabLayout.Tab tab) {
+        int position = tab.getPosition();
         updateTouchMode(position);
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 }

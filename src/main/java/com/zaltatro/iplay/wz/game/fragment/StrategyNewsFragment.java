@@ -91,7 +91,7 @@ public class StrategyNewsFragment extends BaseFragment implements OnLoadMoreList
         // so the class and refresh flag survive recreation.
         args.putParcelable("strategy_class_info", classInfo);
         args.putBoolean("pull_refresh", pullRefresh);
-        fragment.b(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -101,19 +101,19 @@ public class StrategyNewsFragment extends BaseFragment implements OnLoadMoreList
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        if (r_() != null) {
-            classInfo = r_().getParcelable("strategy_class_info");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            classInfo = getArguments().getParcelable("strategy_class_info");
             // classId falls back to 0 when no class was passed.
-            classId = classInfo == null ? 0 : classInfo.getId();
-            pullRefresh = r_().getBoolean("pull_refresh", true);
+            classId = classInfo == null ? 0 : classInfo.getCatId();
+            pullRefresh = getArguments().getBoolean("pull_refresh", true);
         }
     }
 
     @Override
     protected void onVisibleToUser() {
-        Activity activity = d();
+        Activity activity = getActivity();
         if (activity != null && activity instanceof MainActivity) {
             int tab = ((MainActivity)activity).getCurrentTab();
             // The entry stat is sent only while the host's current tab is 0.
@@ -129,23 +129,23 @@ public class StrategyNewsFragment extends BaseFragment implements OnLoadMoreList
         pack.setEventId(10006);
         // classId is re-read from the argument class here, replacing any subcategory id set by
         // showNewsPage.
-        classInfo = r_().getParcelable("strategy_class_info");
-        classId = classInfo == null ? 0 : classInfo.getId();
+        classInfo = getArguments().getParcelable("strategy_class_info");
+        classId = classInfo == null ? 0 : classInfo.getCatId();
         pack.setClassId(classId);
 
         StatReporter.send(pack);
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Saved state, when present, overrides what was read from the arguments.
         if (savedInstanceState != null) {
             this.classInfo = savedInstanceState.getParcelable("strategy_class_info");
-            classId = classInfo == null ? 0 : classInfo.getId();
+            classId = classInfo == null ? 0 : classInfo.getCatId();
             this.pullRefresh = savedInstanceState.getBoolean("pull_refresh", true);
         }
-        context = d();
+        context = getActivity();
         loadFirstPage();
     }
 
@@ -166,7 +166,7 @@ public class StrategyNewsFragment extends BaseFragment implements OnLoadMoreList
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Built once; later calls return the same view.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_game_news, container, false);
@@ -178,7 +178,7 @@ public class StrategyNewsFragment extends BaseFragment implements OnLoadMoreList
                 }
             });
             recyclerView = ((IRecyclerView) rootView.findViewById(R.id.recyclerView));
-            recyclerView.setLayoutManager(new LinearLayoutManager(d()));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             recyclerView.setRefreshEnabled(pullRefresh);
             recyclerView.setHasFixedSize(true);
 
@@ -186,9 +186,9 @@ public class StrategyNewsFragment extends BaseFragment implements OnLoadMoreList
             footerView.setOnRetryListener(this);
 
             // 有子分类时添加筛选头部
-            if (classInfo != null && classInfo.getSubCategories() != null && classInfo.getSubCategories().size() > 0) {
-                final ArrayList<StrategyClassInfo> subcates = classInfo.getSubCategories();
-                View head = LayoutInflater.from(d()).inflate(R.layout.item_strategy_select_text, null);
+            if (classInfo != null && classInfo.getSubTypes() != null && classInfo.getSubTypes().size() > 0) {
+                final ArrayList<StrategyClassInfo> subcates = classInfo.getSubTypes();
+                View head = LayoutInflater.from(getActivity()).inflate(R.layout.item_strategy_select_text, null);
                 selectText = (TextView) head.findViewById(R.id.item_select_text);
                 selectArrow = (ImageView) head.findViewById(R.id.item_select_iv);
                 selectLoading = (LoadingView) head.findViewById(R.id.item_select_loading);
@@ -203,13 +203,13 @@ public class StrategyNewsFragment extends BaseFragment implements OnLoadMoreList
                 recyclerView.addHeaderView(head);
             }
 
-            newsAdapter = new StrategyNewsAdapter(d());
+            newsAdapter = new StrategyNewsAdapter(getActivity());
             recyclerView.setIAdapter(newsAdapter);
 
             newsAdapter.setOnNewsClickListener(new StrategyNewsAdapter.OnStrategyNewsClickListener() {
                 @Override
                 public void onItemClick(View view, int position, StrategyNewsInfo info) {
-                    StrategyDetailActivity.start((Activity) context, info.getUrl(), info.getId(), categoryId);
+                    StrategyDetailActivity.start((Activity) context, info.getDetailUrl(), info.getNewsId(), categoryId);
                 }
             });
 
@@ -224,10 +224,10 @@ public class StrategyNewsFragment extends BaseFragment implements OnLoadMoreList
         // The popup and its adapter are created on the first open and reused, so the subcategory
         // list from that first call is kept.
         if (selectPopup == null) {
-            View content = LayoutInflater.from(d()).inflate(R.layout.layout_strategy_select_pop, null);
+            View content = LayoutInflater.from(getActivity()).inflate(R.layout.layout_strategy_select_pop, null);
             RecyclerView recyclerView = ((RecyclerView) content.findViewById(R.id.recyclerView));
-            recyclerView.setLayoutManager(new LinearLayoutManager(d()));
-            classAdapter = new StrategyClassAdapter(d(), subcates);
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+            classAdapter = new StrategyClassAdapter(getActivity(), subcates);
             recyclerView.setAdapter(classAdapter);
             classAdapter.setOnClassClickListener(new StrategyClassAdapter.OnStrategyClassClickListener() {
                 @Override
@@ -241,14 +241,14 @@ public class StrategyNewsFragment extends BaseFragment implements OnLoadMoreList
                     if (selectedPosition != position) {
                         pendingPosition = position;
                         selectLoading.setVisibility(View.VISIBLE);
-                        getPresenter().onListChanged(info.getId(), 1, 10, lastId, 0, true);
+                        getPresenter().onListChanged(info.getCatId(), 1, 10, lastId, 0, true);
                     }
                 }
             });
 
-            selectPopup = new PopupWindow(ResourceUtils.dpToPx(d(), 150.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
+            selectPopup = new PopupWindow(ResourceUtils.dpToPx(getActivity(), 150.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
             selectPopup.setContentView(content);
-            selectPopup.setBackgroundDrawable(new ColorDrawable(e().getColor(R.color.transparent)));
+            selectPopup.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.transparent)));
 
             selectPopup.setOutsideTouchable(true);
             selectPopup.setFocusable(true);
@@ -267,7 +267,7 @@ public class StrategyNewsFragment extends BaseFragment implements OnLoadMoreList
         // Highlights the last confirmed selection, not a pending one.
         classAdapter.setSelectedPosition(selectedPosition);
         selectArrow.setImageResource(R.drawable.img_arrow_up);
-        selectPopup.showAsDropDown(selectText, 0, ResourceUtils.dpToPx(d(), 5.0F));
+        selectPopup.showAsDropDown(selectText, 0, ResourceUtils.dpToPx(getActivity(), 5.0F));
     }
 
     @Override
@@ -325,7 +325,7 @@ public class StrategyNewsFragment extends BaseFragment implements OnLoadMoreList
         if (data != null && data.size() > 0) {
             // lastId always holds the id of the last item shown and goes out with every later
             // request.
-            lastId = data.get(data.size() - 1).getId();
+            lastId = data.get(data.size() - 1).getNewsId();
             page = 1;
             newsAdapter.clear();
             newsAdapter.addAll(data);
@@ -359,7 +359,7 @@ public class StrategyNewsFragment extends BaseFragment implements OnLoadMoreList
                     }
                 }
 
-                lastId = data.get(data.size() - 1).getId();
+                lastId = data.get(data.size() - 1).getNewsId();
 
                 newsAdapter.addAll(data);
                 recyclerView.invalidate();
@@ -417,10 +417,10 @@ public class StrategyNewsFragment extends BaseFragment implements OnLoadMoreList
             // The pending choice is committed only now; classId and page switch to the chosen
             // subcategory so later pages follow it.
             selectedPosition = pendingPosition;
-            lastId = data.get(data.size() - 1).getId();
+            lastId = data.get(data.size() - 1).getNewsId();
             StrategyClassInfo item = classAdapter.getStrategyClass(selectedPosition);
             selectText.setText(item.getName());
-            classId = item.getId();
+            classId = item.getCatId();
             page = 1;
             newsAdapter.clear();
             newsAdapter.addAll(data);
@@ -437,8 +437,8 @@ public class StrategyNewsFragment extends BaseFragment implements OnLoadMoreList
     }
 
     @Override
-    public void h(Bundle outState) {
-        super.h(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Only the argument class and refresh flag are saved; selectedPosition and the chosen
         // subcategory are not.
         outState.putParcelable("strategy_class_info", classInfo);

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.zaltatro.game.framework.network.ResponseCallback;
 import com.zaltatro.game.framework.network.ResponseHandler;
-import com.zaltatro.game.framework.network.response.BaseResponse;
 import com.zaltatro.iplay.wz.cache.DiskCache;
 import com.zaltatro.iplay.wz.game.entity.EntranceInfo;
 import com.zaltatro.iplay.wz.game.entity.GameInfo;
@@ -52,13 +51,13 @@ public class GameDataModel implements StrategyPresenter {
 
                 // The network fetch always runs, even after a cached delivery, so a caller can get
                 // onLoadSuccess twice: first with fromCache true, then false.
-                WzApi.fetchAppConfig(new ResponseCallback<HomeConfigResponse>() {
+                WzApi.fetchGameConfigs(new ResponseCallback<HomeConfigResponse>() {
 
                     @Override
                     public void onSuccess(HomeConfigResponse response) {
-                        ArrayList<EntranceInfo> entranceInfos = response.getBannerParser().getData();
-                        ArrayList<StrategyClassInfo> classInfos = response.getHomeConfigParser().getData();
-                        GameInfo gameInfo = response.getMatchParser().getData();
+                        ArrayList<EntranceInfo> entranceInfos = response.getBannerParser().getEntrances();
+                        ArrayList<StrategyClassInfo> classInfos = response.getHomeConfigParser().getClassList();
+                        GameInfo gameInfo = response.getMatchParser().getGameInfo();
                         callBack.onLoadSuccess(entranceInfos, classInfos, gameInfo, false);
                     }
 
@@ -80,23 +79,17 @@ public class GameDataModel implements StrategyPresenter {
     private void parseCache(String cache, StrategyLoadCallback callBack) throws Exception {
         HomeConfigResponse data = new HomeConfigResponse();
         data.handleSecureResponse(cache, null);
-        ArrayList<EntranceInfo> entranceInfos = data.getBannerParser().getData();
-        ArrayList<StrategyClassInfo> classInfos = data.getHomeConfigParser().getData();
-        GameInfo gameInfo = data.getMatchParser().getData();
+        ArrayList<EntranceInfo> entranceInfos = data.getBannerParser().getEntrances();
+        ArrayList<StrategyClassInfo> classInfos = data.getHomeConfigParser().getClassList();
+        GameInfo gameInfo = data.getMatchParser().getGameInfo();
         callBack.onLoadSuccess(entranceInfos, classInfos, gameInfo, true);
     }
 
     @Override
     public void loadMsgState(final MsgStateCallback callBack) {
-        WzApi.fetchSignInfo(new ResponseHandler() {
+        WzApi.fetchSignInfo(new ResponseHandler<MsgStateResponse>() {
             @Override
-            protected void onResponse(BaseResponse response) {
-                // Assumes fetchSignInfo always delivers a MsgStateResponse; any other type throws
-                // ClassCastException here.
-                onSuccess((MsgStateResponse) response);
-            }
-
-            protected void onSuccess(MsgStateResponse response) {
+            protected void onSuccessData(MsgStateResponse response) {
                 callBack.onMsgStateChanged(response.getMsgState());
             }
 

@@ -1,7 +1,6 @@
 package com.zaltatro.iplay.wz.game.model;
 
 import com.zaltatro.game.framework.network.ResponseHandler;
-import com.zaltatro.game.framework.network.response.BaseResponse;
 import com.zaltatro.iplay.wz.game.strategy.NewsShareContract.ErrorCallback;
 import com.zaltatro.iplay.wz.game.strategy.NewsShareContract.NewsApi;
 import com.zaltatro.iplay.wz.game.strategy.NewsShareContract.ResultCallback;
@@ -13,8 +12,8 @@ import com.zaltatro.iplay.wz.network.response.FavoriteResponse;
 import com.zaltatro.iplay.wz.network.response.StrategyDetailResponse;
 
 /**
- * Adapts NewsApi onto WzApi calls. Each handler casts the base response to the type that endpoint
- * returns, and a different type would throw ClassCastException.
+ * Adapts NewsApi onto WzApi calls. Each handler is typed with the response that endpoint
+ * returns.
  */
 public class NewsActionModel implements NewsApi {
 
@@ -23,12 +22,9 @@ public class NewsActionModel implements NewsApi {
             final ResultCallback callback) {
         // Passes the arguments unchanged to updateFavorite. Success reports the resulting
         // favourite state together with the server message.
-        WzApi.updateFavorite(token, collectType, newsId, operateType, new ResponseHandler() {
+        WzApi.updateFavorite(token, collectType, newsId, operateType, new ResponseHandler<FavoriteResponse>() {
             @Override
-            protected void onResponse(BaseResponse response) {
-                onSuccess((FavoriteResponse) response);
-            }
-            protected void onSuccess(FavoriteResponse response) {
+            protected void onSuccessData(FavoriteResponse response) {
                 callback.onResult(response.isFavorite(), response.getMessage());
             }
             @Override
@@ -42,12 +38,9 @@ public class NewsActionModel implements NewsApi {
     public void requestComments(String token, int type, int newsid,
             final ErrorCallback callback) {
         // Goes to fetchFavoriteState. On success only the server message is passed back.
-        WzApi.fetchFavoriteState(token, type, newsid, new ResponseHandler() {
+        WzApi.fetchFavoriteState(token, type, newsid, new ResponseHandler<EmptyResponse>() {
             @Override
-            protected void onResponse(BaseResponse response) {
-                onSuccess((EmptyResponse) response);
-            }
-            protected void onSuccess(EmptyResponse response) {
+            protected void onSuccessData(EmptyResponse response) {
                 callback.onMessage(response.getMessage());
             }
             @Override
@@ -62,12 +55,9 @@ public class NewsActionModel implements NewsApi {
             final ErrorCallback callback) {
         // Posts the comment with commentid as given. On success only the server message is passed
         // back.
-        WzApi.postNewsComment(token, newsId, commentid, content, new ResponseHandler() {
+        WzApi.postNewsComment(token, newsId, commentid, content, new ResponseHandler<DiscussResponse>() {
             @Override
-            protected void onResponse(BaseResponse response) {
-                onSuccess((DiscussResponse) response);
-            }
-            protected void onSuccess(DiscussResponse response) {
+            protected void onSuccessData(DiscussResponse response) {
                 callback.onMessage(response.getMessage());
             }
             @Override
@@ -82,14 +72,9 @@ public class NewsActionModel implements NewsApi {
      */
     @Override
     public void requestShare(int newsid, String token, final ShareResultCallback callBack) {
-        WzApi.fetchNewsDetail(newsid, token, new ResponseHandler() {
-
+        WzApi.fetchNewsDetail(newsid, token, new ResponseHandler<StrategyDetailResponse>() {
             @Override
-            protected void onResponse(BaseResponse response) {
-                onSuccess((StrategyDetailResponse) response);
-            }
-
-            protected void onSuccess(StrategyDetailResponse response) {
+            protected void onSuccessData(StrategyDetailResponse response) {
                 // Unlike the other methods here, this one accepts a null callback and then drops
                 // the result.
                 if (callBack != null) {

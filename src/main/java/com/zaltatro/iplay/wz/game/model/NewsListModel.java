@@ -3,7 +3,6 @@ package com.zaltatro.iplay.wz.game.model;
 import android.text.TextUtils;
 
 import com.zaltatro.game.framework.network.ResponseHandler;
-import com.zaltatro.game.framework.network.response.BaseResponse;
 import com.zaltatro.iplay.wz.cache.DiskCache;
 import com.zaltatro.iplay.wz.game.entity.StrategyNewsInfo;
 import com.zaltatro.iplay.wz.game.strategy.NewsListContract.NewsListCallback;
@@ -49,15 +48,11 @@ public class NewsListModel implements NewsListLoader {
                     DiskCache.remove(String.valueOf(cateid));
                 }
                 // Runs for every page, including page 1 after a cached delivery.
-                WzApi.fetchStrategyList(cateid, page, pagesize, lastid, new ResponseHandler() {
+                WzApi.fetchStrategyList(cateid, page, pagesize, lastid, new ResponseHandler<StrategyNewsListResponse>() {
 
                     @Override
-                    protected void onResponse(BaseResponse response) {
-                        onSuccess((StrategyNewsListResponse) response);
-                    }
-
-                    protected void onSuccess(StrategyNewsListResponse response) {
-                        callBack.onLoaded(response.getNewsList(), response.hasNext(), false);
+                    protected void onSuccessData(StrategyNewsListResponse response) {
+                        callBack.onLoaded(response.getNewsList(), response.isHasNext(), false);
                     }
 
                     @Override

@@ -30,15 +30,15 @@ public class CommentFragment extends BaseListFragment<CommentContract.CommentPre
 
     @Override
     protected BaseRecyclerAdapter createAdapter() {
-        adapter2 = new CommentAdapter(c());
+        adapter2 = new CommentAdapter(getContext());
         adapter2.setMenuListener(new CommentAdapter.MenuListener() {
 
             @Override
             public void onMenu(final CommentItem comment) {
                 selectedComment = comment;
                 // A new menu dialog and menu layout are built on every row tap.
-                final BottomMenuDialog dialog = new BottomMenuDialog(d());
-                View view = LayoutInflater.from(c()).inflate(R.layout.menu_comment, null);
+                final BottomMenuDialog dialog = new BottomMenuDialog(getActivity());
+                View view = LayoutInflater.from(getContext()).inflate(R.layout.menu_comment, null);
                 View.OnClickListener click = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -47,7 +47,7 @@ public class CommentFragment extends BaseListFragment<CommentContract.CommentPre
                         } else if (v.getId() == R.id.menu_report) {
                             // The report dialog hands the comment back as an Object, hence the
                             // cast below. The picked position is passed on as the report type.
-                            ReportDialog reportDialog = new ReportDialog(d(), comment);
+                            ReportDialog reportDialog = new ReportDialog(getActivity(), comment);
                             reportDialog.setReportListener(new ReportDialog.ReportListener() {
                                 @Override
                                 public void onReport(Object object, int pos) {
@@ -88,7 +88,7 @@ public class CommentFragment extends BaseListFragment<CommentContract.CommentPre
         // Created lazily and kept for the fragment's life, so its unsent draft survives between
         // opens.
         if (replyDialog == null) {
-            replyDialog = new ReplyDialog(d());
+            replyDialog = new ReplyDialog(getActivity());
         }
         // The dialog is reused, so point its callback at the comment being answered now
         replyDialog.setReplyListener(new ReplyDialog.ReplyCallback() {
@@ -99,7 +99,7 @@ public class CommentFragment extends BaseListFragment<CommentContract.CommentPre
         });
         // The comment id lets the dialog restore a draft only for the same comment. The hint is
         // the reply prefix, the nickname and a colon.
-        replyDialog.showReply(comment.getCommentId(), a_(R.string.message_reply) + comment.getNickname() + ":");
+        replyDialog.showReply(comment.getCommentId(), getString(R.string.message_reply) + comment.getNickname() + ":");
     }
 
     @Override
@@ -152,7 +152,7 @@ public class CommentFragment extends BaseListFragment<CommentContract.CommentPre
 
     @Override
     public void openDetail(CommentItem item) {
-        StrategyDetailActivity.start(d(), item.getUrl(), item.getNewsId(), 10020);
+        StrategyDetailActivity.start(getActivity(), item.getUrl(), item.getNewsId(), 10020);
     }
 
     @Override
@@ -162,18 +162,18 @@ public class CommentFragment extends BaseListFragment<CommentContract.CommentPre
 
     @Override
     public void showEmpty() {
-        if (d() == null || !h()) {
+        if (getActivity() == null || !isAdded()) {
             return;
         }
         super.showEmpty();
         // Set after super.showEmpty() so this text replaces whatever the base empty view shows.
-        tipsLayout.setTipsText(a_(R.string.message_comment_no_data));
+        tipsLayout.setTipsText(getString(R.string.message_comment_no_data));
     }
 
     @Override
     public void showError(int errorCode, String message) {
         // Not-logged-in errors are handled by LoginErrorHandler. Any other error becomes a toast.
-        if (!LoginErrorHandler.handleNotLoggedIn(d(), errorCode, message)) {
+        if (!LoginErrorHandler.handleNotLoggedIn(getActivity(), errorCode, message)) {
             ToastUtils.show(message);
         }
     }
@@ -181,15 +181,15 @@ public class CommentFragment extends BaseListFragment<CommentContract.CommentPre
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = super.onCreateView(inflater, container, savedInstanceState);
-        // Pairs with the unregister call in s().
+        // Pairs with the unregister call in onDestroy().
         ObserverManager.getInstance().dispatch(this);
         return v;
     }
 
     @Override
-    public void s() {
+    public void onDestroy() {
         ObserverManager.getInstance().unregister(this);
-        super.s();
+        super.onDestroy();
     }
 
 }

@@ -36,7 +36,7 @@ public class CommentPresenterImpl implements CommentContract.CommentPresenter {
     private void fetchComments(final int page, int pagesize, int lastid) {
         model.loadComments(UserManager.getInstance().getUserName(), page, pagesize, lastid, new ResponseHandler<CommentListResponse>() {
             @Override
-            protected void onSuccess(CommentListResponse responseObject) {
+            protected void onSuccessData(CommentListResponse responseObject) {
                 view.hideTips();
                 ArrayList<CommentItem> commentItemArrayList = responseObject.getCommentList();
                 // Page 1 replaces the list and higher pages append. hasNext 1 means more pages
@@ -79,7 +79,7 @@ public class CommentPresenterImpl implements CommentContract.CommentPresenter {
         String kugouId = UserManager.getInstance().getUserName();
         WzApi.voteComment(item.getNewsId(), item.getCommentId(), type, kugouId, new ResponseHandler<NoDataResponse>() {
             @Override
-            protected void onSuccess(NoDataResponse responseObject) {
+            protected void onSuccessData(NoDataResponse responseObject) {
                 view.showToast(responseObject.getMessage());
             }
 
@@ -96,7 +96,7 @@ public class CommentPresenterImpl implements CommentContract.CommentPresenter {
         // Posts the reply under the same news item, passing the answered comment's id.
         WzApi.postNewsComment(kugouId, item.getNewsId(), item.getCommentId(), replyContent, new ResponseHandler<DiscussResponse>() {
             @Override
-            protected void onSuccess(DiscussResponse responseObject) {
+            protected void onSuccessData(DiscussResponse responseObject) {
                 view.showToast(responseObject.getMessage());
             }
 

@@ -16,7 +16,7 @@ import com.zaltatro.iplay.wz.util.CommonUtils;
 /**
  * Lists NotifyItem rows. A visible look button hands its row's item to the listener.
  */
-public class NotifyAdapter extends BaseRecyclerAdapter {
+public class NotifyAdapter extends BaseRecyclerAdapter<NotifyItem, RecyclerView.ViewHolder> {
     private ItemClickListener listener;
 
     public NotifyAdapter(Context context) {

@@ -25,19 +25,19 @@ public class NotifyFragment extends BaseListFragment<MessageContract.Presenter, 
     @Override
     public View onCreateView(
             LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Hands this fragment to ObserverManager. s() calls unregister(this) on the same manager,
-        // so keep the two paired.
+        // Hands this fragment to ObserverManager. onDestroy() calls unregister(this) on the same
+        // manager, so keep the two paired.
         ObserverManager.getInstance().dispatch(this);
         View root = super.onCreateView(inflater, container, savedInstanceState);
         return root;
     }
 
     @Override
-    public void s() {
+    public void onDestroy() {
         // Unregistering comes before the super call, so no state callback runs during the teardown
         // that follows.
         ObserverManager.getInstance().unregister(this);
-        super.s();
+        super.onDestroy();
     }
 
     @Override
@@ -53,20 +53,20 @@ public class NotifyFragment extends BaseListFragment<MessageContract.Presenter, 
     @Override
     public void showError(int code, String reason) {
         // A toast shows only when LoginErrorHandler reports the error as not handled.
-        if (!LoginErrorHandler.handleNotLoggedIn(d(), code, reason)) {
+        if (!LoginErrorHandler.handleNotLoggedIn(getActivity(), code, reason)) {
             ToastUtils.show(reason);
         }
     }
 
     @Override
     protected BaseRecyclerAdapter createAdapter() {
-        NotifyAdapter adapter = new NotifyAdapter(c());
+        NotifyAdapter adapter = new NotifyAdapter(getContext());
         adapter.setListener(new NotifyAdapter.ItemClickListener() {
             @Override
             public void onItemClick(NotifyItem item) {
                 // 10031 is sent here and passed again to the jump below; change both together.
                 StatPackageFactory.create().setEventId(10031).setClickId(10018).send();
-                PageJumper.jump(d(), item.getJumpInfo(), 10031);
+                PageJumper.jump(getActivity(), item.getJumpInfo(), 10031);
             }
         });
         return adapter;
