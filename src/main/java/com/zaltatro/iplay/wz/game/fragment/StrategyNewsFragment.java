@@ -241,7 +241,9 @@ public class StrategyNewsFragment extends BaseFragment implements OnLoadMoreList
                     if (selectedPosition != position) {
                         pendingPosition = position;
                         selectLoading.setVisibility(View.VISIBLE);
-                        getPresenter().onListChanged(info.getCatId(), 1, 10, lastId, 0, true);
+                        // lastid 0 asks for the newest page; the lastId on screen belongs to
+                        // another category's list.
+                        getPresenter().onListChanged(info.getCatId(), 1, 10, 0, 0, true);
                     }
                 }
             });
@@ -289,7 +291,8 @@ public class StrategyNewsFragment extends BaseFragment implements OnLoadMoreList
     public void onRefresh() {
         recyclerView.setRefreshing(true);
         footerView.setStatus(LoadMoreFooterView.LoadStatus.GONE);
-        getPresenter().onListChanged(classId, 1, 10, lastId, 1, false);
+        // A refresh asks for the newest page (lastid 0), not the page after the rows on screen.
+        getPresenter().onListChanged(classId, 1, 10, 0, 1, false);
     }
 
     @Override
