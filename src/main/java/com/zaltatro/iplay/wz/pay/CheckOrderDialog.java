@@ -60,7 +60,8 @@ public class CheckOrderDialog extends Dialog
     }
 
     /**
-     * Also starts a new 60 s countdown on each call.
+     * Also restarts the 60 s countdown on each call; the constructor's call and the callers' share
+     * one timer.
      */
     public void showLoading() {
         loadingLayout.setVisibility(View.VISIBLE);
@@ -89,6 +90,11 @@ public class CheckOrderDialog extends Dialog
       UiHandler.post(new Runnable() {
           @Override
           public void run() {
+              // Only one timer may run, so onStop's cancel reaches it and no earlier one can
+              // switch a later order's panel to fail.
+              if (countDownTimer != null) {
+                  countDownTimer.cancel();
+              }
               countDownTimer = new CountDownTimer(60000, 1000) {
                   public void onTick(long millisUntilFinished) {
                       countDownText.setText("(" + millisUntilFinished / 1000L + "s)");

@@ -364,10 +364,10 @@ public class PayFragment extends BaseFragment implements View.OnClickListener, P
      */
     @Override
     public void showBalance(int balance, boolean isRefresh) {
-        // Any non-zero balance clears the channel selection, even on refresh. Defaults are
-        // re-applied only when isRefresh is false.
+        // A non-zero balance clears the channel selection only when the defaults are re-applied
+        // (isRefresh false); a refresh, e.g. after a failed channel payment, keeps the choice.
         wandouBalance = balance;
-        if (balance != 0) {
+        if (balance != 0 && !isRefresh) {
             clearPayTypeSelection();
         }
         balanceText.setText(balance + "玩豆");

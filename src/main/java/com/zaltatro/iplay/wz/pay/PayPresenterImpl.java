@@ -1,5 +1,7 @@
 package com.zaltatro.iplay.wz.pay;
 
+import android.text.TextUtils;
+
 import com.zaltatro.game.framework.network.ResponseHandler;
 import com.zaltatro.iplay.wz.network.response.GoodsOrderResponse;
 import com.zaltatro.iplay.wz.network.response.NoDataResponse;
@@ -42,7 +44,7 @@ public class PayPresenterImpl implements PayContract.PayPresenter {
     public void loadBalance(final boolean isRefresh) {
         model.loadBalance(token, new ResponseHandler<WandouResponse>() {
             @Override
-            protected void onSuccess(WandouResponse wandouResponse) {
+            protected void onSuccessData(WandouResponse wandouResponse) {
                 view.showBalance(wandouResponse.getWandou(), isRefresh);
             }
 
@@ -68,7 +70,7 @@ public class PayPresenterImpl implements PayContract.PayPresenter {
              * @param goodsOrderResponse 创建订单成功后，会返回该订单的信息
              */
             @Override
-            protected void onSuccess(GoodsOrderResponse goodsOrderResponse) {
+            protected void onSuccessData(GoodsOrderResponse goodsOrderResponse) {
                 // Loading is hidden before the result is passed on, since onPayResult may open
                 // other dialogs.
                 view.hideLoading();
@@ -85,9 +87,10 @@ public class PayPresenterImpl implements PayContract.PayPresenter {
     }
 
     /**
-     * Starts at 1 and is shared by all queries made through this presenter.
+     * Starts at 1 for each order: a query for another order id resets it.
      */
     private int retryCount = 1;
+    private String retryOrderId;
 
     /**
      * 检查订单，如果失败则重复进行查询，若超过1分钟还未查询完毕，
@@ -97,9 +100,13 @@ public class PayPresenterImpl implements PayContract.PayPresenter {
      */
     @Override
     public void queryOrder(final String orderId) {
+        if (!TextUtils.equals(orderId, retryOrderId)) {
+            retryOrderId = orderId;
+            retryCount = 1;
+        }
         model.queryOrder(token, orderId, new ResponseHandler<NoDataResponse>() {
             @Override
-            protected void onSuccess(NoDataResponse noDataResponse) {
+            protected void onSuccessData(NoDataResponse noDataResponse) {
                 view.showPaySuccess();
             }
 

@@ -23,7 +23,7 @@ public class RechargeActivity extends BaseMVPActivity {
         // The presenter binds itself to the fragment via setPresenter in its constructor.
         rechargeFragment = RechargeFragment.newInstance();
         replaceFragment(rechargeFragment);
-        new RechargePresenterImpl(PayModel.getInstance(), rechargeFragment);
+        new RechargePresenter(PayModel.getInstance(), rechargeFragment);
     }
 
     /**

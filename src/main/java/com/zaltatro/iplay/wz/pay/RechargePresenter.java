@@ -1,5 +1,7 @@
 package com.zaltatro.iplay.wz.pay;
 
+import android.text.TextUtils;
+
 import com.zaltatro.game.framework.network.ResponseHandler;
 import com.zaltatro.game.framework.network.response.BaseResponse;
 import com.zaltatro.iplay.wz.network.response.GoodsOrderResponse;
@@ -53,10 +55,16 @@ public class RechargePresenter implements RechargeContract.RechargePresenter {
         });
     }
 
+    // Starts at 1 for each order: a poll for another order id resets it.
     private int retryCount = 1;
+    private String retryOrderId;
 
     @Override
     public void pollOrderStatus(final String orderId) {
+        if (!TextUtils.equals(orderId, retryOrderId)) {
+            retryOrderId = orderId;
+            retryCount = 1;
+        }
         String token = UserManager.getInstance().getUserName();
         rechargeModel.queryOrder(token, orderId, new ResponseHandler() {
             @Override

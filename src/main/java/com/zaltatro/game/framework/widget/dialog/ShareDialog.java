@@ -1,6 +1,5 @@
 package com.zaltatro.game.framework.widget.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -10,10 +9,10 @@ import android.view.Window;
  * A dialog that sits at the bottom of the screen across its full width. Subclasses and callers
  * give it its content with setContentView.
  */
-public class ShareDialog extends Dialog {
+public class ShareDialog extends ContextDialog {
 
     public ShareDialog(Context context) {
-        super(context);
+        super(context, 0);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         getWindow().setGravity(Gravity.BOTTOM);

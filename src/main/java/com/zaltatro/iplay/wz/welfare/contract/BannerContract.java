@@ -30,11 +30,11 @@ public interface BannerContract {
         void onMsgState(MsgStateInfo msgStateInfo);
     }
 
-    interface BannerPresenter extends BasePresenter {
+    interface BannerView2 extends BasePresenter {
         void clearMsgBadge();
     }
 
-    interface BannerView extends BaseView<BannerPresenter> {
+    interface BannerPresenter extends BaseView<BannerView2> {
         void showMsgState(MsgStateInfo info);
 
         void showBanner(ArrayList<SplashInfo> banners);

@@ -35,12 +35,12 @@ public interface DuoBaoDetailContract {
         void onInfoLoaded(DuoBaoInfo info);
     }
 
-    interface DetailPresenter extends BasePresenter {
+    interface DuoBaoDetailView extends BasePresenter {
         void showJoinList(int goodsID, int periodID, int page, int pageSize);
         void showPageState(int goodsID, int periodID);
     }
 
-    interface DetailView extends BaseView<DetailPresenter> {
+    interface DetailPresenter extends BaseView<DuoBaoDetailView> {
         void showJoinList(DuoBaoInfo info, ArrayList<JoinInfo> joinInfos, boolean hasNext);
         void showInfo(DuoBaoInfo info);
         void fetchDetail();

@@ -29,7 +29,7 @@ public interface DuoBaoJoinContract {
         void onInfoLoaded(DuoBaoInfo info);
     }
 
-    interface JoinPresenter extends BasePresenter {
+    interface JoinView extends BasePresenter {
         void showJoinList(int page, int pageSize, int lastID);
 
         /**
@@ -38,7 +38,7 @@ public interface DuoBaoJoinContract {
         void showPageState(int goodsID, int periodID);
     }
 
-    interface JoinView extends BaseView<JoinPresenter> {
+    interface JoinPresenter extends BaseView<JoinView> {
         void showJoinList(ArrayList<DuoBaoInfo> items, boolean isHasNext);
 
         void showInfo(DuoBaoInfo info);

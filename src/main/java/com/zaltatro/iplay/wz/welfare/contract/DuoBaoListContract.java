@@ -24,11 +24,15 @@ public interface DuoBaoListContract {
         void onError(int errorCode, String errorMsg);
     }
 
-    interface DuoBaoListPresenter extends BasePresenter {
+    interface ListView extends BasePresenter {
         void showList(String token, int page, int pageSize, int lastID);
     }
 
-    interface DuoBaoListView extends BaseView<DuoBaoListPresenter> {
+    /** The name DuoBaoListPresenter implements; the view holds it as a ListView. */
+    interface ListView2 extends ListView {
+    }
+
+    interface ListPresenter extends BaseView<ListView> {
         void showListData(ArrayList<DuoBaoInfo> duoBaoItems, boolean hasNext);
 
         void showError(int errorCode, String errorMsg);

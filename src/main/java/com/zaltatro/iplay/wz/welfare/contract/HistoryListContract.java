@@ -23,11 +23,11 @@ public interface HistoryListContract {
         void onError(int errorCode, String errorMsg);
     }
 
-    interface HistoryPresenter extends BasePresenter {
+    interface HistoryView extends BasePresenter {
         void showHistory(int goodsID, int page, int pageSize, int laseid);
     }
 
-    interface HistoryView extends BaseView<HistoryPresenter> {
+    interface HistoryPresenter extends BaseView<HistoryView> {
         void showHistoryList(ArrayList<DuoBaoInfo> items, boolean hasNext);
 
         void fetchHistory();

@@ -21,14 +21,14 @@ public interface RecordListContract {
         void onError(int errorCode, String errorMsg);
     }
 
-    interface RecordPresenter extends BasePresenter {
+    interface RecordView extends BasePresenter {
         /**
          * Takes only paging arguments.
          */
         void showPageState(int page, int pageSize);
     }
 
-    interface RecordView extends BaseView<RecordPresenter> {
+    interface RecordPresenter extends BaseView<RecordView> {
         void showRecords(ArrayList<DuoBaoInfo> duoBaoItems, boolean hasNext);
 
         void fetchRecords();

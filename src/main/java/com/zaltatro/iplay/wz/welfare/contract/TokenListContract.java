@@ -25,11 +25,11 @@ public interface TokenListContract {
         void onError(int errorCode, String errorMsg);
     }
 
-    interface TokenListPresenter extends BasePresenter {
+    interface TokenListView extends BasePresenter {
         void showTokenList(int periodID, String token, int page, int pageSize, int lastID);
     }
 
-    interface TokenListView extends BaseView<TokenListPresenter> {
+    interface TokenListPresenter extends BaseView<TokenListView> {
         void showTokenListData(ArrayList<JoinRecordInfo> recordInfos, boolean isHasNext);
 
         void showError(int errorCode, String errorMsg);

@@ -24,11 +24,11 @@ public interface WinnerContract {
         void onError(int errorCode, String errorMsg);
     }
 
-    interface WinnerPresenter extends BasePresenter {
+    interface WinnerView extends BasePresenter {
         void showWinner(int periodID);
     }
 
-    interface WinnerView extends BaseView<WinnerPresenter> {
+    interface WinnerPresenter extends BaseView<WinnerView> {
         void showWinnerList(String periodId, String winner, ArrayList<TransRecordInfo> sjr);
 
         void fetchWinner();

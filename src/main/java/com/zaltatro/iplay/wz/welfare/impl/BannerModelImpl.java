@@ -47,7 +47,7 @@ public class BannerModelImpl implements BannerContract.BannerLoader {
                     UiHandler.runOnUiThread(new UiTask.UiTaskCallback() {
                         @Override
                         public void run() {
-                            bannerCallBack.onBannerData(response.getBannerResponse().getBannerList(), response.getWelfareResponse().getMsgList());
+                            bannerCallBack.onBannerData(response.getBannerResponse().getItems(), response.getWelfareResponse().getWelfareList());
                         }
                     });
                 }

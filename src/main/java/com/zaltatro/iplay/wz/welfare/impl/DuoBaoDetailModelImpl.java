@@ -36,7 +36,7 @@ public class DuoBaoDetailModelImpl implements DuoBaoDetailContract.DetailLoader 
                                     callback.onDetailLoaded(duoBaoInfoResp.getDuoBaoInfo(),
                                             response.getDuoBaoList().getJoinList(), response.getDuoBaoList().isHasNext());
                                 } else {
-                                    callback.onError(response.getDuoBaoDetail().getCode(), response.getDuoBaoDetail().getMsg());
+                                    callback.onError(response.getDuoBaoDetail().getCode(), response.getDuoBaoDetail().getMessage());
                                 }
                             }
                         });

@@ -44,7 +44,7 @@ public abstract class BaseRefreshListFragment<AdapterEntity extends BaseRecycler
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.e(view);
+            int position = parent.getChildAdapterPosition(view);
             outRect.left = 0;
             if (position > 0) {
                 outRect.top = 0;
@@ -256,6 +256,6 @@ public abstract class BaseRefreshListFragment<AdapterEntity extends BaseRecycler
     }
 
     protected void setListPaddingTop(float paddingTop) {
-        refreshView.a(new TopPaddingDecoration(paddingTop));
+        refreshView.addItemDecoration(new TopPaddingDecoration(paddingTop));
     }
 }

@@ -27,9 +27,9 @@ import java.util.ArrayList;
  * 计算结果
  */
 public class DuoBaoCalculateActivity extends BaseTitleActivity implements
-		View.OnClickListener, WinnerContract.WinnerView {
+		View.OnClickListener, WinnerContract.WinnerPresenter {
 	private LoadStateLayoutView loadStateLayout;
-	private WinnerContract.WinnerPresenter presenter;
+	private WinnerContract.WinnerView presenter;
 	private TextView calculateToggle;
 	private TextView numAToggle;
 	private View tabLayout;
@@ -142,12 +142,12 @@ public class DuoBaoCalculateActivity extends BaseTitleActivity implements
 	}
 
 	@Override
-	public void showWinnerError() {
+	public void fetchWinner() {
 		this.loadStateLayout.showError();
 	}
 
 	@Override
-	public void setPresenter(WinnerContract.WinnerPresenter presenter) {
+	public void setPresenter(WinnerContract.WinnerView presenter) {
 		this.presenter = presenter;
 	}
 

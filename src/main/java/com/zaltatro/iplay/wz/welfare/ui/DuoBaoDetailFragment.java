@@ -23,22 +23,22 @@ import com.zaltatro.game.stat.StatPackageFactory;
 import com.zaltatro.iplay.wz.R;
 import com.zaltatro.iplay.wz.base.BaseRecyclerAdapter;
 import com.zaltatro.iplay.wz.common.PageJumper;
-import com.zaltatro.iplay.wz.mine.entity.UserInfo;
-import com.zaltatro.iplay.wz.observer.DuoBaoObserver;
-import com.zaltatro.iplay.wz.observer.DuoBaoObserverManager;
+import com.zaltatro.iplay.wz.mine.entity.UserProfile;
+import com.zaltatro.iplay.wz.observer.ObserverCallbacks;
+import com.zaltatro.iplay.wz.observer.ObserverManager;
 import com.zaltatro.iplay.wz.pay.PayActivity;
-import com.zaltatro.iplay.wz.util.DrawableTintUtil;
-import com.zaltatro.iplay.wz.util.LoginHelper;
-import com.zaltatro.iplay.wz.util.NetworkUtil;
-import com.zaltatro.iplay.wz.util.TextUtil;
+import com.zaltatro.iplay.wz.util.TextColorUtil;
+import com.zaltatro.iplay.wz.util.UiHandler;
+import com.zaltatro.iplay.wz.util.UiUtils;
+import com.zaltatro.iplay.wz.util.UserManager;
 import com.zaltatro.iplay.wz.welfare.contract.DuoBaoDetailContract;
 import com.zaltatro.iplay.wz.welfare.entity.DuoBaoInfo;
 import com.zaltatro.iplay.wz.welfare.entity.JoinInfo;
-import com.zaltatro.iplay.wz.welfare.model.DuoBaoDetailModel;
+import com.zaltatro.iplay.wz.welfare.impl.DuoBaoDetailModelImpl;
 import com.zaltatro.iplay.wz.welfare.presenter.DuoBaoDetailPresenter;
-import com.zaltatro.iplay.wz.welfare.ui.adapter.JoinCodeAdapter;
-import com.zaltatro.iplay.wz.welfare.ui.adapter.JoinRecordAdapter;
-import com.zaltatro.iplay.wz.welfare.ui.dialog.DuoBaoJoinDialog;
+import com.zaltatro.iplay.wz.welfare.ui.dialog.JoinDuoBaoDialog;
+import com.zaltatro.iplay.wz.welfare.ui.duobao.JoinAdapter;
+import com.zaltatro.iplay.wz.welfare.ui.duobao.NumberListAdapter;
 
 import java.util.ArrayList;
 
@@ -47,8 +47,8 @@ import java.util.ArrayList;
  * codes, and the list below it holds the join records. It also listens for left-part changes so
  * the progress can update without a reload.
  */
-public class DuoBaoDetailFragment extends BaseWelfareListFragment implements View.OnClickListener,
-        DuoBaoObserver.OnLeftPartChangeListener, DuoBaoDetailContract.DetailView {
+public class DuoBaoDetailFragment extends BaseRefreshListFragment implements View.OnClickListener,
+        ObserverCallbacks.PeriodGoodsListener, DuoBaoDetailContract.DetailPresenter {
     private View publishedDivider;
     private View progressLayout;
     private View prizeLayout;
@@ -72,7 +72,7 @@ public class DuoBaoDetailFragment extends BaseWelfareListFragment implements Vie
     private TextView tvCountdown;
     private ProgressBar progressBar;
     private GridView gvMyJoinCodes;
-    private JoinCodeAdapter joinCodeAdapter;
+    private NumberListAdapter joinCodeAdapter;
     private View countdownLayout;
     private TextView tvUserNickname;
     private TextView tvUserId;
@@ -87,7 +87,7 @@ public class DuoBaoDetailFragment extends BaseWelfareListFragment implements Vie
     private int goodsId;
     private int periodId;
     private DuoBaoInfo currentInfo;
-    private DuoBaoDetailContract.Presenter presenter;
+    private DuoBaoDetailContract.DuoBaoDetailView presenter;
 
     @Override
     protected BaseRecyclerAdapter createAdapter() {
@@ -96,11 +96,11 @@ public class DuoBaoDetailFragment extends BaseWelfareListFragment implements Vie
 
     @Override
     protected View createRootView() {
-        return inflate(R.layout.fragment_duobao_detail);
+        return inflateLayout(R.layout.fragment_duobao_detail);
     }
 
     /**
-     * These keys must match the ones initArguments reads back from the saved state.
+     * These keys must match the ones onInitData reads back from the arguments.
      */
     public static DuoBaoDetailFragment newInstance(int duobaoId, int phasennum) {
         DuoBaoDetailFragment fragment = new DuoBaoDetailFragment();
@@ -113,7 +113,7 @@ public class DuoBaoDetailFragment extends BaseWelfareListFragment implements Vie
     }
 
     @Override
-    protected LoadStateLayoutView createLoadStateView(View rootView) {
+    protected LoadStateLayoutView findLoadStateLayout(View rootView) {
         final LoadStateLayoutView loadStateLayoutView = (LoadStateLayoutView) rootView
                 .findViewById(R.id.load_view);
         loadStateLayoutView.setOnRefreshButtonClickListener(new View.OnClickListener() {
@@ -122,16 +122,16 @@ public class DuoBaoDetailFragment extends BaseWelfareListFragment implements Vie
                 // Retry shows the loading state first and reloads the current page index, not
                 // always the first page.
                 loadStateLayoutView.showLoading();
-                loadData(getPageIndex(), getPageSize());
+                requestPage(getPageIndex(), getPageSize());
             }
         });
         return loadStateLayoutView;
     }
 
     @Override
-    protected void initArguments(Bundle savedInstanceState) {
-        super.initArguments(savedInstanceState);
-        // Ids are read back only when restoring. They use the same keys that newInstance writes.
+    protected void onInitData(Bundle savedInstanceState) {
+        super.onInitData(savedInstanceState);
+        // Ids are read from the arguments, with the same keys that newInstance writes.
         if (savedInstanceState != null) {
             goodsId = savedInstanceState.getInt("goods_id");
             periodId = savedInstanceState.getInt("periodid");
@@ -150,9 +150,9 @@ public class DuoBaoDetailFragment extends BaseWelfareListFragment implements Vie
                         // The tick interval is 10 ms, so each tick takes 10 ms off the stored
                         // countdown and keeps currentInfo in step with the display. For example,
                         // 3000 ms left takes 300 ticks to reach zero.
-                        currentInfo.setCountdownTime(currentInfo.getCountdownTime() - 10L);
+                        currentInfo.setCountDownTime(currentInfo.getCountDownTime() - 10L);
                     }
-                    TextUtil.setText(tvCountdown, TextUtil.formatCountdown(currentInfo.getCountdownTime()));
+                    UiUtils.setTextString(tvCountdown, UiUtils.formatDuration(currentInfo.getCountDownTime()));
                 }
 
                 @Override
@@ -162,7 +162,7 @@ public class DuoBaoDetailFragment extends BaseWelfareListFragment implements Vie
                         // the calculating label. The detail is then reloaded to fetch the result.
                         currentInfo.setStatus(2);
                         showCountdown(currentInfo);
-                        getPresenter().loadDetail(currentInfo.getPeriodId(), currentInfo.getGoodsId());
+                        getPresenter().showPageState(currentInfo.getPeriodId(), currentInfo.getGoodsId());
                     }
                 }
             };
@@ -177,15 +177,15 @@ public class DuoBaoDetailFragment extends BaseWelfareListFragment implements Vie
         iRecyclerView.setLayoutManager(new LinearLayoutManager(iRecyclerView.getContext(),
                 LinearLayoutManager.VERTICAL, false));
         iRecyclerView.setHasFixedSize(true);
-        View headerView = inflate(R.layout.header_duobao_detail);
+        View headerView = inflateLayout(R.layout.header_duobao_detail);
         iRecyclerView.addHeaderView(headerView);
         iRecyclerView.setRefreshEnabled(true);
         initHeader(headerView);
-        bottomLayout = findView(R.id.rl_bottom);
-        bottomShadow = findView(R.id.v_shadow_bottom);
-        tvGoNowHint = (TextView) findView(R.id.tv_go_now_hint);
-        btnJoin = (Button) findView(R.id.btn_join);
-        btnGoNow = (Button) findView(R.id.btn_go_now);
+        bottomLayout = findViewById2(R.id.rl_bottom);
+        bottomShadow = findViewById2(R.id.v_shadow_bottom);
+        tvGoNowHint = (TextView) findViewById2(R.id.tv_go_now_hint);
+        btnJoin = (Button) findViewById2(R.id.btn_join);
+        btnGoNow = (Button) findViewById2(R.id.btn_go_now);
         btnJoin.setOnClickListener(this);
         btnGoNow.setOnClickListener(this);
         // The bottom bar stays hidden until a detail has been bound.
@@ -206,7 +206,7 @@ public class DuoBaoDetailFragment extends BaseWelfareListFragment implements Vie
         noJoinPeopleHint = headerView.findViewById(R.id.tv_no_join_people_hint);
         progressBar = (ProgressBar) headerView.findViewById(R.id.pb);
         gvMyJoinCodes = (GridView) headerView.findViewById(R.id.gv_my_duobao_num);
-        joinCodeAdapter = new JoinCodeAdapter(getActivity());
+        joinCodeAdapter = new NumberListAdapter(getActivity());
         gvMyJoinCodes.setAdapter(joinCodeAdapter);
         ivTag = (ImageView) headerView.findViewById(R.id.iv_tag);
         tvGoodsName = (TextView) headerView.findViewById(R.id.tv_goods_name);
@@ -232,11 +232,11 @@ public class DuoBaoDetailFragment extends BaseWelfareListFragment implements Vie
         tvCalculateDetail.setOnClickListener(this);
 
         TextView tv_pic_detail = (TextView) headerView.findViewById(R.id.tv_pic_detail);
-        DrawableTintUtil.tintView(getResources().getColor(R.color.skin_cc), tv_pic_detail);
+        TextColorUtil.tintView(getResources().getColor(R.color.skin_cc), tv_pic_detail);
         tv_pic_detail.setOnClickListener(this);
 
         TextView tv_published_history = (TextView) headerView.findViewById(R.id.tv_published_history);
-        DrawableTintUtil.tintView(getResources().getColor(R.color.skin_cc), tv_published_history);
+        TextColorUtil.tintView(getResources().getColor(R.color.skin_cc), tv_published_history);
         tv_published_history.setOnClickListener(this);
 
         ivAvatar.setOnClickListener(this);
@@ -248,7 +248,7 @@ public class DuoBaoDetailFragment extends BaseWelfareListFragment implements Vie
     private void updateFoldState(boolean isFold) {
         tvFoldOpt.setText(isFold ? R.string.show_all : R.string.fold);
         tvFoldOpt.setCompoundDrawablesWithIntrinsicBounds(isFold ? R.drawable.img_unfold : R.drawable.img_fold, 0, 0, 0);
-        DrawableTintUtil.tintCompoundDrawables(getResources().getColor(R.color.skin_cc), tvFoldOpt);
+        TextColorUtil.tintCompoundDrawables(getResources().getColor(R.color.skin_cc), tvFoldOpt);
     }
 
     private void showBottomBar(boolean isShow) {
@@ -257,72 +257,72 @@ public class DuoBaoDetailFragment extends BaseWelfareListFragment implements Vie
         bottomShadow.setVisibility(isShow ? View.VISIBLE : View.GONE);
     }
 
-    protected JoinRecordAdapter createJoinRecordAdapter() {
-        return new JoinRecordAdapter(getActivity(), new JoinRecordAdapter.OnItemClickListener() {
+    protected JoinAdapter createJoinRecordAdapter() {
+        return new JoinAdapter(getActivity(), new JoinAdapter.OnJoinClickListener() {
             @Override
-            public void onItemClick(JoinInfo joinInfo) {
-                if (joinInfo != null && joinInfo.getUser() != null) {
+            public void onJoinClick(JoinInfo joinInfo) {
+                if (joinInfo != null && joinInfo.getUserInfo() != null) {
                 }
             }
         });
     }
 
     @Override
-    protected void loadData(int phstart, int pageSize) {
-        getPresenter().loadJoinList(periodId, goodsId, phstart, pageSize);
+    protected void requestPage(int phstart, int pageSize) {
+        getPresenter().showJoinList(periodId, goodsId, phstart, pageSize);
     }
 
     @Override
-    protected void loadMore(int phstart, int pageSize) {
-        getPresenter().loadJoinList(periodId, goodsId, phstart, pageSize);
+    protected void onRefreshData(int phstart, int pageSize) {
+        getPresenter().showJoinList(periodId, goodsId, phstart, pageSize);
     }
 
     private void bindDetail(DuoBaoInfo duoBaoInfo) {
         if (duoBaoInfo != null) {
             // A non-null detail switches the load view to content and shows the bottom bar. The
             // status switch below may hide the bar again.
-            getLoadStateView().showContent();
+            getLoadStateLayout().showContent();
             showBottomBar(true);
             // The timer starts before currentInfo is replaced. Its callbacks read currentInfo when
             // they fire, so they act on whichever info is current then.
             if (duoBaoInfo.getStatus() == 4) {
-                startCountdown(duoBaoInfo.getCountdownTime());
+                startCountdown(duoBaoInfo.getCountDownTime());
             }
             currentInfo = duoBaoInfo;
             // 顶部banner
-            FrescoHelper.loadImage(duoBaoInfo.getBannerUrl(), ivBanner);
+            FrescoHelper.load(duoBaoInfo.getBanner(), ivBanner);
             JoinInfo prizeJoinInfo = duoBaoInfo.getPrizeJoinInfo();
             if (prizeJoinInfo != null) {
-                UserInfo user = prizeJoinInfo.getUser();
+                UserProfile user = prizeJoinInfo.getUserInfo();
                 if (user != null) {
-                    TextUtil.setText(tvUserNickname, user.getNickname());
-                    TextUtil.setText(tvUserId, getString(R.string.user_id) + "：" + user.getUserId());
-                    TextUtil.setText(tvUserId, getString(R.string.user_id) + "：" + user.getUserId());
-                    FrescoHelper.loadImage(user.getAvatarUrl(), ivAvatar);
+                    UiUtils.setTextString(tvUserNickname, user.getNickName());
+                    UiUtils.setTextString(tvUserId, getString(R.string.user_id) + "：" + user.getUserId());
+                    UiUtils.setTextString(tvUserId, getString(R.string.user_id) + "：" + user.getUserId());
+                    FrescoHelper.load(user.getHeadUrl(), ivAvatar);
                 }
 
-                TextUtil.setText(tvIp, prizeJoinInfo.getIp());
-                TextUtil.setText(tvJoinNum, TextUtil.concat(new CharSequence[]{getString(R.string.this_phase_join) + "：", TextUtil.colorText(getResources().getColor(R.color.color_ff4800), "" + prizeJoinInfo.getJoinCount()), getString(R.string.num_time_people)}));
-                TextUtil.setText(tvLuckyNum, getString(R.string.lucky_num) + "：" + prizeJoinInfo.getLuckyNum());
+                UiUtils.setTextString(tvIp, prizeJoinInfo.getLocation());
+                UiUtils.setTextCharSequence(tvJoinNum, UiUtils.concatText(new CharSequence[]{getString(R.string.this_phase_join) + "：", UiUtils.colorText(getResources().getColor(R.color.color_ff4800), "" + prizeJoinInfo.getJoinNum()), getString(R.string.num_time_people)}));
+                UiUtils.setTextString(tvLuckyNum, getString(R.string.lucky_num) + "：" + prizeJoinInfo.getPrizeCode());
             }
 
             // 我的夺宝码
-            ArrayList<String> myJoinCodeList = duoBaoInfo.getMyJoinCodes();
+            ArrayList<String> myJoinCodeList = duoBaoInfo.getMyJoinCodeList();
             // A null or empty code list shows the no-join hint instead of the grid.
             if (myJoinCodeList != null && myJoinCodeList.size() > 0) {
                 gvMyJoinCodes.setVisibility(View.VISIBLE);
                 myJoinCodesLabel.setVisibility(View.VISIBLE);
                 noJoinHint.setVisibility(View.GONE);
-                joinCodeAdapter.setData(myJoinCodeList);
+                joinCodeAdapter.setNumbers(myJoinCodeList);
                 // The fold toggle appears only when the adapter says the code list can be folded.
-                tvFoldOpt.setVisibility(joinCodeAdapter.isFoldable() ? View.VISIBLE : View.GONE);
+                tvFoldOpt.setVisibility(joinCodeAdapter.hasCollapsedList() ? View.VISIBLE : View.GONE);
             } else {
                 gvMyJoinCodes.setVisibility(View.GONE);
                 myJoinCodesLabel.setVisibility(View.GONE);
                 noJoinHint.setVisibility(View.VISIBLE);
             }
 
-            TextUtil.setText(tvPublishTime, getString(R.string.publish_time_label) + TextUtil.formatTime(duoBaoInfo.getPublishTime()));
+            UiUtils.setTextString(tvPublishTime, getString(R.string.publish_time_label) + UiUtils.formatDateTime(duoBaoInfo.getFinishTime()));
 
             // Status values: 1 in progress, 2 calculating, 4 counting down, 3 published. Any other
             // value hides the bottom bar and its shadow.
@@ -343,20 +343,20 @@ public class DuoBaoDetailFragment extends BaseWelfareListFragment implements Vie
                     break;
             }
 
-            TextUtil.setText(tvGoodsIntro, duoBaoInfo.getGoodsIntro());
-            TextUtil.setText(tvGoodsName, duoBaoInfo.getGoodsName());
+            UiUtils.setTextString(tvGoodsIntro, duoBaoInfo.getIntro());
+            UiUtils.setTextString(tvGoodsName, duoBaoInfo.getTitle());
 
-            TextUtil.setText(tvStartTime, TextUtil.formatTime(duoBaoInfo.getStartTime()) + "  " + getString(R.string.start));
+            UiUtils.setTextString(tvStartTime, UiUtils.formatDateTime(duoBaoInfo.getAddTime()) + "  " + getString(R.string.start));
         } else {
             // A null detail shows the error state.
-            getLoadStateView().showError();
+            getLoadStateLayout().showError();
         }
     }
 
     // 已经开奖
     private void showPublished(DuoBaoInfo duoBaoInfo) {
         publishedDivider.setVisibility(View.VISIBLE);
-        TextUtil.setText(tvPhaseNum, TextUtil.concat(new CharSequence[]{getString(R.string.phase_num) + ":", TextUtil.colorText(getResources().getColor(R.color.color_333333), "" + duoBaoInfo.getPeriodId())}));
+        UiUtils.setTextCharSequence(tvPhaseNum, UiUtils.concatText(new CharSequence[]{getString(R.string.phase_num) + ":", UiUtils.colorText(getResources().getColor(R.color.color_333333), "" + duoBaoInfo.getPeriodId())}));
 
         countdownLayout.setVisibility(View.GONE);
         btnJoin.setVisibility(View.GONE);
@@ -369,17 +369,17 @@ public class DuoBaoDetailFragment extends BaseWelfareListFragment implements Vie
     // 进行中
     private void showInProgress(DuoBaoInfo duoBaoInfo) {
         publishedDivider.setVisibility(View.GONE);
-        progressBar.setMax(duoBaoInfo.getTotalPart());
+        progressBar.setMax(duoBaoInfo.getTotalNum());
         // Progress counts parts already taken: a total of 100 with 30 left gives 70.
-        progressBar.setProgress(duoBaoInfo.getTotalPart() - duoBaoInfo.getLeftPart());
-        Spannable partSpan = TextUtil.concat(new CharSequence[]{getString(R.string.total_need) + getString(R.string.num_time_people) + "：", TextUtil.colorText(getResources().getColor(R.color.color_ff4800), "" + duoBaoInfo.getTotalPart())});
-        TextUtil.setText(tvTotalPart, partSpan);
-        TextUtil.setText(tvLeftPart, getString(R.string.left) + getString(R.string.num_time_people) + "：" + duoBaoInfo.getLeftPart());
+        progressBar.setProgress(duoBaoInfo.getTotalNum() - duoBaoInfo.getLeftNum());
+        Spannable partSpan = UiUtils.concatText(new CharSequence[]{getString(R.string.total_need) + getString(R.string.num_time_people) + "：", UiUtils.colorText(getResources().getColor(R.color.color_ff4800), "" + duoBaoInfo.getTotalNum())});
+        UiUtils.setTextCharSequence(tvTotalPart, partSpan);
+        UiUtils.setTextString(tvLeftPart, getString(R.string.left) + getString(R.string.num_time_people) + "：" + duoBaoInfo.getLeftNum());
 
-        TextUtil.setText(tvPhaseNum, getString(R.string.phase_num) + ":" + duoBaoInfo.getPeriodId());
+        UiUtils.setTextString(tvPhaseNum, getString(R.string.phase_num) + ":" + duoBaoInfo.getPeriodId());
 
         // When no parts are left, joining is disabled but the button stays visible.
-        if (duoBaoInfo.getLeftPart() == 0) {
+        if (duoBaoInfo.getLeftNum() == 0) {
             btnJoin.setEnabled(false);
         } else {
             btnJoin.setEnabled(true);
@@ -408,7 +408,7 @@ public class DuoBaoDetailFragment extends BaseWelfareListFragment implements Vie
     private void showCountdown(DuoBaoInfo duoBaoInfo) {
         publishedDivider.setVisibility(View.VISIBLE);
         publishedDivider.setVisibility(View.VISIBLE);
-        TextUtil.setText(tvPhaseNum, TextUtil.concat(new CharSequence[]{getString(R.string.phase_num) + ":", TextUtil.colorText(getResources().getColor(R.color.color_333333), "" + duoBaoInfo.getPeriodId())}));
+        UiUtils.setTextCharSequence(tvPhaseNum, UiUtils.concatText(new CharSequence[]{getString(R.string.phase_num) + ":", UiUtils.colorText(getResources().getColor(R.color.color_333333), "" + duoBaoInfo.getPeriodId())}));
 
         progressLayout.setVisibility(View.GONE);
         prizeLayout.setVisibility(View.GONE);
@@ -420,13 +420,13 @@ public class DuoBaoDetailFragment extends BaseWelfareListFragment implements Vie
         // Status 2 shows a fixed label. For status 4 the text is written by the timer's ticks
         // instead.
         if (duoBaoInfo.getStatus() == 2) {
-            TextUtil.setText(tvCountdown, R.string.calculate_ing_label);
+            UiUtils.setTextFromResource(tvCountdown, R.string.calculate_ing_label);
         }
     }
 
 
     @Override
-    public void onJoinListLoaded(DuoBaoInfo goodsDetailInfo, ArrayList<JoinInfo> list, boolean hasNext) {
+    public void showJoinList(DuoBaoInfo goodsDetailInfo, ArrayList<JoinInfo> list, boolean hasNext) {
         // A response can arrive after the fragment is detached. getString and getResources need an
         // attached fragment, so such a response is dropped.
         if (!isAdded()) {
@@ -442,37 +442,37 @@ public class DuoBaoDetailFragment extends BaseWelfareListFragment implements Vie
             bindDetail(goodsDetailInfo);
         }
 
-        // On the first page onDataLoaded clears the adapter, so it has to run before addData or
+        // On the first page onDataLoaded clears the adapter, so it has to run before addAll or
         // the new rows would be wiped.
         onDataLoaded(list != null ? list.size() : 0, hasNext);
-        ((JoinRecordAdapter) adapter).addData(list);
+        ((JoinAdapter) adapter).addAll(list);
     }
 
     @Override
-    public void onDetailLoaded(DuoBaoInfo duoBaoInfo) {
+    public void showInfo(DuoBaoInfo duoBaoInfo) {
         bindDetail(duoBaoInfo);
     }
 
     @Override
     protected void onDataLoaded(int size, boolean hasNext, boolean isLoadMore) {
         if (isFirstPage()) {
-            if (recyclerView.getRefreshEnabled()) {
-                ((JoinRecordAdapter) adapter).clear();
+            if (refreshView.getRefreshEnabled()) {
+                ((JoinAdapter) adapter).clear();
             }
         }
         // With nothing loaded and an empty adapter, load-more is turned off whatever isLoadMore
         // says.
-        updateLoadMore(hasNext, size == 0 && ((JoinRecordAdapter) adapter).getDataCount() == 0 ? false : isLoadMore);
-        stopRefreshing();
-        stopLoadingMore();
+        updateFooterState(hasNext, size == 0 && ((JoinAdapter) adapter).getItemCount() == 0 ? false : isLoadMore);
+        stopRefresh();
+        incrementPageIndex();
     }
 
     @Override
-    public void onLoadFailed() {
+    public void fetchDetail() {
         // A failed later page keeps the content already shown; only a failed first page switches
         // to the error view.
         if (isFirstPage()) {
-            getLoadStateView().showError();
+            getLoadStateLayout().showError();
         }
     }
 
@@ -480,14 +480,14 @@ public class DuoBaoDetailFragment extends BaseWelfareListFragment implements Vie
      * The presenter is created on first use, so setPresenter takes effect only if called before
      * that.
      */
-    private DuoBaoDetailContract.Presenter getPresenter() {
+    private DuoBaoDetailContract.DuoBaoDetailView getPresenter() {
         if (presenter == null) {
-            presenter = new DuoBaoDetailPresenter(this, new DuoBaoDetailModel());
+            presenter = new DuoBaoDetailPresenter(this, new DuoBaoDetailModelImpl());
         }
         return presenter;
     }
 
-    public void setPresenter(DuoBaoDetailContract.Presenter presenter) {
+    public void setPresenter(DuoBaoDetailContract.DuoBaoDetailView presenter) {
         this.presenter = presenter;
     }
 
@@ -501,17 +501,17 @@ public class DuoBaoDetailFragment extends BaseWelfareListFragment implements Vie
             PublishedHistoryActivity.start(v.getContext(), goodsId);
         } else if (viewId == R.id.tv_pic_detail) {
             if (currentInfo != null) {
-                String jumpData = PageJumper.buildJumpInfo(currentInfo.getDetailUrl(), currentInfo.getGoodsName());
+                String jumpData = PageJumper.buildWebJson(currentInfo.getDetailImgUrl(), currentInfo.getTitle());
                 PageJumper.jump(v.getContext(), jumpData, 10036);
             }
         } else if (tvFoldOpt == v) {
             // The fold state is read from the toggle's current text, which relies on
             // updateFoldState being the only place that sets it.
             if (TextUtils.equals(tvFoldOpt.getText().toString(), getString(R.string.show_all))) {
-                joinCodeAdapter.setExpanded(true);
+                joinCodeAdapter.refreshList(true);
                 updateFoldState(false);
             } else {
-                joinCodeAdapter.setExpanded(false);
+                joinCodeAdapter.refreshList(false);
                 updateFoldState(true);
             }
         } else if (tvCalculateDetail == v) {
@@ -519,12 +519,12 @@ public class DuoBaoDetailFragment extends BaseWelfareListFragment implements Vie
         } else if (v == btnJoin) {
             // The statistic below is sent on every click, whether or not the user is logged in or
             // a dialog opens.
-            if (LoginHelper.getInstance().isLoggedIn()) {
+            if (UserManager.getInstance().isLoggedIn()) {
                 // The join dialog opens only for an in-progress period with a network connection.
                 if (currentInfo != null && currentInfo.getStatus() == 1) {
-                    if (NetworkUtil.checkNetwork(getActivity())) {
-                        DuoBaoJoinDialog duoBaoDialog = new DuoBaoJoinDialog(getActivity(), currentInfo);
-                        duoBaoDialog.setOnConfirmListener(new DuoBaoJoinDialog.OnConfirmListener() {
+                    if (UiHandler.checkNetwork(getActivity())) {
+                        JoinDuoBaoDialog duoBaoDialog = new JoinDuoBaoDialog(getActivity(), currentInfo);
+                        duoBaoDialog.setOnJoinListener(new JoinDuoBaoDialog.OnJoinListener() {
                             @Override
                             public void onConfirm(DuoBaoInfo duoBaoInfo) {
                                 PayActivity.start(getActivity(), duoBaoInfo);
@@ -534,7 +534,7 @@ public class DuoBaoDetailFragment extends BaseWelfareListFragment implements Vie
                     }
                 }
             } else {
-                LoginHelper.getInstance().login(getActivity());
+                UserManager.getInstance().loginWithActivity(getActivity());
             }
             StatPackageFactory.create().setPageId(10036)
                     .setEventId(10012)
@@ -554,7 +554,7 @@ public class DuoBaoDetailFragment extends BaseWelfareListFragment implements Vie
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Registration is paired with the unregister in onDestroy.
-        DuoBaoObserverManager.getInstance().register(this);
+        ObserverManager.getInstance().dispatch(this);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -565,24 +565,24 @@ public class DuoBaoDetailFragment extends BaseWelfareListFragment implements Vie
             // Cancelling stops a late onFinish from reloading the detail after destroy.
             countdownTimer.cancel();
         }
-        DuoBaoObserverManager.getInstance().unregister(this);
+        ObserverManager.getInstance().unregister(this);
     }
 
     @Override
-    public void onLeftPartChanged(int phaseNum, int goodsId, int totalcountnum) {
+    public void onPeriodGoodsChanged(int phaseNum, int goodsId, int totalcountnum) {
         // Events for other periods or goods are ignored.
         if (currentInfo != null && currentInfo.getPeriodId() == phaseNum && currentInfo.getGoodsId() == goodsId) {
             // A positive count updates the left parts and progress in place. Zero or less means
             // the parts are used up, so the first page is reloaded, which rebinds the detail
-            // through onJoinListLoaded.
+            // through showJoinList.
             if (totalcountnum > 0) {
-                currentInfo.setLeftPart(totalcountnum);
-                progressBar.setProgress(currentInfo.getTotalPart() - currentInfo.getLeftPart());
-                TextUtil.setText(tvLeftPart, getString(R.string.left) + getString(R.string.num_time_people) + "：" + currentInfo.getLeftPart());
+                currentInfo.setLeftNum(totalcountnum);
+                progressBar.setProgress(currentInfo.getTotalNum() - currentInfo.getLeftNum());
+                UiUtils.setTextString(tvLeftPart, getString(R.string.left) + getString(R.string.num_time_people) + "：" + currentInfo.getLeftNum());
             } else {
                 // 倒计时
                 setPageIndex(getFirstPageIndex());
-                loadMore(getPageIndex(), getPageSize());
+                requestPage(getPageIndex(), getPageSize());
             }
         }
     }

@@ -52,7 +52,7 @@ public class DuoBaoDetailFragment2 extends BaseRefreshListFragment implements To
     }
 
     @Override
-    protected View createContentView() {
+    protected View createRootView() {
         return inflateLayout(R.layout.fragment_my_duobao_detail);
     }
 
@@ -102,8 +102,8 @@ public class DuoBaoDetailFragment2 extends BaseRefreshListFragment implements To
         if (info != null) {
             topLayout.setVisibility(View.VISIBLE);
             FrescoHelper.load(info.getThumb(), icon);
-            UiUtils.setText2(nameText, info.getTitle());
-            UiUtils.setText2(phaseNumText, getString(R.string.phase_num) + "：" + info.getPeriodId());
+            UiUtils.setTextString(nameText, info.getTitle());
+            UiUtils.setTextString(phaseNumText, getString(R.string.phase_num) + "：" + info.getPeriodId());
             // The result is the label, then the join count coloured (for example "12"), then the
             // suffix string.
             UiUtils.setTextCharSequence(joinNumText, UiUtils.concatText(new CharSequence[]{

@@ -166,7 +166,7 @@ public class DuoBaoGridFragment extends BaseRefreshListFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Registration here is paired with unregister in onDestroy.
-        ObserverManager.getInstance().register(this);
+        ObserverManager.getInstance().dispatch(this);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 

@@ -153,12 +153,12 @@ public class DuoBaoListFragment extends BaseRefreshListFragment implements Obser
                     DuoBaoInfo info = (DuoBaoInfo) textView.getTag();
                     if (info != null && info.getStatus() == 4) {
                         if (info.getCountDownTime() > 0) {
-                            UiUtils.setText2(textView, UiUtils.formatDuration(info.getCountDownTime()));
+                            UiUtils.setTextString(textView, UiUtils.formatDuration(info.getCountDownTime()));
                         } else if (info.getCountDownTime() == -1) {
                             textView.setText(R.string.calculate_ing_label);
                             info.setStatus(2);
                             info.setCountDownTime(0);
-                            getPresenter().fetchInfo(info.getPeriodId(), info.getGoodsId());
+                            getPresenter().showPageState(info.getPeriodId(), info.getGoodsId());
                         }
                     }
                 }

@@ -315,7 +315,7 @@ public class MyDuoBaoFragment extends BaseRefreshListFragment implements Observe
                                 info.setStatus(3);
                             }
                         }
-                        ((MyDuoBaoAdapter) adapter).notifyDataChanged();
+                        ((MyDuoBaoAdapter) adapter).notifyDataSetChanged();
                     }
                 };
             }
@@ -334,12 +334,12 @@ public class MyDuoBaoFragment extends BaseRefreshListFragment implements Observe
                     DuoBaoInfo info = (DuoBaoInfo) textView.getTag();
                     if (info != null && info.getStatus() == 4) {
                         if (info.getCountDownTime() > 0) {
-                            UiUtils.setText2(textView, UiUtils.formatDuration(info.getCountDownTime()));
+                            UiUtils.setTextString(textView, UiUtils.formatDuration(info.getCountDownTime()));
                         } else if (info.getCountDownTime() == -1) {
-                            UiUtils.setText2(textView, "00:00:00");
+                            UiUtils.setTextString(textView, "00:00:00");
                             info.setStatus(3);
                             info.setCountDownTime(0);
-                            ((MyDuoBaoAdapter) getAdapter()).notifyDataChanged();
+                            ((MyDuoBaoAdapter) getAdapter()).notifyDataSetChanged();
 
                             refreshCountdown();
                         }
@@ -350,10 +350,10 @@ public class MyDuoBaoFragment extends BaseRefreshListFragment implements Observe
     }
 
     private void requestPage2(int pageIndex, int pageSize) {
-        // The cursor is the periodId of the last row, or 0 when the list is empty. Refresh also
-        // goes through here, so it sends the cursor of whatever is currently shown.
+        // The cursor is the periodId of the last row, or 0 for the first page (a refresh restarts
+        // there) and when the list is empty.
         int lastid = 0;
-        if(adapter.getItemCount() > 0){
+        if(pageIndex != getFirstPageIndex() && adapter.getItemCount() > 0){
             DuoBaoInfo last = (DuoBaoInfo) ((MyDuoBaoAdapter)adapter).getItem(((MyDuoBaoAdapter)adapter).getItemCount()-1);
             if(last!=null)
                 lastid = last.getPeriodId();

@@ -97,7 +97,7 @@ public class JoinDuoBaoDialog extends ShareDialog implements View.OnClickListene
                     // this watcher again, which then shows the total. For example, 8 left and 12
                     // typed gives 8.
                     if(info!=null && joinNum>info.getLeftNum()) {
-                        UiUtils.setText2(numInput, ""+info.getLeftNum());
+                        UiUtils.setTextString(numInput, ""+info.getLeftNum());
                     }else {
                         CharSequence showText = UiUtils.concatText(new CharSequence[]{getStringOrNull(R.string.total),UiUtils.colorText(getColorSafe(R.color.skin_ht),""+joinNum),getStringOrNull(R.string.wan_dou)});
                         UiUtils.setTextCharSequence(tvJoinNum,showText);
@@ -123,7 +123,7 @@ public class JoinDuoBaoDialog extends ShareDialog implements View.OnClickListene
         tv_10.setOnClickListener(this);
         TextView tv_20  = (TextView) findViewById(R.id.tv_20);
         tv_20.setOnClickListener(this);
-        UiUtils.setText2(tvName, info != null ? info.getTitle() : "");
+        UiUtils.setTextString(tvName, info != null ? info.getTitle() : "");
         FrescoHelper.load(info!=null?info.getThumb():"",icon);
         // Set after the watcher is attached, so the total label is filled on open.
         setJoinNum(1);
@@ -150,7 +150,7 @@ public class JoinDuoBaoDialog extends ShareDialog implements View.OnClickListene
 
     private void setJoinNum(int num) {
         String numStr= ""+num;
-        UiUtils.setText2(numInput, numStr);
+        UiUtils.setTextString(numInput, numStr);
         if(numInput!=null) {
             numInput.setSelection(numInput.getText().length());
         }

@@ -25,9 +25,9 @@ public class CalculateAdapter extends BaseListAdapter {
     public void bindHolder(CalculateHolder holder, int position) {
         TransRecordInfo info = (TransRecordInfo) getItem(position);
         if (info != null) {
-            UiUtils.setText2(holder.timeView, info.getBuyTime());
-            UiUtils.setText2(holder.nicknameView, info.getUserNickname());
-            UiUtils.setText2(holder.valueView, info.getTransValue());
+            UiUtils.setTextString(holder.timeView, info.getBuyTime());
+            UiUtils.setTextString(holder.nicknameView, info.getUserNickname());
+            UiUtils.setTextString(holder.valueView, info.getTransValue());
         }
         // The divider is hidden on the last row only. Both branches are set because a row view can
         // be rebound to another position.

@@ -23,7 +23,7 @@ import com.zaltatro.iplay.wz.welfare.entity.DuoBaoInfo;
  * Adapter for DuoBaoInfo rows. Row clicks and join clicks both go to the OnDuoBaoActionListener
  * given at construction.
  */
-public class DuoBaoAdapter extends BaseRecyclerAdapter {
+public class DuoBaoAdapter extends BaseRecyclerAdapter<DuoBaoInfo, RecyclerView.ViewHolder> {
 
     private OnDuoBaoActionListener listener;
 
@@ -58,9 +58,9 @@ public class DuoBaoAdapter extends BaseRecyclerAdapter {
         if(info!=null) {
             FrescoHelper.load(Uri.parse(info.getThumb()),holder.icon);
             UiUtils.setTextCharSequence(holder.gameName, info.getGameName());
-            UiUtils.setText2(holder.name,info.getTitle());
-            UiUtils.setText2(holder.totalPart,getString(R.string.total_need)+"："+info.getTotalNum());
-            UiUtils.setText2(holder.leftPart,getString(R.string.left)+"："+info.getLeftNum());
+            UiUtils.setTextString(holder.name,info.getTitle());
+            UiUtils.setTextString(holder.totalPart,getString(R.string.total_need)+"："+info.getTotalNum());
+            UiUtils.setTextString(holder.leftPart,getString(R.string.left)+"："+info.getLeftNum());
             // The bar shows parts already taken. For example, total 100 and 30 left puts the bar
             // at 70 of 100.
             holder.progress.setMax(info.getTotalNum());

@@ -19,7 +19,7 @@ import com.zaltatro.iplay.wz.welfare.entity.JoinInfo;
  * Rows of JoinInfo participants. Tapping the avatar or nickname passes that row's JoinInfo to the
  * listener.
  */
-public class JoinAdapter extends BaseRecyclerAdapter {
+public class JoinAdapter extends BaseRecyclerAdapter<JoinInfo, RecyclerView.ViewHolder> {
 
     private OnJoinClickListener listener;
 
@@ -39,16 +39,16 @@ public class JoinAdapter extends BaseRecyclerAdapter {
         holder.avatarView.setTag(info);
         holder.nicknameView.setTag(info);
         if (info != null) {
-            UiUtils.setText2(holder.ipView, info.getLocation());
+            UiUtils.setTextString(holder.ipView, info.getLocation());
             // Concatenated text: the join string, the count in color_ff4800, then num_time_people.
             // For example, joinNum 3 gives join, a colored "3", then num_time_people.
             UiUtils.setTextCharSequence(holder.joinNumView, UiUtils.concatText(new CharSequence[]{getString(R.string.join), UiUtils.colorText(getColor2(R.color.color_ff4800), "" + info.getJoinNum()), new SpannableString(getString(R.string.num_time_people))}));
-            UiUtils.setText2(holder.timeView, UiUtils.formatDateTime(info.getJoinTime()));
+            UiUtils.setTextString(holder.timeView, UiUtils.formatDateTime(info.getJoinTime()));
             UserProfile user = info.getUserInfo();
             // Without user info, the avatar and nickname are not set in this bind.
             if (user != null) {
                 FrescoHelper.load(user.getHeadUrl(), holder.avatarView);
-                UiUtils.setText2(holder.nicknameView, user.getNickName());
+                UiUtils.setTextString(holder.nicknameView, user.getNickName());
             }
         }
     }

@@ -24,7 +24,7 @@ import com.zaltatro.iplay.wz.welfare.ui.dialog.MyDuoBaoNumDialog;
  * Rows of the user's join records. "Show num" fetches the numbers for a record and lists them in a
  * dialog.
  */
-public class JoinRecordAdapter extends BaseRecyclerAdapter{
+public class JoinRecordAdapter extends BaseRecyclerAdapter<JoinRecordInfo, RecyclerView.ViewHolder> {
 
     public JoinRecordAdapter(Context context) {
         super(context);
@@ -35,14 +35,14 @@ public class JoinRecordAdapter extends BaseRecyclerAdapter{
     }
 
     public void bindHolder(JoinRecordHolder holder, int position) {
-        JoinRecordInfo info = dataList.get(position);
+        JoinRecordInfo info = data.get(position);
         // The tag is set even for a null item, so the click handler then finds null and does
         // nothing.
         holder.showNumView.setTag(info);
         if (info != null) {
-            UiUtils.setText2(holder.timeView, UiUtils.formatDateTime(info.getBuyTime()));
+            UiUtils.setTextString(holder.timeView, UiUtils.formatDateTime(info.getBuyTime()));
             // For example, joinNum 5 shows "5" followed by num_time_people.
-            UiUtils.setText2(holder.joinNumView, info.getJoinNum() + getString(R.string.num_time_people));
+            UiUtils.setTextString(holder.joinNumView, info.getJoinNum() + getString(R.string.num_time_people));
         }
     }
 

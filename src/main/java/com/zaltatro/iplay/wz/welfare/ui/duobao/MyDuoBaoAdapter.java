@@ -24,7 +24,7 @@ import com.zaltatro.iplay.wz.welfare.entity.JoinInfo;
  * Adapter for the user's own entries. Each row picks one of three layouts from the item's status,
  * so createHolder, getItemViewType and bindHolder must agree on the same status-to-layout mapping.
  */
-public class MyDuoBaoAdapter extends BaseRecyclerAdapter {
+public class MyDuoBaoAdapter extends BaseRecyclerAdapter<DuoBaoInfo, RecyclerView.ViewHolder> {
     private DuoBaoActionListener listener;
 
 
@@ -96,13 +96,13 @@ public class MyDuoBaoAdapter extends BaseRecyclerAdapter {
         holder.detailOptText.setTag(info);
         if (info != null) {
             FrescoHelper.load(info.getThumb(), holder.icon);
-            UiUtils.setText2(holder.gameNameText, info.getGameName());
-            UiUtils.setText2(holder.nameText, info.getTitle());
-            UiUtils.setText2(holder.phaseNumText, getString(R.string.phase_num) + "：" + info.getPeriodId());
+            UiUtils.setTextString(holder.gameNameText, info.getGameName());
+            UiUtils.setTextString(holder.nameText, info.getTitle());
+            UiUtils.setTextString(holder.phaseNumText, getString(R.string.phase_num) + "：" + info.getPeriodId());
             if (info.getStatus() == 2) {
-                UiUtils.setText2(holder.countDownText, getString(R.string.calculate_ing_label));
+                UiUtils.setTextString(holder.countDownText, getString(R.string.calculate_ing_label));
             } else {
-                UiUtils.setText2(holder.countDownText, info.getCountDownTime() > 0 ?
+                UiUtils.setTextString(holder.countDownText, info.getCountDownTime() > 0 ?
                         UiUtils.formatTime("mm:ss:SS", info.getCountDownTime()) : getString(R.string.calculate_ing_label));
             }
             // Builds the label, then the join count coloured with color_ff4800, then the trailing
@@ -123,19 +123,19 @@ public class MyDuoBaoAdapter extends BaseRecyclerAdapter {
         TextColorUtil.setTextColorSecondary(Color.parseColor("#888888"), holder.prizeJoinNumText2);
         if (info != null) {
             FrescoHelper.load(info.getThumb(), holder.icon);
-            UiUtils.setText2(holder.gameNameText, info.getGameName());
-            UiUtils.setText2(holder.nameText, info.getTitle());
+            UiUtils.setTextString(holder.gameNameText, info.getGameName());
+            UiUtils.setTextString(holder.nameText, info.getTitle());
             if (info.isWin()) {
                 holder.optButton.setVisibility(View.VISIBLE);
-                UiUtils.setText2(holder.optButton, info.isReceived() ? getString(R.string.received) : getString(R.string.receive));
+                UiUtils.setTextString(holder.optButton, info.isReceived() ? getString(R.string.received) : getString(R.string.receive));
                 holder.optButton.setBackgroundResource(info.isReceived() ? R.drawable.selector_btn_duobao_received : R.drawable.selector_btn_duobao_receive);
             } else {
                 holder.optButton.setVisibility(View.GONE);
             }
             UiUtils.setTextCharSequence(holder.joinNumText, UiUtils.concatText(getString(R.string.i_has_join) + "：", UiUtils.colorText(getColor2(R.color.color_ff4800), "" + info.getJoinNum()), getString(R.string.num_time_people)));
-            UiUtils.setText2(holder.phaseNumText, getString(R.string.phase_num) + "：" + info.getPeriodId());
+            UiUtils.setTextString(holder.phaseNumText, getString(R.string.phase_num) + "：" + info.getPeriodId());
             holder.tagImage.setVisibility(info.isWin() ? View.VISIBLE : View.GONE);
-            UiUtils.setText2(holder.publishTimeText, getString(R.string.publish_time_label) + UiUtils.formatDateTime(info.getFinishTime()));
+            UiUtils.setTextString(holder.publishTimeText, getString(R.string.publish_time_label) + UiUtils.formatDateTime(info.getFinishTime()));
 
             JoinInfo prizeJoinInfo = info.getPrizeJoinInfo();
             // If prizeJoinInfo or its user is null, these fields are not touched, so a recycled
@@ -146,14 +146,14 @@ public class MyDuoBaoAdapter extends BaseRecyclerAdapter {
                     // whichever panel is open.
                     UiUtils.setTextCharSequence(holder.prizeNameText, UiUtils.concatText(getString(R.string.lucky_people) + "：", UiUtils.colorText(getColor2(R.color.skin_ht), info.getPrizeJoinInfo().getUserInfo().getNickName())));
                     UiUtils.setTextCharSequence(holder.prizeNameText2, UiUtils.concatText(getString(R.string.lucky_people) + "：", UiUtils.colorText(getColor2(R.color.skin_ht), info.getPrizeJoinInfo().getUserInfo().getNickName())));
-                    UiUtils.setText2(holder.userIdText, getString(R.string.user_id) + "：" + info.getPrizeJoinInfo().getUserInfo().getUserId());
+                    UiUtils.setTextString(holder.userIdText, getString(R.string.user_id) + "：" + info.getPrizeJoinInfo().getUserInfo().getUserId());
                 }
-                UiUtils.setText2(holder.prizeNumText, getString(R.string.lucky_num) + "：" + prizeJoinInfo.getPrizeCode());
+                UiUtils.setTextString(holder.prizeNumText, getString(R.string.lucky_num) + "：" + prizeJoinInfo.getPrizeCode());
                 // Both join-count copies are filled for the same reason. They also act as the
                 // toggles between the two panels.
-                UiUtils.setText2(holder.prizeJoinNumText, getString(R.string.join) + prizeJoinInfo.getJoinNum() + getString(R.string.num_time_people));
-                UiUtils.setText2(holder.prizeJoinNumText2, getString(R.string.join) + prizeJoinInfo.getJoinNum() + getString(R.string.num_time_people));
-                UiUtils.setText2(holder.addressText, prizeJoinInfo.getLocation());
+                UiUtils.setTextString(holder.prizeJoinNumText, getString(R.string.join) + prizeJoinInfo.getJoinNum() + getString(R.string.num_time_people));
+                UiUtils.setTextString(holder.prizeJoinNumText2, getString(R.string.join) + prizeJoinInfo.getJoinNum() + getString(R.string.num_time_people));
+                UiUtils.setTextString(holder.addressText, prizeJoinInfo.getLocation());
             }
         }
         holder.tagImage.setVisibility(info.isWin() ? View.VISIBLE : View.GONE);
@@ -168,11 +168,11 @@ public class MyDuoBaoAdapter extends BaseRecyclerAdapter {
         holder.detailOptText.setTag(info);
         if (info != null) {
             FrescoHelper.load(info.getThumb(), holder.icon);
-            UiUtils.setText2(holder.gameNameText, info.getGameName());
-            UiUtils.setText2(holder.nameText, info.getTitle());
+            UiUtils.setTextString(holder.gameNameText, info.getGameName());
+            UiUtils.setTextString(holder.nameText, info.getTitle());
             UiUtils.setTextCharSequence(holder.joinNumText, UiUtils.concatText(getString(R.string.i_has_join) + "：", UiUtils.colorText(getColor2(R.color.color_ff4800), "" + info.getJoinNum()), getString(R.string.num_time_people)));
-            UiUtils.setText2(holder.phaseNumText, getString(R.string.phase_num) + "：" + info.getPeriodId());
-            UiUtils.setText2(holder.totalPartText, getString(R.string.total_need) + "：" + info.getTotalNum());
+            UiUtils.setTextString(holder.phaseNumText, getString(R.string.phase_num) + "：" + info.getPeriodId());
+            UiUtils.setTextString(holder.totalPartText, getString(R.string.total_need) + "：" + info.getTotalNum());
             UiUtils.setTextCharSequence(holder.leftPartText, UiUtils.concatText(getString(R.string.left) + "：", UiUtils.colorText(getColor2(R.color.color_ff4800), "" + info.getLeftNum())));
             holder.progressBar.setMax(info.getTotalNum());
             holder.progressBar.setProgress(info.getTotalNum() - info.getLeftNum());

@@ -81,7 +81,7 @@ public class NumberListAdapter extends BaseListAdapter {
     }
 
     public void bindNumberHolder(NumberViewHolder holder, int position) {
-        UiUtils.setText2(holder.numberText, (String) getItem(position));
+        UiUtils.setTextString(holder.numberText, (String) getItem(position));
     }
 
 

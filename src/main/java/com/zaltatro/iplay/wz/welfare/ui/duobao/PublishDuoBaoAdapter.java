@@ -23,7 +23,7 @@ import com.zaltatro.iplay.wz.welfare.entity.JoinInfo;
  * Adapter for recent draws. Each row shows the countdown, the calculating label, or the winner
  * details, depending on the item's state.
  */
-public class PublishDuoBaoAdapter extends BaseRecyclerAdapter {
+public class PublishDuoBaoAdapter extends BaseRecyclerAdapter<DuoBaoInfo, RecyclerView.ViewHolder> {
 
     public interface PublishItemClickListener {
         void onItemClick(DuoBaoInfo info);
@@ -53,7 +53,7 @@ public class PublishDuoBaoAdapter extends BaseRecyclerAdapter {
                             // the main thread.
                             UiHandler.post(new UiTask.UiTaskCallback() {
                                 @Override
-                                public void onTask() {
+                                public void run() {
                                     notifyDataSetChanged();
                                 }
                             });
@@ -79,9 +79,9 @@ public class PublishDuoBaoAdapter extends BaseRecyclerAdapter {
         duoBaoViewHolder.itemLayout.setTag(duoBaoInfo);
         if (duoBaoInfo != null) {
             FrescoHelper.load(Uri.parse(duoBaoInfo.getThumb()), duoBaoViewHolder.icon);
-            UiUtils.setText2(duoBaoViewHolder.gameNameText, duoBaoInfo.getGameName());
-            UiUtils.setText2(duoBaoViewHolder.nameText, duoBaoInfo.getTitle());
-            UiUtils.setText2(duoBaoViewHolder.phaseNumText, getString(R.string.phase_num) + "：" + duoBaoInfo.getPeriodId());
+            UiUtils.setTextString(duoBaoViewHolder.gameNameText, duoBaoInfo.getGameName());
+            UiUtils.setTextString(duoBaoViewHolder.nameText, duoBaoInfo.getTitle());
+            UiUtils.setTextString(duoBaoViewHolder.phaseNumText, getString(R.string.phase_num) + "：" + duoBaoInfo.getPeriodId());
             JoinInfo prizeJoinInfo = duoBaoInfo.getPrizeJoinInfo();
             if (prizeJoinInfo != null) {
                 UserProfile user = prizeJoinInfo.getUserInfo();
@@ -91,10 +91,10 @@ public class PublishDuoBaoAdapter extends BaseRecyclerAdapter {
                     UiUtils.setTextCharSequence(duoBaoViewHolder.prizeNameText, UiUtils.concatText(getString(R.string.lucky_people) + "：", UiUtils.colorText(getColor2(R.color.color_1fb98f), user.getNickName())));
                 }
                 UiUtils.setTextCharSequence(duoBaoViewHolder.prizeNumText, UiUtils.concatText(getString(R.string.lucky_num) + "：", UiUtils.colorText(getColor2(R.color.color_ff4800), prizeJoinInfo.getPrizeCode())));
-                UiUtils.setText2(duoBaoViewHolder.joinNumText, getString(R.string.this_phase_join) + "：" + prizeJoinInfo.getJoinNum() + getString(R.string.num_time_people));
+                UiUtils.setTextString(duoBaoViewHolder.joinNumText, getString(R.string.this_phase_join) + "：" + prizeJoinInfo.getJoinNum() + getString(R.string.num_time_people));
             }
 
-            UiUtils.setText2(duoBaoViewHolder.publishTimeText, getString(R.string.publish_time_label) + UiUtils.formatDateTime(duoBaoInfo.getFinishTime()));
+            UiUtils.setTextString(duoBaoViewHolder.publishTimeText, getString(R.string.publish_time_label) + UiUtils.formatDateTime(duoBaoInfo.getFinishTime()));
 
             // The countdown view also carries the item in its tag.
             duoBaoViewHolder.countDownText.setTag(duoBaoInfo);
@@ -108,7 +108,7 @@ public class PublishDuoBaoAdapter extends BaseRecyclerAdapter {
                 if (duoBaoInfo.getStatus() == 2) {
                     UiUtils.setTextFromResource(duoBaoViewHolder.countDownText, R.string.calculate_ing_label);
                 } else {
-                    UiUtils.setText2(duoBaoViewHolder.countDownText, UiUtils.formatTime("mm:ss:SS", duoBaoInfo.getCountDownTime()));
+                    UiUtils.setTextString(duoBaoViewHolder.countDownText, UiUtils.formatTime("mm:ss:SS", duoBaoInfo.getCountDownTime()));
                 }
                 // While waiting, the result fields are hidden. The other branch hides the
                 // countdown instead, so every field's visibility is set on each bind.

@@ -19,7 +19,7 @@ import com.zaltatro.iplay.wz.welfare.entity.JoinInfo;
 /**
  * Adapter for past draw results, one winner per row.
  */
-public class PublishHistoryAdapter extends BaseRecyclerAdapter {
+public class PublishHistoryAdapter extends BaseRecyclerAdapter<DuoBaoInfo, RecyclerView.ViewHolder> {
 
     @Override
     public PublishHistoryViewHolder createHolder(ViewGroup parent, int viewType) {
@@ -36,19 +36,19 @@ public class PublishHistoryAdapter extends BaseRecyclerAdapter {
         // Reads the backing list directly rather than through getItem.
         DuoBaoInfo duoBaoInfo = (DuoBaoInfo) data.get(position);
         if (duoBaoInfo != null) {
-            UiUtils.setText2(publishHistoryViewHolder.phaseNumText, getString(R.string.phase_num) + "：" + duoBaoInfo.getPeriodId());
-            UiUtils.setText2(publishHistoryViewHolder.publishTimeText, UiUtils.formatDateTime(duoBaoInfo.getFinishTime()));
+            UiUtils.setTextString(publishHistoryViewHolder.phaseNumText, getString(R.string.phase_num) + "：" + duoBaoInfo.getPeriodId());
+            UiUtils.setTextString(publishHistoryViewHolder.publishTimeText, UiUtils.formatDateTime(duoBaoInfo.getFinishTime()));
             JoinInfo prizeJoinInfo = duoBaoInfo.getPrizeJoinInfo();
             // Winner fields are written only when present. Missing parts leave a recycled row's
             // previous text in place.
             if (prizeJoinInfo != null) {
-                UiUtils.setText2(publishHistoryViewHolder.prizeNumText, getString(R.string.lucky_num) + "：" + prizeJoinInfo.getPrizeCode());
-                UiUtils.setText2(publishHistoryViewHolder.ipText, prizeJoinInfo.getLocation());
+                UiUtils.setTextString(publishHistoryViewHolder.prizeNumText, getString(R.string.lucky_num) + "：" + prizeJoinInfo.getPrizeCode());
+                UiUtils.setTextString(publishHistoryViewHolder.ipText, prizeJoinInfo.getLocation());
                 UserProfile user = prizeJoinInfo.getUserInfo();
                 if (user != null) {
                     FrescoHelper.load(user.getHeadUrl(), publishHistoryViewHolder.avatarImage);
-                    UiUtils.setText2(publishHistoryViewHolder.nameText, user.getNickName());
-                    UiUtils.setText2(publishHistoryViewHolder.userIdText, getString(R.string.user_id) + "：" + user.getUserId());
+                    UiUtils.setTextString(publishHistoryViewHolder.nameText, user.getNickName());
+                    UiUtils.setTextString(publishHistoryViewHolder.userIdText, getString(R.string.user_id) + "：" + user.getUserId());
                 }
             }
             // The count shown is the item's total, not the winner's own join count.
