@@ -225,4 +225,27 @@ public abstract class BaseListFragment<T, V> extends Fragment implements BaseLis
             }
         });
     }
+
+    /**
+     * Puts the list in the pull-to-refresh state without loading; the caller loads page 1.
+     */
+    public void startRefresh() {
+        setPageKind(0);
+        pageIndex = 1;
+        recyclerView.setLoadMoreEnabled(true);
+        recyclerView.setRefreshing(true);
+    }
+
+    /**
+     * A failed load stops the refresh. With items shown the footer offers a retry, otherwise the
+     * tips show the error with their refresh button.
+     */
+    public void onLoadFailed() {
+        recyclerView.setRefreshing(false);
+        if (adapter.getItemCount() > 0) {
+            loadMoreFooter.setStatus(LoadMoreFooterView.LoadStatus.ERROR);
+        } else {
+            showError();
+        }
+    }
 }

@@ -10,9 +10,9 @@ import com.zaltatro.iplay.wz.mine.entity.UserProfile;
 public interface MineHomeContract {
     interface View2 extends BaseView<Presenter> {
         /**
-         * Only showProfile and showNickname take a value; the other show methods take none.
+         * Only showUserInfo and showNickname take a value; the other show methods take none.
          */
-        void showProfile(UserProfile profile);
+        void showUserInfo(UserProfile profile);
         void showNickname(String nickname);
         void showSex();
         void showBirthday();

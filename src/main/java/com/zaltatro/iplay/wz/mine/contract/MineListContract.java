@@ -13,7 +13,7 @@ public interface MineListContract {
 
     interface Presenter extends BasePresenter {
         /**
-         * Model.loadData calls this same string token.
+         * Model.loadPosts takes this same string token.
          */
         void loadData(long userId, String userName, int i, int pageSize, int pageKind);
     }
@@ -22,7 +22,7 @@ public interface MineListContract {
         /**
          * pageKind is passed through alongside page and pageSize.
          */
-        void loadData(long userId, String token, int i, int pageSize, int pageKind, Callback callback);
+        void loadPosts(long userId, String token, int i, int pageSize, int pageKind, Callback callback);
     }
 
     /**

@@ -14,7 +14,7 @@ public class MineProfileContract {
 
         void showEditor();
 
-        void showProfile(UserProfile profile);
+        void showUserInfo(UserProfile profile);
 
         void showSaved();
 

@@ -22,7 +22,7 @@ public class MineSettingsContract {
          * Takes an int, so it cannot receive null, unlike MineContract.showCount.
          */
         void showCount(int totalCount);
-        void showProfile(UserProfile userProfile);
+        void showUserInfo(UserProfile userProfile);
     }
 
     public interface Presenter extends BasePresenter {

@@ -17,6 +17,7 @@ public class FollowUserInfo {
     private int fansNum;
     private long userId;
     private int isFollow;
+    private int gender;
 
     public int getFollowId() {
         return followId;
@@ -66,6 +67,17 @@ public class FollowUserInfo {
         return isFollow;
     }
 
+    /**
+     * 1 is male, as elsewhere in the app.
+     */
+    public int getGender() {
+        return gender;
+    }
+
+    public void setGender(int gender) {
+        this.gender = gender;
+    }
+
     public long getUserId() {
         return userId;
     }
@@ -104,10 +116,12 @@ public class FollowUserInfo {
             // addtime is kept as received, with no seconds-to-milliseconds scaling as done for
             // favorites.
             tempFollowUserInfo.setAddTime(root.optInt("addtime"));
-            // Name, avatar, user id and follow flag are read from the nested "userinfo" object.
+            // Name, avatar, gender, user id and follow flag are read from the nested "userinfo"
+            // object.
             JSONObject jsonStrategy = root.optJSONObject("userinfo");
             tempFollowUserInfo.setNickName(jsonStrategy.optString("nickname"));
             tempFollowUserInfo.setHeadUrl(jsonStrategy.optString("headurl"));
+            tempFollowUserInfo.setGender(jsonStrategy.optInt("sex"));
             tempFollowUserInfo.setUserId(jsonStrategy.optLong("userid"));
             // Read as a string so both 1 and "1" are accepted. An empty or absent value yields 0.
             String f = jsonStrategy.optString("isfollow");

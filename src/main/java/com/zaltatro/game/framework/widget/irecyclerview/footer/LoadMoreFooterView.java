@@ -28,6 +28,7 @@ public class LoadMoreFooterView extends LinearLayout {
     private final TextView text;
     private LoadStatus status;
     private OnRetryListener retryListener;
+    private String endText;
 
     public LoadMoreFooterView(Context context) {
         this(context, null);
@@ -73,7 +74,21 @@ public class LoadMoreFooterView extends LinearLayout {
         } else if (status == LoadStatus.ERROR) {
             text.setText(R.string.fw_load_more_error);
         } else if (status == LoadStatus.THE_END) {
-            text.setText(R.string.fw_load_more_end);
+            if (endText != null) {
+                text.setText(endText);
+            } else {
+                text.setText(R.string.fw_load_more_end);
+            }
+        }
+    }
+
+    /**
+     * The text shown in THE_END state instead of the default no-more tip.
+     */
+    public void setEndViewText(String endText) {
+        this.endText = endText;
+        if (status == LoadStatus.THE_END) {
+            text.setText(endText);
         }
     }
 

@@ -3,7 +3,6 @@ package com.zaltatro.iplay.wz.mine.ui.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +23,7 @@ import java.text.SimpleDateFormat;
  * Adapter for the favorite list.
  */
 
-public class FavoriteAdapter extends BaseRecyclerAdapter {
+public class FavoriteAdapter extends BaseRecyclerAdapter<FavoriteInfo, FavoriteAdapter.FavoriteHolder> {
 
     /**
      * The context given here is kept for inflation and navigation; openStrategyDetail requires it
@@ -40,12 +39,12 @@ public class FavoriteAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindHolder((FavoriteHolder) holder, position);
+    public void onBindViewHolder(FavoriteHolder holder, int position) {
+        bindHolder(holder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public FavoriteHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
@@ -54,9 +53,9 @@ public class FavoriteAdapter extends BaseRecyclerAdapter {
         // ClassCastException.
         final FavoriteInfo info = (FavoriteInfo) data.get(position);
         holder.titleText.setText(info.getTitle());
-        holder.introText.setText(info.getIntro());
+        holder.introText.setText(info.getIntroduction());
         // entries of type 2 show the play icon
-        if (info.getType() == 2) {
+        if (info.getContentType() == 2) {
             // Both branches set visibility because rows are recycled and would otherwise keep the
             // previous item's icon state.
             holder.playIcon.setVisibility(View.VISIBLE);
@@ -64,9 +63,9 @@ public class FavoriteAdapter extends BaseRecyclerAdapter {
             holder.playIcon.setVisibility(View.GONE);
         }
         // Uri.parse throws on a null string, so every favorite needs an icon URL.
-        FrescoHelper.load(Uri.parse(info.getIconUrl()), holder.iconView);
+        FrescoHelper.load(Uri.parse(info.getImgUrl()), holder.iconView);
         SimpleDateFormat formater = new SimpleDateFormat("yyyy年MM月dd HH:mm");
-        holder.timeText.setText(formater.format(info.getTime()));
+        holder.timeText.setText(formater.format(info.getAddTime()));
         // The listener is replaced on each bind so a recycled row opens the item it now shows,
         // captured through the final info.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -82,7 +81,7 @@ public class FavoriteAdapter extends BaseRecyclerAdapter {
      */
     private void openStrategyDetail(FavoriteInfo info) {
         // 10022: request code of the strategy detail page
-        StrategyDetailActivity.start((Activity) context, info.getStrategyId(), info.getId(), 10022);
+        StrategyDetailActivity.start((Activity) context, info.getLink(), info.getStrategyId(), 10022);
     }
 
     class FavoriteHolder extends BaseViewHolder {

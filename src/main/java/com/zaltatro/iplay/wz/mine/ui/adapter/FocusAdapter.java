@@ -1,7 +1,6 @@
 package com.zaltatro.iplay.wz.mine.ui.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +21,7 @@ import com.zaltatro.iplay.wz.util.UserManager;
  * Adapter for the list of followed users.
  */
 
-public class FocusAdapter extends BaseRecyclerAdapter {
+public class FocusAdapter extends BaseRecyclerAdapter<FollowUserInfo, FocusAdapter.FocusHolder> {
 
     public FocusAdapter(Context mContext) {
         super(mContext);
@@ -37,12 +36,12 @@ public class FocusAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindHolder((FocusHolder) holder, position);
+    public void onBindViewHolder(FocusHolder holder, int position) {
+        bindHolder(holder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public FocusHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
@@ -50,14 +49,14 @@ public class FocusAdapter extends BaseRecyclerAdapter {
         // The data list must hold only FollowUserInfo entries, or this cast throws
         // ClassCastException.
         final FollowUserInfo info = (FollowUserInfo) data.get(position);
-        holder.nicknameText.setText(info.getNickname());
+        holder.nicknameText.setText(info.getNickName());
         // Only gender 1 shows the male icon; every other value, including unknown ones, shows the
         // female icon.
         holder.genderIcon.setImageResource(info.getGender() == 1 ? R.drawable.img_gender_icon_male : R.drawable.img_gender_icon_female);
-        FrescoHelper.load(info.getHeadIconUrl(), holder.headIcon);
+        FrescoHelper.load(info.getHeadUrl(), holder.headIcon);
         // The follow icon shows only for follow state 2; both branches set visibility because rows
         // are recycled.
-        if (info.getFollowState() == 2) {
+        if (info.getIsFollow() == 2) {
             holder.followIcon.setVisibility(View.VISIBLE);
         } else {
             holder.followIcon.setVisibility(View.GONE);
@@ -70,7 +69,7 @@ public class FocusAdapter extends BaseRecyclerAdapter {
                 if (UserManager.getInstance().isLoggedIn()) {
                     // The user info is read only after the logged-in check, so a logged-out
                     // session never reaches it.
-                    if (info.getUserId() == UserManager.getInstance().getUserInfo().getUserId()) {
+                    if (info.getUserId() == UserManager.getInstance().getCurrentUser().getUserId()) {
                         openUserCenter();
                     } else {
                         openGuestPage(info);
@@ -84,11 +83,11 @@ public class FocusAdapter extends BaseRecyclerAdapter {
 
     private void openGuestPage(FollowUserInfo info) {
         // 10021: request code of the guest page
-        context.startActivity(GuestActivity.createIntent(context, info.getId(), 10021));
+        context.startActivity(GuestActivity.buildIntent(context, info.getKugouId(), 10021));
     }
 
     private void openUserCenter() {
-        context.startActivity(UserCenterActivity.createIntent(context));
+        context.startActivity(UserCenterActivity.buildIntent(context));
     }
 
     class FocusHolder extends BaseViewHolder {

@@ -36,7 +36,7 @@ import com.zaltatro.iplay.wz.util.UserManager;
  * stops there or calls requestVCode.
  */
 public class BindPhoneFragment extends Fragment
-        implements TextWatcher,View.OnClickListener,MineContract.View2 {
+        implements TextWatcher,View.OnClickListener,MineContract.View2,UserManager.UserStateListener {
 
     MineContract.Presenter presenter;
 
@@ -74,18 +74,19 @@ public class BindPhoneFragment extends Fragment
     }
 
     @Override
-    public void n() {
-        super.n();
-        countdownFormat = a_(R.string.bind_phone_countdown);
-        disabledColor = e().getColor(R.color.color_e5e5e5);
+    public void onStart() {
+        super.onStart();
+        countdownFormat = getString(R.string.bind_phone_countdown);
+        disabledColor = getResources().getColor(R.color.color_e5e5e5);
         user = UserManager.getInstance().getCurrentUser();
         // userId holds the user's token, not a numeric id, and it is what submitBind passes to
         // saveInfo. It stays null when there is no current user.
         if (user!=null) userId=user.getToken();
     }
     @Override
-    public void s() {
-        super.s();
+    public void onDestroy() {
+        super.onDestroy();
+        UserManager.getInstance().removeObserver(this);
         if (countDownTimer != null){
             countDownTimer.cancel();
         }
@@ -108,7 +109,7 @@ public class BindPhoneFragment extends Fragment
         vcodeView = (RequestVCodeView) view.findViewById(R.id.bind_phone_vcode_view);
         vcodeView.setEditorIconVisibility(View.GONE);
         vcodeView.setAppid("" + GlobalServices.appInfo.getAppId());
-        vcodeView.setAppver(GlobalServices.appInfo.getAppVersion());
+        vcodeView.setAppver(GlobalServices.appInfo.getClientVersion());
         vcodeView.setType(RequestVCodeView.VCodeType.LOG);
         // An image code is fetched as soon as the views are bound, because getCodeButton stays
         // disabled until at least 4 characters of it are typed.
@@ -151,7 +152,7 @@ public class BindPhoneFragment extends Fragment
     }
 
     private void submitBind(){
-        UiHandler.hideKeyboard(d());
+        UiHandler.hideKeyboard(getActivity());
         showLoadingDialog();
         String phoneNum = phoneInput.getText().toString();
         String code =codeInput.getText().toString();
@@ -186,14 +187,14 @@ public class BindPhoneFragment extends Fragment
     }
 
     private void resetCodeButton(){
-        if (d() != null) {
-            if (h()) {
+        if (getActivity() != null) {
+            if (isAdded()) {
                 if (countDownTimer != null){
                     countDownTimer.cancel();
                 }
                 counting = false;
                 getCodeButton.setEnabled(true);
-                getCodeButton.setText(e().getText(R.string.label_btn_vcode));
+                getCodeButton.setText(getResources().getText(R.string.label_btn_vcode));
             }
         }
     }
@@ -202,14 +203,14 @@ public class BindPhoneFragment extends Fragment
      * 获取短信验证码
      */
     private void requestVCode() {
-        UiHandler.hideKeyboard(d());
+        UiHandler.hideKeyboard(getActivity());
         startCountdown();
         // The countdown starts before the request returns. onError resets the button, so a failed
         // send does not leave it locked for 60 seconds.
         AccountApi.sendVerifyCode(AccountTypes.ActionType.BIND,phoneInput.getText().toString(),vcodeView.getVCode(),
                 vcodeView.getVerifyKey(), new ResponseHandler() {
             @Override
-            protected void onSuccess(BaseResponse response) {
+            protected void onSuccessData(BaseResponse response) {
                 onSendSuccess((ApiResponseParser) response);
             }
 
@@ -228,7 +229,7 @@ public class BindPhoneFragment extends Fragment
                 } else if (code == 20010) {
                     ToastUtils.show("请输入正确的手机号");
                 } else if (code == 20015) {
-                    ToastUtils.show(a_(R.string.bind_phone_getcode_times_max));
+                    ToastUtils.show(getString(R.string.bind_phone_getcode_times_max));
                 }
 
                 // Runs on the UI thread because it touches views. A new image code is requested
@@ -275,19 +276,22 @@ public class BindPhoneFragment extends Fragment
     }
 
     public void showLoadingDialog() {
-        if (loadingDialog == null && d() != null) {
-            loadingDialog = new LoadingDialog(d());
+        if (loadingDialog == null && getActivity() != null) {
+            loadingDialog = new LoadingDialog(getActivity());
             loadingDialog.setCanceledOnTouchOutside(false);
             loadingDialog.setDescription(R.string.user_info_wait);
         }
-        if (!d().isFinishing() && !loadingDialog.isShowing()) {
+        if (!getActivity().isFinishing() && !loadingDialog.isShowing()) {
             loadingDialog.show();
         }
         loadingDialog.getWindow().getDecorView();
     }
 
+    /**
+     * Dismisses the loading dialog.
+     */
     @Override
-    public void hideLoading() {
+    public void showLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
@@ -300,16 +304,16 @@ public class BindPhoneFragment extends Fragment
 
     // 绑定成功后更新手机号并关闭页面
     @Override
-    public void onBindSuccess() {
+    public void hideLoading() {
         // The cached profile takes the phone text exactly as typed before the screen is finished.
         user.setPhone(phoneInput.getText().toString());
-        hideLoading();
-        ToastUtils.show(a_(R.string.bind_phone_success));
-        d().finish();
+        showLoading();
+        ToastUtils.show(getString(R.string.bind_phone_success));
+        getActivity().finish();
     }
     @Override
     public void showCount(Integer cout) {
-        hideLoading();
+        showLoading();
         // 1 means the number is already bound to an account. counting is cleared before the reset
         // so afterTextChanged controls the button again. Any other value goes on to send the SMS
         // code.
@@ -326,13 +330,27 @@ public class BindPhoneFragment extends Fragment
     public void showError(int code, String reason) {
         // Any error, whatever its code, signs the user out silently and registers this fragment
         // with UserManager as an observer.
-        d().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                UserManager.getInstance().logoutSilently((Context) d());
+                UserManager.getInstance().logoutSilently((Context) getActivity());
                 UserManager.getInstance().addObserver(BindPhoneFragment.this);
             }
         });
+    }
+
+    /**
+     * After a silent logout, the next login hands its token to the bind request.
+     */
+    @Override
+    public void onUserChanged(UserProfile user) {
+        this.user = user;
+        if (user != null) userId = user.getToken();
+    }
+
+    @Override
+    public void onLogout() {
+
     }
 
     @Override

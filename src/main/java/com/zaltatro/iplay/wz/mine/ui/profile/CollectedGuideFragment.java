@@ -28,19 +28,19 @@ public class CollectedGuideFragment extends BaseListFragment<MineListContract.Pr
         Bundle args = new Bundle();
         // The "userid" key must match the one read back in initPresenter.
         args.putInt("userid", param1);
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void o() {
-        super.o();
-        adapter3.e();
+    public void onResume() {
+        super.onResume();
+        adapter3.notifyDataSetChanged();
     }
 
     @Override
     protected BaseRecyclerAdapter createAdapter() {
-        adapter3=new FavoriteAdapter(c());
+        adapter3=new FavoriteAdapter(getContext());
         return adapter3;
     }
 
@@ -56,8 +56,8 @@ public class CollectedGuideFragment extends BaseListFragment<MineListContract.Pr
     @Override
     protected void initPresenter() {
         UserProfile user =  UserManager.getInstance().getCurrentUser();
-        if (r_() != null) {
-            userId = r_().getInt("userid");
+        if (getArguments() != null) {
+            userId = getArguments().getInt("userid");
         }
         accessToken  = UserManager.getInstance().getUserName();
         // 0 means no id was passed, which includes a missing bundle. In that case the logged-in
@@ -69,7 +69,7 @@ public class CollectedGuideFragment extends BaseListFragment<MineListContract.Pr
     }
     @Override
     public void showError(int code, String reason) {
-        if (!LoginErrorHandler.handleNotLoggedIn(d(),code,reason)){
+        if (!LoginErrorHandler.handleNotLoggedIn(getActivity(),code,reason)){
             ToastUtils.show(reason);
         }
     }

@@ -38,26 +38,26 @@ public class FocusListFragment extends BaseListFragment<MineHistoryContract.Pres
         Bundle args = new Bundle();
         // The "user_id" key must match the one read back in initPresenter.
         args.putInt("user_id", userId);
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Registration here is paired with the unregister in s(), so follow changes reach
+        // Registration here is paired with the unregister in onDestroy(), so follow changes reach
         // refreshList only between the two.
-        ObserverManager.getInstance().register(this);
+        ObserverManager.getInstance().dispatch(this);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onDestroy() {
+        super.onDestroy();
         ObserverManager.getInstance().unregister(this);
     }
 
     @Override
     protected BaseRecyclerAdapter createAdapter() {
-        adapter=new FocusAdapter(c());
+        adapter=new FocusAdapter(getContext());
         return adapter;
     }
 
@@ -74,19 +74,19 @@ public class FocusListFragment extends BaseListFragment<MineHistoryContract.Pres
     @Override
     protected void initPresenter() {
         user = UserManager.getInstance().getCurrentUser();
-        if (r_() != null) {
-            targetUserId = r_().getInt("user_id");
+        if (getArguments() != null) {
+            targetUserId = getArguments().getInt("user_id");
             if (user != null){
                 // A target of 0, or the current user's own id, means this is the user's own list:
                 // it gets the own empty text and the target becomes the own id. Guests get the
                 // guest text and keep the passed id. Other users' lists keep the default empty
                 // text.
                 if (targetUserId ==0||targetUserId==user.getUserId()){
-                    tipsLayout.setEmptyText(a_(R.string.focus_none_tips));
+                    tipsLayout.setEmptyText(getString(R.string.focus_none_tips));
                     targetUserId = user.getUserId();
                 }
             } else {
-                tipsLayout.setEmptyText(a_(R.string.guest_focus_none_tips));
+                tipsLayout.setEmptyText(getString(R.string.guest_focus_none_tips));
             }
         }
     }
@@ -127,7 +127,7 @@ public class FocusListFragment extends BaseListFragment<MineHistoryContract.Pres
     @Override
     public void showError(int code, String reason) {
         // The list is marked as failed whether or not the not-logged-in handler acted.
-        LoginErrorHandler.handleNotLoggedIn(d(),code,reason);
+        LoginErrorHandler.handleNotLoggedIn(getActivity(),code,reason);
         onLoadFailed();
     }
     private MineHistoryContract.Presenter getPresenter(){

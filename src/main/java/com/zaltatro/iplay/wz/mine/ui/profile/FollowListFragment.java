@@ -36,25 +36,25 @@ public class FollowListFragment extends BaseListFragment<MineFollowContract.Pres
         Bundle args = new Bundle();
         // The "user_id" key must match the one read back in initPresenter.
         args.putInt("user_id", userId);
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Paired with the unregister in s(), so onFollowChanged only refreshes between the two.
-        ObserverManager.getInstance().register(this);
+        // Paired with the unregister in onDestroy(), so onFollowChanged only refreshes between the two.
+        ObserverManager.getInstance().dispatch(this);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onDestroy() {
+        super.onDestroy();
         ObserverManager.getInstance().unregister(this);
     }
 
     @Override
     protected BaseRecyclerAdapter createAdapter() {
-        adapter4=new FocusAdapter(c());
+        adapter4=new FocusAdapter(getContext());
         return adapter4;
     }
 
@@ -71,17 +71,17 @@ public class FollowListFragment extends BaseListFragment<MineFollowContract.Pres
     @Override
     protected void initPresenter() {
         user = UserManager.getInstance().getCurrentUser();
-        if (r_() != null) {
-            targetUserId = r_().getInt("user_id");
+        if (getArguments() != null) {
+            targetUserId = getArguments().getInt("user_id");
             if (user != null){
                 // A target of 0, or the user's own id, shows the own list with the own empty text.
                 // Guests keep the passed id and get the guest text.
                 if (targetUserId ==0||targetUserId==user.getUserId()){
-                    tipsLayout.setEmptyText(a_(R.string.follow_none_tips));
+                    tipsLayout.setEmptyText(getString(R.string.follow_none_tips));
                     targetUserId = user.getUserId();
                 }
             } else {
-                tipsLayout.setEmptyText(a_(R.string.guest_follow_none_tips));
+                tipsLayout.setEmptyText(getString(R.string.guest_follow_none_tips));
             }
         }
     }

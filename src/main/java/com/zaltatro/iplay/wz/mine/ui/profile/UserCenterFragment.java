@@ -62,7 +62,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
      */
     private long userId;
     /**
-     * Only getReceiveUrl is kept current on this copy (see updateUserInfo); showArea reads its URL
+     * Only getReceiveUrl is kept current on this copy (see showUserInfo); showArea reads its URL
      * from here.
      */
     private UserProfile user;
@@ -94,7 +94,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         View view = inflater.inflate(R.layout.fragment_user_center, container, false);
         initViews(view);
         // Both registrations are undone in onDestroy rather than onDestroyView.
-        ObserverManager.getInstance().register(this);
+        ObserverManager.getInstance().dispatch(this);
         UserManager.getInstance().addObserver(this);
         return view;
     }
@@ -319,7 +319,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void updateUserInfo(UserProfile user) {
+    public void showUserInfo(UserProfile user) {
         // Null profiles and updates that arrive while the activity is not valid are dropped.
         if (user != null && isActivityValid()) {
             String url = user.getHeadUrl();
@@ -331,7 +331,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             FrescoHelper.load(url, headIcon);
             nicknameText.setText(nickName);
             genderIcon.setImageResource(
-                    gender == 0 ? R.drawable.img_gender_icon_male : R.drawable.img_gender_icon_female);
+                    gender == 1 ? R.drawable.img_gender_icon_male : R.drawable.img_gender_icon_female);
             focusNumText.setText("" + focusNum);
             followNumText.setText("" + followNum);
             // getString needs an attached activity, so the balance line is skipped without one.
@@ -364,7 +364,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    updateUserInfo(user);
+                    showUserInfo(user);
                 }
             });
         }

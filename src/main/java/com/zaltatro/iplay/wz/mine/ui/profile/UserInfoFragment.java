@@ -96,7 +96,7 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener, 
         accountLayout.setOnClickListener(this);
         passwordLayout.setOnClickListener(this);
         // Undone in onDestroy, not onDestroyView.
-        ObserverManager.getInstance().register(this);
+        ObserverManager.getInstance().dispatch(this);
         UserManager.getInstance().addObserver(this);
         return view;
     }
@@ -278,7 +278,7 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener, 
      * 更新UI中
      */
     @Override
-    public void updateUser(UserProfile user) {
+    public void showUserInfo(UserProfile user) {
         if (user != null) {
             nicknameText.setText(user.getNickName());
             // Unlike showSaved, there is no placeholder here, so an empty province shows only the
