@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
@@ -17,6 +18,7 @@ import com.zaltatro.game.framework.util.ResourceUtils;
 import com.zaltatro.iplay.wz.AppResources;
 import com.zaltatro.iplay.wz.R;
 import com.zaltatro.iplay.wz.cache.DiskCache;
+import com.zaltatro.iplay.wz.common.PageJumper;
 import com.zaltatro.iplay.wz.util.TaskExecutor;
 import com.zaltatro.iplay.wz.welfare.entity.MessageInfo;
 
@@ -111,6 +113,14 @@ public class LooperMsgView extends ViewFlipper {
             tv.setSingleLine();
             tv.setEllipsize(TextUtils.TruncateAt.END);
             tv.setText(info.getTitle());
+            // A message opens its jump, read from the tag so a retitled view opens its new message.
+            tv.setTag(info);
+            tv.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    PageJumper.jump(v.getContext(), ((MessageInfo) v.getTag()).getJumpInfo(), 10032);
+                }
+            });
             addView(tv);
         }
     }
@@ -150,6 +160,7 @@ public class LooperMsgView extends ViewFlipper {
                     if (tempInfo != null) {
                         TextView view = (TextView) getChildAt(i);
                         view.setText(tempInfo.getTitle());
+                        view.setTag(tempInfo);
                     }
                 }
                 TaskExecutor.execute(new Runnable() {
