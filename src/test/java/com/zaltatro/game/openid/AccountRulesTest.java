@@ -11,16 +11,21 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpServer;
+import com.zaltatro.game.framework.network.ResponseHandler;
+import com.zaltatro.game.framework.network.response.BaseResponse;
 import com.zaltatro.game.framework.util.GlobalServices;
 import com.zaltatro.game.framework.util.SharedPrefs;
+import com.zaltatro.game.openid.api.AccountApi;
 import com.zaltatro.game.openid.api.AccountTypes;
 import com.zaltatro.game.openid.http.response.AccountResponse;
 import com.zaltatro.game.openid.http.response.ApiResponseParser;
 import com.zaltatro.game.openid.plugins.kugou.Account;
 import com.zaltatro.game.openid.widget.RequestVCodeView;
 
+import localserver.LocalServer;
+
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,13 +34,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
- * Rules the login jobs rest on: reading an account reply, the verify service's replies, and
- * what logout and an expired token leave behind.
+ * Rules the login jobs rest on: reading an account reply, the verify service's replies, what
+ * logout and an expired token leave behind, and registering then logging in against the server
+ * replacement.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -47,11 +52,49 @@ public class AccountRulesTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        LocalServer.startAsProxy();
         // as GameApplication.onCreate does
         app = RuntimeEnvironment.getApplication();
         GlobalServices.ServiceInitializer.init(app);
         SharedPrefs.getInstance().init(app);
+    }
+
+    @After
+    public void tearDown() {
+        LocalServer.stop();
+    }
+
+    /** Collects one answer of the app's network layer. */
+    private static class Answer<T extends BaseResponse> extends ResponseHandler<T> {
+        final CountDownLatch done = new CountDownLatch(1);
+        T data;
+        int code;
+        String msg;
+
+        Answer() {
+            super(false);
+        }
+
+        @Override
+        protected void onSuccessData(T response) {
+            data = response;
+            code = 1;
+            done.countDown();
+        }
+
+        @Override
+        protected void onError(int code, String msg) {
+            this.code = code;
+            this.msg = msg;
+            done.countDown();
+        }
+
+        Answer<T> await() throws InterruptedException {
+            assertTrue(done.await(10, TimeUnit.SECONDS));
+            assertEquals(msg, 1, code);
+            return this;
+        }
     }
 
     /** Saves a login the way the login screens do and makes it the current account. */
@@ -137,35 +180,61 @@ public class AccountRulesTest {
                 loggedOut[0] = true;
             }
         });
-        // the account server answers the token check (1018) with "token expired"
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] body = "[{\"i\":1018,\"res\":{\"code\":20017,\"msg\":\"Token过期\"}}]"
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
-        try {
-            Activity activity = Robolectric.setupActivity(Activity.class);
-            new OpenIdClient.Builder().build().loginWithCredentials(activity, "13800000000",
-                    "1001", "tk1", AccountTypes.PlatformType.ACCOUNT.getTypeId());
-            for (int i = 0; i < 500 && !loggedOut[0]; i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-        } finally {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
-            server.stop(0);
+
+        // the server knows no token "tk1" and answers the token check (1018) with 30001
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        new OpenIdClient.Builder().build().loginWithCredentials(activity, "13800000000",
+                "1001", "tk1", AccountTypes.PlatformType.ACCOUNT.getTypeId());
+        for (int i = 0; i < 500 && !loggedOut[0]; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
         }
 
         assertTrue(loggedOut[0]);
         assertFalse(OpenIDManager.getInstance().isLogin());
         assertFalse(new JSONObject(userPrefs().getString("userinfo", null)).has("token"));
+    }
+
+    @Test
+    public void registerThenLogInReadsTheAccountBack() throws Exception {
+        String phone = "13912345678";
+        final CountDownLatch shown = new CountDownLatch(1);
+        RequestVCodeView picture = new RequestVCodeView(app);
+        picture.setType(RequestVCodeView.VCodeType.REG);
+        picture.setOnLoadedListener(new RequestVCodeView.OnVCodeLoadedListener() {
+            @Override
+            public void onVCodeShown() {
+                shown.countDown();
+            }
+
+            @Override
+            public void onVCodeFailed() {
+            }
+        });
+        picture.requestVCode();
+        for (int i = 0; i < 500 && shown.getCount() > 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        String key = picture.getVerifyKey();
+        String answer = LocalServer.imageAnswer(key);
+
+        Answer<ApiResponseParser> sent = new Answer<>();
+        AccountApi.sendVerifyCode(AccountTypes.ActionType.REG, phone, answer, key, sent);
+        sent.await();
+        String sms = LocalServer.smsCode(phone, AccountTypes.ActionType.REG.getValue());
+        Answer<AccountResponse> reg = new Answer<>();
+        AccountApi.register(AccountTypes.ContactType.CELL, phone, "secret1", 0, "", answer, key, sms,
+                reg);
+        Account registered = reg.await().data.getAccount();
+        Answer<AccountResponse> login = new Answer<>();
+        AccountApi.loginWithPassword(phone, "secret1", "", login);
+        Account loggedIn = login.await().data.getAccount();
+
+        assertEquals(phone, registered.getUsername());
+        assertFalse(registered.getToken().isEmpty());
+        assertEquals(registered.getUid(), loggedIn.getUid());
+        assertEquals(phone, loggedIn.getUsername());
+        assertFalse(loggedIn.getToken().isEmpty());
     }
 }
