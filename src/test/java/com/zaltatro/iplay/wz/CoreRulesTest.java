@@ -119,6 +119,14 @@ public class CoreRulesTest {
         }
         assertEquals(2, jumps.size());
 
+        // A tap while the app has no task opens MainActivity with that notification's jump.
+        shown.get(0).contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent main = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(shadowOf(shown.get(0).contentIntent).getSavedIntent().getStringExtra("jumpinfo"),
+                main.getStringExtra("key_common_jump"));
+
         AppPrefs.getPreferences().setReceiveMsgNotify(false);
         push("t3", "http://portal.example/news/3");
         assertEquals(2, shadowOf(manager).getAllNotifications().size());

@@ -17,6 +17,7 @@ import com.zaltatro.game.framework.util2.UrlEncoder;
 import com.zaltatro.iplay.wz.R;
 
 import java.text.SimpleDateFormat;
+import java.util.List;
 
 public class CommonUtils {
 
@@ -170,8 +171,13 @@ public class CommonUtils {
 
   public static boolean isTopActivity(Context context, String packageName) {
     ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-    // Index 0 of getRunningTasks is the task currently in front.
-    ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
+    // Index 0 of getRunningTasks is the task currently in front. Since API 21 the list holds only
+    // this app's own tasks, so it is empty when the app has none.
+    List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+    if (tasks == null || tasks.isEmpty()) {
+      return false;
+    }
+    ComponentName cn = tasks.get(0).topActivity;
     String currentPackageName = cn.getPackageName();
     if (!TextUtils.isEmpty(currentPackageName) && currentPackageName.equals(packageName)) {
       return true;
