@@ -73,8 +73,8 @@ public class NetworkUtils {
           String strSubTypeName = networkInfo.getSubtypeName();
           if (state != null
               && (state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING)) {
-            if (strSubTypeName.equalsIgnoreCase("TD-SCDMA") || strSubTypeName.equalsIgnoreCase("WCDMA")
-                || strSubTypeName.equalsIgnoreCase("CDMA2000")) {
+            if ("TD-SCDMA".equalsIgnoreCase(strSubTypeName) || "WCDMA".equalsIgnoreCase(strSubTypeName)
+                || "CDMA2000".equalsIgnoreCase(strSubTypeName)) {
               return "3G";
             }
           }
