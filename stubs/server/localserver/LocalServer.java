@@ -170,4 +170,12 @@ public final class LocalServer {
             out.write(bytes);
         }
     }
+
+    /** The push client id that the user's device has bound (1007), "" once unbound (1008). */
+    public static String pushClient(long userId) {
+        synchronized (backend) {
+            Backend.User u = backend.users.get(userId);
+            return u == null ? null : u.cid;
+        }
+    }
 }

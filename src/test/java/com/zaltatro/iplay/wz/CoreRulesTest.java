@@ -68,7 +68,11 @@ public class CoreRulesTest {
     }
 
     @Test
-    public void splashChoosesTheBannerWhoseWindowHoldsNow() {
+    public void splashChoosesTheBannerWhoseWindowHoldsNow() throws Exception {
+        // a repository built by an earlier test in this JVM still holds that test's database
+        Field repository = SplashInfoRepository.class.getDeclaredField("instance");
+        repository.setAccessible(true);
+        repository.set(null, null);
         long now = System.currentTimeMillis() / 1000;
         SplashInfoDao dao = DatabaseManager.getInstance().getDaoSession().getSplashInfoDao();
         dao.deleteAll();
