@@ -76,6 +76,7 @@ public class AccountJobsTest {
         Method load = OpenIDManager.class.getDeclaredMethod("loadAccount");
         load.setAccessible(true);
         account.set(null, load.invoke(OpenIDManager.getInstance()));
+        UserManager.getInstance(); // the first one observes too: dropped with the others
         Field observers = OpenIDManager.class.getDeclaredField("observers");
         observers.setAccessible(true);
         ((List<?>) observers.get(null)).clear();
