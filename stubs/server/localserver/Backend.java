@@ -417,6 +417,11 @@ final class Backend {
         }
     }
 
+    /** The feedback received, oldest first. */
+    synchronized String feedback() {
+        return feedback.toString();
+    }
+
     synchronized String smsCode(String mobile, int business) {
         Code c = smsCodes.get(mobile + ":" + business);
         return c == null ? null : c.answer;

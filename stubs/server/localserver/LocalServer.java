@@ -85,6 +85,11 @@ public final class LocalServer {
         return backend.imageAnswer(verifyKey);
     }
 
+    /** The feedback the server received (what the feedback team reads), as a JSON array. */
+    public static String feedback() {
+        return backend.feedback();
+    }
+
     public static void main(String[] args) throws Exception {
         int port = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("[localserver] listening on 127.0.0.1:" + port

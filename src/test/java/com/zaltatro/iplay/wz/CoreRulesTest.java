@@ -68,7 +68,11 @@ public class CoreRulesTest {
     }
 
     @Test
-    public void splashChoosesTheBannerWhoseWindowHoldsNow() {
+    public void splashChoosesTheBannerWhoseWindowHoldsNow() throws Exception {
+        // The repository keeps the DAO of the app an earlier test in this JVM started.
+        Field repository = SplashInfoRepository.class.getDeclaredField("instance");
+        repository.setAccessible(true);
+        repository.set(null, null);
         long now = System.currentTimeMillis() / 1000;
         SplashInfoDao dao = DatabaseManager.getInstance().getDaoSession().getSplashInfoDao();
         dao.deleteAll();

@@ -44,6 +44,11 @@ public class MessageEntryController
         });
         UserManager.getInstance().addObserver(this);
         ObserverManager.getInstance().dispatch(this);
+        // The silent re-login at start can end before the tab that holds this entry is built, and
+        // its onUserChanged then never comes here: ask for the counts now.
+        if (UserManager.getInstance().isLoggedIn() && listener != null) {
+            listener.onEntryUpdated();
+        }
     }
 
     public void unbind() {

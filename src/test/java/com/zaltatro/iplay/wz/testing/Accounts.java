@@ -87,4 +87,12 @@ public final class Accounts {
         AppDriver.idle(100);
         return account;
     }
+
+    /** Sends one request of the app's API, as another device would, and waits for its reply. */
+    public static <T extends BaseResponse> T send(java.util.function.Consumer<ResponseHandler<T>> request)
+            throws Exception {
+        Answer<T> answer = new Answer<>();
+        request.accept(answer);
+        return answer.await();
+    }
 }

@@ -207,4 +207,89 @@ public final class AppDriver {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
+
+    /**
+     * Taps the shown view under root whose text is exactly this one, or its nearest clickable
+     * parent (a list row), as a finger on that text does. Fails when no such text is shown.
+     */
+    public static void tapText(View root, String text) {
+        View view = shownText(root, text);
+        if (view == null) {
+            throw new AssertionError("not on screen: " + text);
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle(100);
+    }
+
+    private static View shownText(View root, String text) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()))) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = shownText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts of every toast shown so far (the app's toasts carry their text in toast_text). */
+    public static String toasts() {
+        StringBuilder sb = new StringBuilder();
+        for (android.widget.Toast toast : shadowOf(app()).getShownToasts()) {
+            View text = toast.getView() == null ? null : toast.getView().findViewById(R.id.toast_text);
+            sb.append(text instanceof TextView ? ((TextView) text).getText() : "").append('\n');
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Lets the clock run for a second and draws the window as the device's next frame does; a
+     * pager's page change (smooth scroll) ends on that draw.
+     */
+    public static void settle(Activity activity) {
+        idle(1000);
+        View root = activity.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888)));
+        idle(100);
+    }
+
+    /** The list row (a direct child of a RecyclerView) that shows this text. */
+    public static View row(View root, String text) {
+        View view = shownText(root, text);
+        while (view != null && !(view.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            throw new AssertionError("no list row shows: " + text);
+        }
+        return view;
+    }
+
+    /** Waits for the activity to show this text as a whole line; fails if it does not come. */
+    public static void shows(Activity activity, String text) {
+        idleUntil(() -> ("\n" + screenTexts(activity)).contains("\n" + text + "\n"));
+        if (!("\n" + screenTexts(activity)).contains("\n" + text + "\n")) {
+            throw new AssertionError(text + " not in:\n" + screenTexts(activity));
+        }
+    }
+
+    /** Waits for a toast with this text; fails if none comes. */
+    public static void toastShown(String text) {
+        idleUntil(() -> toasts().contains(text + "\n"));
+        if (!toasts().contains(text + "\n")) {
+            throw new AssertionError(text + " not in toasts:\n" + toasts());
+        }
+    }
 }
