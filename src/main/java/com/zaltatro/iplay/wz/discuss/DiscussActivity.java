@@ -102,6 +102,8 @@ public class DiscussActivity extends BaseTitleActivity implements DiscussContrac
         }
         page = 1;
         adapter.clear();
+        // A last page before this reload switched load-more off.
+        recyclerView.setLoadMoreEnabled(true);
         // lastId 0 starts from the top; loadMoreComments passes the id of the last loaded comment
         // instead.
         presenter.loadList(newsId, page, 10, 0);

@@ -51,6 +51,16 @@ public class DiscussJobTest {
         return "\n" + AppDriver.screenTexts(activity);
     }
 
+    /** Scrolls the list up (dy < 0) or down, as a finger does, until the comment shows. */
+    private static void scrollTo(Activity discuss, String comment, int dy) {
+        RecyclerView list = discuss.findViewById(R.id.recyclerView);
+        for (int i = 0; i < 20 && !texts(discuss).contains("\n" + comment + "\n"); i++) {
+            list.scrollBy(0, dy);
+            AppDriver.idle(100);
+        }
+        AppDriver.shows(discuss, comment);
+    }
+
     /** The login screen was asked for; the user backs out of it. */
     private static void backOutOfLogin(Activity from) {
         Intent login = shadowOf(from).getNextStartedActivity();
@@ -84,12 +94,7 @@ public class DiscussJobTest {
         AppDriver.shows(discuss, "评论12");
 
         // The newest page shows first, at the bottom; scrolling up to its oldest loads the rest.
-        RecyclerView list = discuss.findViewById(R.id.recyclerView);
-        for (int i = 0; i < 20 && !texts(discuss).contains("\n评论1\n"); i++) {
-            list.scrollBy(0, -200);
-            AppDriver.idle(100);
-        }
-        AppDriver.shows(discuss, "评论1");
+        scrollTo(discuss, "评论1", -200);
 
         // Logged out, a tap on a comment or on send asks for the login.
         AppDriver.tapText(discuss.getWindow().getDecorView(), "评论1");
@@ -97,8 +102,12 @@ public class DiscussJobTest {
         send(discuss, "未登录的评论");
         backOutOfLogin(discuss);
 
+        // The login reloads the thread from its newest page, which pages on as before.
         Accounts.logIn("13800000002", "pass1234");
-        AppDriver.shows(discuss, "评论12");
+        AppDriver.idle(500);
+        scrollTo(discuss, "评论12", 200);
+        scrollTo(discuss, "评论1", -200);
+        scrollTo(discuss, "评论12", 200);
         send(discuss, "我的评论");
         AppDriver.shows(discuss, "我的评论");
         AppDriver.toastShown("发送成功");
