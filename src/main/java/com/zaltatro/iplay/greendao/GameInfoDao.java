@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -64,20 +65,7 @@ public class GameInfoDao extends AbstractDao<GameInfo, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, GameInfo entity) {
-        stmt.clearBindings();
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        String name = entity.getName();
-        if (name != null) {
-            stmt.bindString(2, name);
-        }
-        String iconUrl = entity.getIconUrl();
-        if (iconUrl != null) {
-            stmt.bindString(3, iconUrl);
-        }
-        stmt.bindLong(4, entity.getSelected() ? 1L : 0L);
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

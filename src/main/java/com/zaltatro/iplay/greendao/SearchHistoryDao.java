@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -58,16 +59,7 @@ public class SearchHistoryDao extends AbstractDao<SearchHistory, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, SearchHistory entity) {
-        stmt.clearBindings();
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        String searchKey = entity.getSearchKey();
-        if (searchKey != null) {
-            stmt.bindString(2, searchKey);
-        }
-        stmt.bindLong(3, entity.getTime());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -70,22 +71,7 @@ public class SplashInfoDao extends AbstractDao<SplashInfo, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, SplashInfo entity) {
-        stmt.clearBindings();
-        Long bannerId = entity.getBannerId();
-        if (bannerId != null) {
-            stmt.bindLong(1, bannerId);
-        }
-        String imgUrl = entity.getImgUrl();
-        if (imgUrl != null) {
-            stmt.bindString(2, imgUrl);
-        }
-        String jumpInfo = entity.getJumpInfo();
-        if (jumpInfo != null) {
-            stmt.bindString(3, jumpInfo);
-        }
-        stmt.bindLong(4, entity.getSeconds());
-        stmt.bindLong(5, entity.getStartTime());
-        stmt.bindLong(6, entity.getEndTime());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
