@@ -69,7 +69,7 @@ public class CoreRulesTest {
 
     @Test
     public void splashChoosesTheBannerWhoseWindowHoldsNow() throws Exception {
-        // a repository built by an earlier test in this JVM still holds that test's database
+        // The repository keeps the DAO of the app an earlier test in this JVM started.
         Field repository = SplashInfoRepository.class.getDeclaredField("instance");
         repository.setAccessible(true);
         repository.set(null, null);
