@@ -68,7 +68,11 @@ public class CoreRulesTest {
     }
 
     @Test
-    public void splashChoosesTheBannerWhoseWindowHoldsNow() {
+    public void splashChoosesTheBannerWhoseWindowHoldsNow() throws Exception {
+        // Robolectric keeps the repository of an earlier test's app, bound to that app's database.
+        java.lang.reflect.Field instance = SplashInfoRepository.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         long now = System.currentTimeMillis() / 1000;
         SplashInfoDao dao = DatabaseManager.getInstance().getDaoSession().getSplashInfoDao();
         dao.deleteAll();

@@ -144,28 +144,29 @@ public class StrategyDetailActivity extends BaseTitleActivity implements Observe
             public void onClick(View view) {
                 if (shareDialog == null) {
                     shareDialog = new ShareHelper(StrategyDetailActivity.this);
-                    shareDialog.setCallback(new ShareHelper.ShareResultCallback() {
-                        @Override
-                        public void onShareSuccess(int target) {
-                            ToastUtils.show(getString(R.string.share_success));
-                            StatReporter.StatPackage statPackage = new StatReporter.StatPackage();
-                            statPackage.setPositionId(10004);
-                            statPackage.setActionId(10008);
-                            statPackage.setId1(newsId);
-                            StatReporter.send(statPackage);
-                        }
-
-                        @Override
-                        public void onShareError(int target) {
-                            ToastUtils.show(getString(R.string.share_failed));
-                        }
-
-                        @Override
-                        public void onShareCancel(int target) {
-                            ToastUtils.show(getString(R.string.share_cancel));
-                        }
-                    });
                 }
+                // A page's JS share replaces the static callback, so each share sets it again.
+                shareDialog.setCallback(new ShareHelper.ShareResultCallback() {
+                    @Override
+                    public void onShareSuccess(int target) {
+                        ToastUtils.show(getString(R.string.share_success));
+                        StatReporter.StatPackage statPackage = new StatReporter.StatPackage();
+                        statPackage.setPositionId(10004);
+                        statPackage.setActionId(10008);
+                        statPackage.setId1(newsId);
+                        StatReporter.send(statPackage);
+                    }
+
+                    @Override
+                    public void onShareError(int target) {
+                        ToastUtils.show(getString(R.string.share_failed));
+                    }
+
+                    @Override
+                    public void onShareCancel(int target) {
+                        ToastUtils.show(getString(R.string.share_cancel));
+                    }
+                });
                 shareDialog.showShareDialog(shareInfo);
                 StatReporter.StatPackage statPackage = new StatReporter.StatPackage();
                 statPackage.setPositionId(10006);

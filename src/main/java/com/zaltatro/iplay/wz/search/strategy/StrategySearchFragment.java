@@ -66,6 +66,8 @@ public class StrategySearchFragment extends BaseListFragment<StrategySearchContr
     public void search(String key) {
         this.key = key;
         if (isViewCreated) {
+            // A new keyword pages from its first page, with load-more on again.
+            startRefresh();
             getPresenter().loadFirstPage(this.key, type, 10);
         }
     }

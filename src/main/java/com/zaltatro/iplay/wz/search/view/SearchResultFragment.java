@@ -76,6 +76,8 @@ public class SearchResultFragment extends BaseFragment implements SearchContract
             rootView = inflater.inflate(R.layout.fragment_search_result, container, false);
             initViews(rootView);
             viewReady = true;
+            // The new tabs load the keyword they were made with; the hero card is asked for here.
+            presenter.search(keyword);
         }
         return rootView;
     }
