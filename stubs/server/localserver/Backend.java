@@ -106,6 +106,8 @@ final class Backend {
     private final Map<String, byte[]> avatars = new HashMap<>();
     private long nextUserId = 10001;
     private int nextId = 1;
+    private JSONObject release;
+    private byte[] releaseApk;
     /** Message of the current command's success reply. */
     String okMsg;
 
@@ -415,6 +417,12 @@ final class Backend {
         } catch (Fail f) {
             return Framing.status(f.code, f.getMessage(), null);
         }
+    }
+
+    /** The push client id bound to the user (1007); empty once unbound (1008). */
+    synchronized String pushClientId(long userId) {
+        User u = users.get(userId);
+        return u == null ? null : u.cid;
     }
 
     synchronized String smsCode(String mobile, int business) {
@@ -777,8 +785,9 @@ final class Backend {
 
     // ---- content ----
 
+    /** The published release (see {@link #publish}), else the seed's "update", if any. */
     private Object update(Batch batch) {
-        JSONObject update = seed.root.optJSONObject("update");
+        JSONObject update = release != null ? release : seed.root.optJSONObject("update");
         int current;
         try {
             current = Integer.parseInt(batch.header.getOrDefault("versioncode", "0"));
@@ -786,6 +795,24 @@ final class Backend {
             current = 0;
         }
         return update != null && update.optInt("versioncode") > current ? update : null;
+    }
+
+    /** Publishes a new version of the app: its file is served at its url, its MD5 is the filehash. */
+    synchronized JSONObject publish(String versionname, int versioncode, boolean force, byte[] apk) throws Exception {
+        StringBuilder md5 = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(apk)) {
+            md5.append(String.format("%02x", b));
+        }
+        releaseApk = apk;
+        release = obj("versionname", versionname, "versioncode", versioncode, "isforce", force ? 1 : 0,
+                "content", "新版本 " + versionname + "：修复已知问题，提升稳定性。", "filesize", apk.length,
+                "filehash", md5.toString(), "url", seed.portal + "/apk/iplay_" + versioncode + ".apk");
+        return release;
+    }
+
+    /** The published release's file at its path, or null. */
+    synchronized byte[] apk(String host, String path) {
+        return release != null && release.optString("url").equals("http://" + host + path) ? releaseApk : null;
     }
 
     private Object board(int boardid) {

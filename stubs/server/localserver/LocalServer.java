@@ -80,9 +80,23 @@ public final class LocalServer {
         return backend.smsCode(mobile, businessId);
     }
 
+    /** The push client id bound to the user (1007); empty once unbound (1008). */
+    public static String pushClientId(long userId) {
+        return backend.pushClientId(userId);
+    }
+
     /** What the picture verify code with this key shows, or null. */
     public static String imageAnswer(String verifyKey) {
         return backend.imageAnswer(verifyKey);
+    }
+
+    /**
+     * Publishes a new version of the app, as its makers do: the update check (901) offers it to
+     * older versions, and the APK's bytes are served at its url with their MD5 as filehash.
+     */
+    public static JSONObject publishUpdate(String versionname, int versioncode, boolean force, byte[] apk)
+            throws Exception {
+        return backend.publish(versionname, versioncode, force, apk);
     }
 
     public static void main(String[] args) throws Exception {
@@ -122,6 +136,8 @@ public final class LocalServer {
                 send(ex, 200, "application/json", b.lottery.paid(query.get("outorderid"), ip).toString());
             } else if (host.equals("stats.game.example")) {
                 send(ex, 200, "text/plain", "ok");
+            } else if (b.apk(host, path) != null) {
+                send(ex, 200, "application/vnd.android.package-archive", b.apk(host, path));
             } else if (path.matches(".*\\.(png|jpe?g|gif|webp)$")) {
                 byte[] image = b.avatar(path);
                 image = image != null ? image : Images.solid(host + path);
