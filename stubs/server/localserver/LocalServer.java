@@ -80,6 +80,11 @@ public final class LocalServer {
         return backend.smsCode(mobile, businessId);
     }
 
+    /** The push client id bound to the user (1007); empty once unbound (1008). */
+    public static String pushClientId(long userId) {
+        return backend.pushClientId(userId);
+    }
+
     /** What the picture verify code with this key shows, or null. */
     public static String imageAnswer(String verifyKey) {
         return backend.imageAnswer(verifyKey);
@@ -88,6 +93,15 @@ public final class LocalServer {
     /** The feedback the server received (what the feedback team reads), as a JSON array. */
     public static String feedback() {
         return backend.feedback();
+    }
+
+    /**
+     * Publishes a new version of the app, as its makers do: the update check (901) offers it to
+     * older versions, and the APK's bytes are served at its url with their MD5 as filehash.
+     */
+    public static JSONObject publishUpdate(String versionname, int versioncode, boolean force, byte[] apk)
+            throws Exception {
+        return backend.publish(versionname, versioncode, force, apk);
     }
 
     public static void main(String[] args) throws Exception {
@@ -127,6 +141,8 @@ public final class LocalServer {
                 send(ex, 200, "application/json", b.lottery.paid(query.get("outorderid"), ip).toString());
             } else if (host.equals("stats.game.example")) {
                 send(ex, 200, "text/plain", "ok");
+            } else if (b.apk(host, path) != null) {
+                send(ex, 200, "application/vnd.android.package-archive", b.apk(host, path));
             } else if (path.matches(".*\\.(png|jpe?g|gif|webp)$")) {
                 byte[] image = b.avatar(path);
                 image = image != null ? image : Images.solid(host + path);
@@ -173,14 +189,6 @@ public final class LocalServer {
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
-        }
-    }
-
-    /** The push client id that the user's device has bound (1007), "" once unbound (1008). */
-    public static String pushClient(long userId) {
-        synchronized (backend) {
-            Backend.User u = backend.users.get(userId);
-            return u == null ? null : u.cid;
         }
     }
 }

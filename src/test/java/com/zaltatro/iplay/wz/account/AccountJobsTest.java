@@ -307,8 +307,8 @@ public class AccountJobsTest {
         MainActivity main = startApp();
         String device = PushManager.getInstance().getClientid(main);
         // the renewed session (1018) binds the device's push again (1007)
-        AppDriver.idleUntil(() -> device.equals(LocalServer.pushClient(saved.getUid())));
-        assertEquals(device, LocalServer.pushClient(saved.getUid()));
+        AppDriver.idleUntil(() -> device.equals(LocalServer.pushClientId(saved.getUid())));
+        assertEquals(device, LocalServer.pushClientId(saved.getUid()));
         assertEquals("玩家10001", menuName(main));
         assertEquals(0, toastCount());
 
@@ -328,15 +328,15 @@ public class AccountJobsTest {
         MainActivity main = startApp();
         Account me = Accounts.register("13800000007", "secret7");
         Accounts.logIn("13800000007", "secret7");
-        AppDriver.idleUntil(() -> !"".equals(LocalServer.pushClient(me.getUid())));
+        AppDriver.idleUntil(() -> !"".equals(LocalServer.pushClientId(me.getUid())));
         assertEquals("玩家10001", menuName(main));
         assertTrue(prefs(".cookie").contains("cookie"));
 
         Activity centre = tapMenuHeader(main);
         tap(centre, R.id.btn_login_out);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ok).performClick();
-        AppDriver.idleUntil(() -> "".equals(LocalServer.pushClient(me.getUid())));
-        assertEquals("", LocalServer.pushClient(me.getUid()));
+        AppDriver.idleUntil(() -> "".equals(LocalServer.pushClientId(me.getUid())));
+        assertEquals("", LocalServer.pushClientId(me.getUid()));
         assertTrue(centre.isFinishing());
         assertEquals("立即登录", menuName(main));
         assertFalse(prefs(".cookie").contains("cookie"));
