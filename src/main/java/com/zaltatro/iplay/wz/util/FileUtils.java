@@ -82,17 +82,21 @@ public class FileUtils {
     return flag;
   }
 
+  public static String readFileDigest(String path) throws Exception {
+    return DigestUtils.digest(readFile(path));
+  }
+
   /**
    * Reads the whole file into one buffer sized by its length.
    */
-  public static String readFileDigest(String path) throws Exception {
-        /* 读取文件二进制值 -> 生成文件指纹 */
+  public static byte[] readFile(String path) throws Exception {
+        /* 读取文件二进制值 */
     File file = new File(path);
     FileInputStream inputFile = new FileInputStream(file);
     byte[] buffer = new byte[(int) file.length()];
     inputFile.read(buffer);
     inputFile.close();
 
-    return DigestUtils.digest(buffer);
+    return buffer;
   }
 }

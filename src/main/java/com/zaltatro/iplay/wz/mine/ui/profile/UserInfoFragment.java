@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -406,9 +407,9 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener, 
                     String data = "";
 
                     try {
-                        // Reads the avatar file's digest; if reading fails, a toast shows the
-                        // message and the upload still runs.
-                        data = FileUtils.readFileDigest(AppDirs.avatarFile);
+                        // Sends the cropped avatar file's bytes as Base64; if reading fails, a
+                        // toast shows the message and the upload still runs.
+                        data = Base64.encodeToString(FileUtils.readFile(AppDirs.avatarFile), Base64.NO_WRAP);
 
                     } catch (Exception e) {
                         ToastUtils.show(e.getMessage());
