@@ -488,10 +488,11 @@ final class Backend {
         return u;
     }
 
+    /** Another user's profile and lists are shown to a viewer who is not logged in too. */
     private Object profileOf(JSONObject p) {
-        User me = me(p);
+        User me = optionalMe(p);
         long id = p.optLong("kugouid");
-        return profile(id == 0 ? me : user(id), me.id);
+        return profile(id == 0 ? me(p) : user(id), me == null ? 0 : me.id);
     }
 
     private Object updateProfile(JSONObject p) {
@@ -559,8 +560,9 @@ final class Backend {
     }
 
     private Object followList(JSONObject p) {
-        User me = me(p);
-        long target = p.optLong("kugouid") == 0 ? me.id : user(p.optLong("kugouid")).id;
+        User me = optionalMe(p);
+        long viewer = me == null ? 0 : me.id;
+        long target = p.optLong("kugouid") == 0 ? me(p).id : user(p.optLong("kugouid")).id;
         boolean following = p.optInt("type") == 0;
         List<JSONObject> items = new ArrayList<>();
         for (int i = follows.size() - 1; i >= 0; i--) {
@@ -569,7 +571,7 @@ final class Backend {
                 User other = users.get(following ? f.to : f.from);
                 items.add(obj("followid", f.id, "kugouid", other.id, "addtime", f.addtime,
                         "userinfo", obj("nickname", other.nickname, "headurl", other.headurl,
-                                "userid", other.id, "isfollow", followState(me.id, other.id))));
+                                "userid", other.id, "isfollow", followState(viewer, other.id))));
             }
         }
         return page(items, "followid", p, "lastid");
@@ -584,8 +586,7 @@ final class Backend {
     }
 
     private Object favourites(JSONObject p) {
-        User me = me(p);
-        long target = p.optLong("kugouid") == 0 ? me.id : user(p.optLong("kugouid")).id;
+        long target = p.optLong("kugouid") == 0 ? me(p).id : user(p.optLong("kugouid")).id;
         int gameid = seed.list("games").get(0).optInt("gameid");
         List<JSONObject> items = new ArrayList<>();
         for (int i = favs.size() - 1; i >= 0; i--) {

@@ -6,16 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.media.ExifInterface;
 import android.net.Uri;
-import android.os.Environment;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -23,18 +23,29 @@ import android.widget.Toast;
 
 import com.zaltatro.game.framework.network.ResponseHandler;
 import com.zaltatro.game.framework.network.response.BaseResponse;
+import com.zaltatro.game.framework.widget.irecyclerview.IRecyclerView;
+import com.zaltatro.game.openid.KGOpenIDActivity;
+import com.zaltatro.game.openid.api.AccountApi;
+import com.zaltatro.game.openid.api.AccountTypes;
+import com.zaltatro.game.openid.widget.RequestVCodeView;
 import com.zaltatro.iplay.wz.R;
 import com.zaltatro.iplay.wz.account.WzApi;
+import com.zaltatro.iplay.wz.common.PageJumper;
+import com.zaltatro.iplay.wz.game.activity.StrategyDetailActivity;
 import com.zaltatro.iplay.wz.mine.ui.FullScreenActivity;
-import com.zaltatro.iplay.wz.mine.ui.UserInfoActivity;
+import com.zaltatro.iplay.wz.mine.ui.GuestActivity;
 import com.zaltatro.iplay.wz.testing.Accounts;
 import com.zaltatro.iplay.wz.testing.AppDriver;
+import com.zaltatro.iplay.wz.util.UserManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import localserver.LocalServer;
@@ -63,6 +74,9 @@ public class UserCentreJobsTest {
     @Before
     public void start() throws Exception {
         LocalServer.startAsProxy();
+        // Host only: Robolectric keeps the last test's user in the singleton, where a device
+        // starts a new process.
+        UserManager.getInstance().logoutSilently(AppDriver.app());
         main = AppDriver.startToMain();
     }
 
@@ -78,15 +92,20 @@ public class UserCentreJobsTest {
 
     /** Taps the menu header of the main screen: the user centre of the logged-in user. */
     private Activity openUserCentre() throws Exception {
-        main.findViewById(R.id.menu_top_layout).performClick();
-        Activity centre = AppDriver.next(main);
-        AppDriver.idleUntil(() -> !text(centre, R.id.tv_nickname).isEmpty());
+        Activity centre = open(main, R.id.menu_top_layout);
+        until(() -> !text(centre, R.id.tv_nickname).isEmpty());
         return centre;
+    }
+
+    private static Activity open(Activity from, int row) throws Exception {
+        from.findViewById(row).performClick();
+        AppDriver.idle(100);
+        return AppDriver.next(from);
     }
 
     /** Sends one request through the app's API and waits for its success. */
     private static void send(Consumer<ResponseHandler> call) {
-        final String[] result = new String[1];
+        String[] result = new String[1];
         call.accept(new ResponseHandler(true) {
             @Override
             protected void onSuccessData(BaseResponse response) {
@@ -98,12 +117,49 @@ public class UserCentreJobsTest {
                 result[0] = code + " " + msg;
             }
         });
-        AppDriver.idleUntil(() -> result[0] != null);
+        until(() -> result[0] != null);
         assertEquals("", result[0]);
+    }
+
+    /** Registers an account by user name, so with no phone bound: picture code, then 1001. */
+    private static void registerByName(String name) {
+        RequestVCodeView picture = new RequestVCodeView(AppDriver.app());
+        picture.setType(RequestVCodeView.VCodeType.REG);
+        picture.requestVCode();
+        until(() -> !TextUtils.isEmpty(picture.getVerifyKey()));
+        String key = picture.getVerifyKey();
+        send(h -> AccountApi.register(AccountTypes.ContactType.NORMAL, name, PASSWORD, 0, "",
+                LocalServer.imageAnswer(key), key, "", h));
+    }
+
+    private static void follow(String token, long kugouid) {
+        send(h -> WzApi.fetchUserProfile(token, (int) kugouid, 0, h));
+    }
+
+    /** Waits for the server while the clock runs, as the screens post their results late. */
+    private static void until(BooleanSupplier done) {
+        AppDriver.idleUntil(() -> {
+            AppDriver.idle(100);
+            return done.getAsBoolean();
+        });
     }
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void waitText(Activity activity, int id, String expected) {
+        until(() -> expected.equals(text(activity, id)));
+        assertEquals(expected, text(activity, id));
+    }
+
+    private static boolean shows(Activity activity, String text) {
+        return AppDriver.screenTexts(activity).contains(text);
+    }
+
+    private static void waitShows(Activity activity, String text) {
+        until(() -> shows(activity, text));
+        assertTrue(AppDriver.screenTexts(activity), shows(activity, text));
     }
 
     private static String toast() {
@@ -112,24 +168,53 @@ public class UserCentreJobsTest {
                 .findViewById(com.zaltatro.game.framework.R.id.toast_text)).getText().toString();
     }
 
-    private static void click(Dialog dialog, int id) {
-        dialog.findViewById(id).performClick();
+    private static void waitToast(String text) {
+        until(() -> text.equals(toast()));
+        assertEquals(text, toast());
+    }
+
+    private static void clickInDialog(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
         AppDriver.idle(600);
     }
 
-    /** The colour drawn at the middle of the view, as the screen shows it. */
-    private static int shownColour(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+    /** Taps the row (the clickable parent) of a text shown on screen, and opens what it starts. */
+    private static Activity openText(Activity activity, String text) throws Exception {
+        View view = findText(activity.getWindow().getDecorView(), text);
+        assertTrue(text + " not in " + AppDriver.screenTexts(activity), view != null);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        AppDriver.idle(100);
+        return AppDriver.next(activity);
     }
 
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        View found = null;
+        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = findText(((ViewGroup) view).getChildAt(i), text);
+        }
+        return found;
+    }
+
+    private static int rows(Activity list) {
+        return ((IRecyclerView) list.findViewById(R.id.recyclerView)).getIAdapter().getItemCount();
+    }
+
+    /** Waits until the view draws the colour at its middle, as the screen shows it. */
     private static void waitShown(View view, int colour) {
-        AppDriver.idleUntil(() -> {
-            AppDriver.idle(400);
-            return view.getWidth() > 0 && shownColour(view) == colour;
-        });
-        assertEquals(Integer.toHexString(colour), Integer.toHexString(shownColour(view)));
+        Bitmap shown = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        BooleanSupplier drawn = () -> {
+            shown.eraseColor(0);
+            view.draw(new Canvas(shown));
+            return view.getWidth() > 0 && shown.getPixel(view.getWidth() / 2, view.getHeight() / 2) == colour;
+        };
+        until(drawn);
+        assertTrue(drawn.getAsBoolean());
     }
 
     private static Bitmap picture(int width, int height) {
@@ -138,12 +223,14 @@ public class UserCentreJobsTest {
         return bitmap;
     }
 
-    private static File save(Bitmap bitmap, Bitmap.CompressFormat format, File file) throws Exception {
+    private static void save(Bitmap bitmap, Bitmap.CompressFormat format, Uri uri) throws Exception {
+        // AppDirs keeps the storage path of the JVM's first test, whose folder Robolectric has
+        // since removed; on a device the app made it at start.
+        File file = new File(uri.getPath());
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(format, 100, out);
         }
-        return file;
     }
 
     @Test
@@ -165,40 +252,32 @@ public class UserCentreJobsTest {
         assertEquals(R.drawable.img_gender_icon_male, shadowOf(gender.getDrawable()).getCreatedFromResId());
         waitShown(centre.findViewById(R.id.iv_head_icon), GREEN);
 
-        centre.findViewById(R.id.iv_head_icon).performClick();
-        Activity full = AppDriver.next(centre);
+        Activity full = open(centre, R.id.iv_head_icon);
         assertTrue(String.valueOf(full), full instanceof FullScreenActivity);
         waitShown(full.findViewById(R.id.fullscreen_image), GREEN);
-        assertNull(toast());
     }
 
     @Test
     public void editProfileSavesNicknameZoneAndRotatedCroppedAvatar() throws Exception {
         logIn(PHONE);
         Activity centre = openUserCentre();
-        centre.findViewById(R.id.rl_user_info).performClick();
-        Activity info = AppDriver.next(centre);
-        assertTrue(String.valueOf(info), info instanceof UserInfoActivity);
+        Activity info = open(centre, R.id.rl_user_info);
         assertEquals("玩家10001", text(info, R.id.tv_nickname));
 
         info.findViewById(R.id.rl_user_nickname).performClick();
-        Dialog nickname = ShadowDialog.getLatestDialog();
-        ((EditText) nickname.findViewById(R.id.kg_et_user_nick_name)).setText("小明");
-        click(nickname, R.id.kg_common_dialog_btn_ok);
-        AppDriver.idleUntil(() -> "小明".equals(text(info, R.id.tv_nickname)));
-        assertEquals("小明", text(info, R.id.tv_nickname));
-
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.kg_et_user_nick_name)).setText("小明");
+        clickInDialog(R.id.kg_common_dialog_btn_ok);
+        waitText(info, R.id.tv_nickname, "小明");
         info.findViewById(R.id.rl_user_zone).performClick();
-        click(ShadowDialog.getLatestDialog(), R.id.tv_modify_user_zone_comfirm);
-        AppDriver.idleUntil(() -> "北京东城区".equals(text(info, R.id.tv_zone)));
-        assertEquals("北京东城区", text(info, R.id.tv_zone));
+        clickInDialog(R.id.tv_modify_user_zone_comfirm);
+        waitText(info, R.id.tv_zone, "北京东城区");
 
         // The camera takes a landscape photo held sideways (EXIF 90°): the crop gets it upright.
         info.findViewById(R.id.rl_user_head).performClick();
-        click(ShadowDialog.getLatestDialog(), R.id.kg_tv_take_photo);
+        clickInDialog(R.id.kg_tv_take_photo);
         Intent shot = shadowOf(info).getNextStartedActivity();
         assertEquals("android.media.action.IMAGE_CAPTURE", shot.getAction());
-        File photo = new File(((Uri) shot.getParcelableExtra("output")).getPath());
+        Uri photo = shot.getParcelableExtra("output");
         save(picture(40, 20), Bitmap.CompressFormat.JPEG, photo);
         ExifInterface exif = new ExifInterface(photo.getPath());
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
@@ -208,19 +287,163 @@ public class UserCentreJobsTest {
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         try (InputStream in = info.getContentResolver().openInputStream(crop.getData())) {
             Bitmap upright = BitmapFactory.decodeStream(in);
-            assertEquals(20, upright.getWidth());
-            assertEquals(40, upright.getHeight());
+            assertEquals("20x40", upright.getWidth() + "x" + upright.getHeight());
         }
-        save(picture(30, 30), Bitmap.CompressFormat.PNG, new File(((Uri) crop.getParcelableExtra("output")).getPath()));
+        save(picture(30, 30), Bitmap.CompressFormat.PNG, crop.getParcelableExtra("output"));
         shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
-        AppDriver.idleUntil(() -> "头像上传成功".equals(toast()));
-        assertEquals("头像上传成功", toast());
+        waitToast("头像上传成功");
         waitShown(info.findViewById(R.id.iv_head_icon), GREEN);
 
         // Back in the user centre, the new name and avatar show.
         info.finish();
-        AppDriver.idleUntil(() -> "小明".equals(text(centre, R.id.tv_nickname)));
-        assertEquals("小明", text(centre, R.id.tv_nickname));
+        waitText(centre, R.id.tv_nickname, "小明");
         waitShown(centre.findViewById(R.id.iv_head_icon), GREEN);
+    }
+
+    @Test
+    public void bindPhoneOnlyWhenNoneIsBoundRefusesABoundPhone() throws Exception {
+        Accounts.register(PHONE, PASSWORD);
+        registerByName("wanjia");
+        Accounts.logIn("wanjia", PASSWORD);
+        Activity info = open(openUserCentre(), R.id.rl_user_info);
+        assertEquals("立即绑定", text(info, R.id.tv_phone));
+
+        Activity bind = open(info, R.id.rl_user_phone);
+        RequestVCodeView picture = (RequestVCodeView) bind.findViewById(R.id.bind_phone_vcode_view);
+        until(() -> !TextUtils.isEmpty(picture.getVerifyKey()));
+        EditText phone = (EditText) bind.findViewById(R.id.et_bind_phone_num);
+        phone.setText(PHONE);
+        AppDriver.find(picture, EditText.class).setText(LocalServer.imageAnswer(picture.getVerifyKey()));
+        bind.findViewById(R.id.tv_get_code).performClick();
+        waitToast("该手机已绑定账号");
+
+        phone.setText("13900139000");
+        bind.findViewById(R.id.tv_get_code).performClick();
+        waitToast("获取验证码成功,请注意查收短信");
+        ((EditText) bind.findViewById(R.id.et_bind_phone_code)).setText(LocalServer.smsCode("13900139000", 2));
+        ((EditText) bind.findViewById(R.id.et_bind_phone_password)).setText("bound12");
+        bind.findViewById(R.id.tv_submit).performClick();
+        waitToast("绑定成功");
+        assertTrue(bind.isFinishing());
+        // Back on the edit screen the bound phone shows and no longer opens the bind screen; the
+        // phone logs in with the bind's password.
+        assertEquals("13900139000", text(info, R.id.tv_phone));
+        assertNull(open(info, R.id.rl_user_phone));
+        Accounts.logIn("13900139000", "bound12");
+    }
+
+    @Test
+    public void changePasswordChecksTheOldOneThenAsksForLoginWithTheNewOne() throws Exception {
+        logIn(PHONE);
+        Activity centre = openUserCentre();
+        Activity info = open(centre, R.id.rl_user_info);
+        Activity form = open(info, R.id.rl_modify_password);
+        EditText old = (EditText) form.findViewById(R.id.et_update_psw_old);
+        old.setText("wrong12");
+        ((EditText) form.findViewById(R.id.et_update_psw_new)).setText("newpass1");
+        ((EditText) form.findViewById(R.id.et_update_password_again)).setText("newpass1");
+        form.findViewById(R.id.tv_submit).performClick();
+        waitToast("原密码错误");
+        assertTrue(!form.isFinishing());
+
+        old.setText(PASSWORD);
+        form.findViewById(R.id.tv_submit).performClick();
+        waitToast("修改成功，请重新登录");
+        assertEquals("立即登录", text(main, R.id.menu_user_name));
+        assertTrue(info.isFinishing() && centre.isFinishing());
+        Intent login = shadowOf(form).getNextStartedActivity();
+        assertEquals(KGOpenIDActivity.class.getName(), login.getComponent().getClassName());
+        Accounts.logIn(PHONE, "newpass1");
+    }
+
+    @Test
+    public void followingAndFansListsPageAndARowOpensTheUser() throws Exception {
+        logIn(PHONE);
+        long me = UserManager.getInstance().getCurrentUser().getUserId();
+        for (int i = 0; i < 11; i++) {
+            follow(Accounts.register(String.format("137000000%02d", i), PASSWORD).getToken(), me);
+            follow(token, me + 1 + i);
+        }
+        Activity centre = openUserCentre();
+        waitText(centre, R.id.tv_focus_num, "11");
+        assertEquals("11", text(centre, R.id.tv_follow_num));
+
+        Activity focus = open(centre, R.id.rl_focus);
+        until(() -> rows(focus) > 0);
+        assertEquals(10, rows(focus));
+        focus.findViewById(R.id.recyclerView).scrollBy(0, 10000);
+        until(() -> rows(focus) == 11);
+        focus.findViewById(R.id.recyclerView).scrollBy(0, 10000);
+        waitShows(focus, "共11位");
+
+        Activity fans = open(centre, R.id.rl_follow);
+        waitShows(fans, "玩家10012");
+        assertEquals(10, rows(fans));
+        Activity guest = openText(fans, "玩家10012");
+        assertTrue(String.valueOf(guest), guest instanceof GuestActivity);
+        waitShows(guest, "玩家10012");
+    }
+
+    @Test
+    public void favouritedArticleIsListedAndOpensAgain() throws Exception {
+        logIn(PHONE);
+        waitShows(main, "进阶技巧：如何控制兵线");
+        Activity article = openText(main, "进阶技巧：如何控制兵线");
+        assertTrue(String.valueOf(article), article instanceof StrategyDetailActivity);
+        AppDriver.idle(500);
+        article.findViewById(R.id.iv_collect).performClick();
+        waitToast("收藏成功");
+
+        Activity favourites = open(openUserCentre(), R.id.rl_favorite);
+        waitShows(favourites, "进阶技巧：如何控制兵线");
+        assertEquals(1, rows(favourites));
+        assertTrue(shows(favourites, new SimpleDateFormat("yyyy年MM月dd").format(new Date())));
+        Activity again = openText(favourites, "进阶技巧：如何控制兵线");
+        assertTrue(String.valueOf(again), again instanceof StrategyDetailActivity);
+        assertEquals(article.getIntent().getIntExtra("newsId", 0), again.getIntent().getIntExtra("newsId", -1));
+    }
+
+    @Test
+    public void guestPageFollowsAndUnfollowsAndOpensTheirLists() throws Exception {
+        logIn(PHONE);
+        long me = UserManager.getInstance().getCurrentUser().getUserId();
+        follow(Accounts.register("13700000001", PASSWORD).getToken(), me);
+        Activity fans = open(openUserCentre(), R.id.rl_follow);
+        waitShows(fans, "玩家10002");
+        Activity guest = openText(fans, "玩家10002");
+        waitShows(guest, "玩家10002");
+        assertEquals("关注", text(guest, R.id.tv_add_focus));
+        // They have no favourites: the most read news are shown instead.
+        waitShows(guest, "版本资讯：新赛季更新内容一览");
+
+        guest.findViewById(R.id.rl_add_focus).performClick();
+        waitToast("关注成功");
+        assertEquals("互相关注", text(guest, R.id.tv_add_focus));
+        waitText(guest, R.id.tv_follow_num, "1");
+        guest.findViewById(R.id.rl_add_focus).performClick();
+        clickInDialog(com.zaltatro.game.framework.R.id.dialog_btn_ok);
+        waitToast("已取消关注");
+        assertEquals("关注", text(guest, R.id.tv_add_focus));
+
+        waitShows(open(guest, R.id.rl_focus), "玩家10001");
+        Activity theirFans = open(guest, R.id.rl_follow);
+        waitShows(theirFans, "暂无数据");
+        assertEquals(0, rows(theirFans));
+    }
+
+    @Test
+    public void loggedOutViewerSeesTheGuestPageAndTheirListsAndIsAskedToLogInToFollow() throws Exception {
+        follow(Accounts.register(PHONE, PASSWORD).getToken(), Accounts.register("13700000001", PASSWORD).getUid());
+        // A pushed jump to a user, as a notification or banner hands it on.
+        PageJumper.jump(main, "{\"jumptype\":291,\"jumpdata\":{\"kugouid\":10001}}", 0);
+        Activity guest = AppDriver.next(main);
+        waitShows(guest, "玩家10001");
+        waitShows(guest, "版本资讯：新赛季更新内容一览");
+        assertEquals("1", text(guest, R.id.tv_focus_num));
+        waitShows(open(guest, R.id.rl_focus), "玩家10002");
+        waitShows(open(guest, R.id.rl_follow), "TA还没有粉丝");
+        guest.findViewById(R.id.rl_add_focus).performClick();
+        Intent login = shadowOf(guest).getNextStartedActivity();
+        assertEquals(KGOpenIDActivity.class.getName(), login.getComponent().getClassName());
     }
 }

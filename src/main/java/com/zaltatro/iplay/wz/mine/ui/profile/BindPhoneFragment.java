@@ -305,8 +305,10 @@ public class BindPhoneFragment extends Fragment
     // 绑定成功后更新手机号并关闭页面
     @Override
     public void hideLoading() {
-        // The cached profile takes the phone text exactly as typed before the screen is finished.
+        // The cached profile takes the phone text exactly as typed before the screen is finished;
+        // handing it back to UserManager redraws the screens that observe the user.
         user.setPhone(phoneInput.getText().toString());
+        UserManager.getInstance().setCurrentUser(user);
         showLoading();
         ToastUtils.show(getString(R.string.bind_phone_success));
         getActivity().finish();

@@ -108,9 +108,8 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener, 
         user = UserManager.getInstance().getCurrentUser();
         if(user != null) {
             showSaved();
-            // The bind-phone row is clickable only if no phone was bound when the activity was
-            // created. A later profile change redraws the row but does not add or remove this
-            // listener.
+            // The bind-phone row is clickable only while no phone is bound (showSaved drops the
+            // listener once one is).
             if (TextUtils.isEmpty(user.getPhone())) {
                 phoneLayout.setOnClickListener(this);
             }
@@ -269,8 +268,10 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener, 
         accountText.setText(user.getUserName());
         phoneText.setText(TextUtils.isEmpty(user.getPhone()) ? getString(R.string.user_info_phone_bind) : user.getPhone());
         if(!TextUtils.isEmpty(user.getPhone())) {
-            // Once a phone is bound, the text's compound drawables are removed.
+            // Once a phone is bound, the text's compound drawables are removed and the row no
+            // longer opens the bind screen.
             phoneText.setCompoundDrawables(null, null, null, null);
+            phoneLayout.setOnClickListener(null);
         }
         FrescoHelper.load(user.getHeadUrl(), headImage);
     }
