@@ -115,7 +115,10 @@ public final class AppDriver {
     public static Activity startToMain() throws Exception {
         Activity splash = launch();
         grantPermissions(splash);
-        idle(2500);
+        // 2 s, then the splash ad for its seconds when its picture is already cached.
+        for (int waited = 0; waited < 10000 && !splash.isFinishing(); waited += 500) {
+            idle(500);
+        }
         Activity next = next(splash);
         if (next != null && next.findViewById(R.id.btn_start) == null) {
             return next;
