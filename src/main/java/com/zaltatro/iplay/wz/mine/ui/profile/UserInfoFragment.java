@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -107,9 +108,8 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener, 
         user = UserManager.getInstance().getCurrentUser();
         if(user != null) {
             showSaved();
-            // The bind-phone row is clickable only if no phone was bound when the activity was
-            // created. A later profile change redraws the row but does not add or remove this
-            // listener.
+            // The bind-phone row is clickable only while no phone is bound (showSaved drops the
+            // listener once one is).
             if (TextUtils.isEmpty(user.getPhone())) {
                 phoneLayout.setOnClickListener(this);
             }
@@ -268,8 +268,10 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener, 
         accountText.setText(user.getUserName());
         phoneText.setText(TextUtils.isEmpty(user.getPhone()) ? getString(R.string.user_info_phone_bind) : user.getPhone());
         if(!TextUtils.isEmpty(user.getPhone())) {
-            // Once a phone is bound, the text's compound drawables are removed.
+            // Once a phone is bound, the text's compound drawables are removed and the row no
+            // longer opens the bind screen.
             phoneText.setCompoundDrawables(null, null, null, null);
+            phoneLayout.setOnClickListener(null);
         }
         FrescoHelper.load(user.getHeadUrl(), headImage);
     }
@@ -406,9 +408,9 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener, 
                     String data = "";
 
                     try {
-                        // Reads the avatar file's digest; if reading fails, a toast shows the
-                        // message and the upload still runs.
-                        data = FileUtils.readFileDigest(AppDirs.avatarFile);
+                        // Sends the cropped avatar file's bytes as Base64; if reading fails, a
+                        // toast shows the message and the upload still runs.
+                        data = Base64.encodeToString(FileUtils.readFile(AppDirs.avatarFile), Base64.NO_WRAP);
 
                     } catch (Exception e) {
                         ToastUtils.show(e.getMessage());
