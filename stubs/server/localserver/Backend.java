@@ -114,8 +114,11 @@ final class Backend {
         this.lottery = new Lottery(this);
     }
 
+    /** How far the server's clock runs ahead of the machine's (LocalServer.passTime). */
+    static volatile long clockOffset;
+
     static long now() {
-        return System.currentTimeMillis();
+        return System.currentTimeMillis() + clockOffset;
     }
 
     /** Answers one command of a batch with its reply element. */

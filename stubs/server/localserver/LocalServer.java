@@ -38,6 +38,7 @@ public final class LocalServer {
     /** Starts the server with fresh state (seed only) on the port (0 = a free one). */
     public static synchronized int start(int port) throws Exception {
         stop();
+        Backend.clockOffset = 0;
         backend = new Backend(Seed.load());
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         executor = Executors.newFixedThreadPool(4, r -> {
@@ -83,6 +84,11 @@ public final class LocalServer {
     /** What the picture verify code with this key shows, or null. */
     public static String imageAnswer(String verifyKey) {
         return backend.imageAnswer(verifyKey);
+    }
+
+    /** Moves the server's clock on, as if that much time had passed (lottery draws fall due). */
+    public static void passTime(long millis) {
+        Backend.clockOffset += millis;
     }
 
     public static void main(String[] args) throws Exception {

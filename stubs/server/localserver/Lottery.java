@@ -359,7 +359,8 @@ final class Lottery {
         o.period = period;
         o.joinNum = num;
         backend.okMsg = "订单已创建";
-        return orderReply(o, period);
+        // remain_num is what the period has left once this order is paid: the app shows it then.
+        return Framing.put(orderReply(o, period), "remain_num", period.remain - num);
     }
 
     private Object createRecharge(JSONObject p) {
