@@ -36,10 +36,11 @@ public class NumberListAdapter extends BaseListAdapter {
     /**
      * A null or empty list keeps the previous fullList but still refreshes. collapsedList is
      * filled only when the list is longer than showLimit. For example, 6 numbers with limit 4
-     * gives 4 collapsed entries.
+     * gives 4 collapsed entries. A new list replaces the previous collapsed entries.
      */
     public void setNumbers(ArrayList<String> list) {
         if (list != null && list.size() > 0) {
+            collapsedList.clear();
             if (list.size() > showLimit) {
                 for (int i = 0; i < showLimit; i++) {
                     collapsedList.add(list.get(i));
