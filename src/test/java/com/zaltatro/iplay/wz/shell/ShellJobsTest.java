@@ -252,7 +252,10 @@ public class ShellJobsTest {
         main.findViewById(R.id.menu_top_layout).performClick();
         Intent centre = nextStarted();
         assertEquals(UserCenterActivity.class.getName(), centre.getComponent().getClassName());
-        assertTrue(AppDriver.screenTexts(AppDriver.start(centre)).contains(account.getNickname()));
+        Activity centreScreen = AppDriver.start(centre);
+        // The user centre shows the profile the server answers (1000).
+        AppDriver.idleUntil(() -> AppDriver.screenTexts(centreScreen).contains(account.getNickname()));
+        assertTrue(AppDriver.screenTexts(centreScreen).contains(account.getNickname()));
 
         main.findViewById(R.id.menu_setting).performClick();
         assertTrue(AppDriver.screenTexts(AppDriver.start(nextStarted())).contains("设置\n接收消息通知"));
