@@ -182,6 +182,7 @@ public class NewsJobsTest {
     }
 
     private static StrategyDetailActivity openArticle(Activity from, String title) throws Exception {
+        waitFor(from, title);
         tap(from, title);
         StrategyDetailActivity page = (StrategyDetailActivity) AppDriver.next(from);
         waitFor(page, "有用");

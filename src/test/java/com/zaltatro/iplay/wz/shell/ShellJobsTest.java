@@ -182,13 +182,20 @@ public class ShellJobsTest {
         Uri image = Uri.parse("http://img.example/splash/season.png");
         AppDriver.idleUntil(() -> FrescoHelper.isCached(image));
 
-        // Counted down: the banner shows for its 3 seconds, then MainActivity opens, once.
+        // Counted down: the banner shows for its 3 seconds, then MainActivity opens, once. Each
+        // frame that an animation asks for moves Robolectric's clock on by itself, so times are
+        // taken from the start, and the opening is waited for.
+        long started = SystemClock.uptimeMillis();
         Activity splash = relaunch();
+        AppDriver.idle(Math.max(0, started + 4900 - SystemClock.uptimeMillis()));
         assertTrue(onScreen(splash.getWindow().getDecorView(), R.id.banner_img));
-        AppDriver.idle(2900);
         assertNull(nextStarted());
-        AppDriver.idle(200);
-        assertEquals(MainActivity.class.getName(), nextStartedName());
+        Intent opened = null;
+        for (int waited = 0; opened == null && waited < 3000; waited += 50) {
+            AppDriver.idle(50);
+            opened = nextStarted();
+        }
+        assertEquals(MainActivity.class.getName(), opened == null ? null : opened.getComponent().getClassName());
         AppDriver.idle(3000);
         assertNull(nextStarted());
 
