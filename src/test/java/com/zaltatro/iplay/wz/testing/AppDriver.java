@@ -18,9 +18,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zaltatro.iplay.wz.R;
+import com.zaltatro.iplay.wz.search.model.SearchHistoryStore;
+import com.zaltatro.iplay.wz.splash.SplashInfoRepository;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
@@ -69,6 +72,13 @@ public final class AppDriver {
 
     /** Launches the launcher activity that the manifest declares, on Wi-Fi. */
     public static Activity launch() throws Exception {
+        // A device starts the app as a new process, Robolectric keeps the statics of earlier tests:
+        // the stores that hold a DAO are made again from this app's database.
+        for (Class<?> store : new Class<?>[] {SplashInfoRepository.class, SearchHistoryStore.class}) {
+            Field instance = store.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         useWifi();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app().getPackageName());

@@ -32,7 +32,6 @@ import com.zaltatro.iplay.wz.network.response.GoodsOrderResponse;
 import com.zaltatro.iplay.wz.pay.PayActivity;
 import com.zaltatro.iplay.wz.pay.PayModel;
 import com.zaltatro.iplay.wz.pay.charge.ChargeInfo;
-import com.zaltatro.iplay.wz.splash.SplashInfoRepository;
 import com.zaltatro.iplay.wz.testing.Accounts;
 import com.zaltatro.iplay.wz.testing.AppDriver;
 import com.zaltatro.iplay.wz.util.UserManager;
@@ -42,7 +41,6 @@ import com.zaltatro.iplay.wz.welfare.ui.MyDuoBaoDetailActivity;
 import com.zaltatro.iplay.wz.welfare.ui.dialog.JoinDuoBaoDialog;
 import com.zaltatro.iplay.wz.welfare.ui.dialog.MyDuoBaoNumDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,11 +69,6 @@ public class WelfareJobsTest {
     @After
     public void stopServer() throws Exception {
         LocalServer.stop();
-        // A device starts a new process, Robolectric keeps the statics: the splash repository
-        // would go on reading this test's database after the next test's DatabaseManager.init.
-        Field splash = SplashInfoRepository.class.getDeclaredField("instance");
-        splash.setAccessible(true);
-        splash.set(null, null);
     }
 
     /**
