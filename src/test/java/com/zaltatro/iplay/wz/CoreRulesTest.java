@@ -11,9 +11,9 @@ import com.zaltatro.iplay.greendao.SplashInfoDao;
 import com.zaltatro.iplay.wz.a.DatabaseManager;
 import com.zaltatro.iplay.wz.common.AppManager;
 import com.zaltatro.iplay.wz.splash.SplashInfoRepository;
+import com.zaltatro.iplay.wz.testing.AppDriver;
 import com.zaltatro.iplay.wz.util.UiUtils;
 
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,10 +44,7 @@ public class CoreRulesTest {
 
     @Test
     public void splashChoosesTheBannerWhoseWindowHoldsNow() throws Exception {
-        // The repository keeps the DAO of the app an earlier test in this JVM started.
-        Field repository = SplashInfoRepository.class.getDeclaredField("instance");
-        repository.setAccessible(true);
-        repository.set(null, null);
+        AppDriver.dropDatabaseStores();
         long now = System.currentTimeMillis() / 1000;
         SplashInfoDao dao = DatabaseManager.getInstance().getDaoSession().getSplashInfoDao();
         dao.deleteAll();

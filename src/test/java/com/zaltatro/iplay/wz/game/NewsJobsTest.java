@@ -22,8 +22,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.zaltatro.game.framework.widget.PressImageView;
@@ -80,17 +78,8 @@ public class NewsJobsTest {
     }
 
     private static void waitForToast(String text) {
-        AppDriver.idleUntil(() -> toasts().contains(text));
-        assertTrue(toasts(), toasts().contains(text));
-    }
-
-    /** The texts of every toast shown so far (the app's toasts carry their own view). */
-    private static String toasts() {
-        StringBuilder sb = new StringBuilder();
-        for (Toast toast : shadowOf(AppDriver.app()).getShownToasts()) {
-            sb.append(((TextView) toast.getView().findViewById(R.id.toast_text)).getText()).append('\n');
-        }
-        return sb.toString();
+        AppDriver.idleUntil(() -> AppDriver.toasts().contains(text));
+        assertTrue(AppDriver.toasts(), AppDriver.toasts().contains(text));
     }
 
     private static void tap(Activity activity, String text) {
@@ -99,7 +88,7 @@ public class NewsJobsTest {
 
     /** Taps the shown text, or the clickable view around it, as a finger does. */
     private static void tap(View root, String text) {
-        View view = shownText(root, text);
+        View view = AppDriver.shownText(root, text);
         assertNotNull(text + " is not shown", view);
         while (!view.isClickable()) {
             view = (View) view.getParent();
@@ -113,19 +102,6 @@ public class NewsJobsTest {
             AppDriver.idle(50);
             window.draw(canvas);
         }
-    }
-
-    private static View shownText(View root, String text) {
-        if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = shownText(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static View dialogView() {
@@ -274,7 +250,7 @@ public class NewsJobsTest {
         Accounts.logIn("13800000021", "pass1234");
         tap(page, "有用");
         waitFor(page, "有用\n6\n");
-        assertEquals(1, count(toasts(), "收藏成功"));
+        assertEquals(1, count(AppDriver.toasts(), "收藏成功"));
         assertEquals(R.drawable.img_collect, shadowOf(collect.getDrawable()).getCreatedFromResId());
         tap(page, "有用");
         waitForToast("你已经点过有用了");
@@ -335,8 +311,8 @@ public class NewsJobsTest {
                 AppDriver.next(AppDriver.start(share));
             }
             final int done = i + 1;
-            AppDriver.idleUntil(() -> count(toasts(), "分享成功") == done);
-            assertEquals(done, count(toasts(), "分享成功"));
+            AppDriver.idleUntil(() -> count(AppDriver.toasts(), "分享成功") == done);
+            assertEquals(done, count(AppDriver.toasts(), "分享成功"));
         }
 
         // The page's own JS asks for a share and hears which way it went (2 QQ, 1 WeChat).
@@ -352,8 +328,8 @@ public class NewsJobsTest {
         // The title bar's share reports to the article again.
         page.findViewById(R.id.iv_share).performClick();
         tap(dialogView(), "QQ好友");
-        AppDriver.idleUntil(() -> count(toasts(), "分享成功") == 5);
-        assertEquals(5, count(toasts(), "分享成功"));
+        AppDriver.idleUntil(() -> count(AppDriver.toasts(), "分享成功") == 5);
+        assertEquals(5, count(AppDriver.toasts(), "分享成功"));
     }
 
     @Test
@@ -428,7 +404,7 @@ public class NewsJobsTest {
         search.onBackPressed();
         AppDriver.idle(500);
         waitFor(search, "搜索历史\n清空历史\n版本\n铠\n");
-        View row = (View) shownText(search.findViewById(R.id.search_history_rv), "版本").getParent();
+        View row = (View) AppDriver.shownText(search.findViewById(R.id.search_history_rv), "版本").getParent();
         row.findViewById(R.id.history_delete).performClick();
         AppDriver.idle(500);
         assertTrue(AppDriver.screenTexts(search), AppDriver.screenTexts(search).endsWith("清空历史\n铠\n"));

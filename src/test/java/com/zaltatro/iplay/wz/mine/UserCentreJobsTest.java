@@ -19,7 +19,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.zaltatro.game.framework.network.ResponseHandler;
 import com.zaltatro.game.framework.network.response.BaseResponse;
@@ -57,7 +56,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The user centre's jobs, each run from the app's start with a logged-in account. */
 @RunWith(RobolectricTestRunner.class)
@@ -162,15 +160,10 @@ public class UserCentreJobsTest {
         assertTrue(AppDriver.screenTexts(activity), shows(activity, text));
     }
 
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView()
-                .findViewById(com.zaltatro.game.framework.R.id.toast_text)).getText().toString();
-    }
 
     private static void waitToast(String text) {
-        until(() -> text.equals(toast()));
-        assertEquals(text, toast());
+        until(() -> text.equals(AppDriver.latestToast()));
+        assertEquals(text, AppDriver.latestToast());
     }
 
     private static void clickInDialog(int id) {

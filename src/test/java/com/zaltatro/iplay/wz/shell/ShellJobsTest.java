@@ -30,7 +30,6 @@ import android.widget.CheckBox;
 import android.widget.RadioGroup;
 import android.widget.Switch;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.igexin.sdk.PushManager;
 import com.zaltatro.downloader.DownloadFile;
@@ -86,7 +85,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowToast;
 
 /** The app shell's jobs, each run as a user runs it from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,11 +135,6 @@ public class ShellJobsTest {
         return splash;
     }
 
-    /** The text of the latest toast (the app's toasts are a custom view). */
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString();
-    }
 
     private static boolean onScreen(View root, int id) {
         View view = AppDriver.findShown(root, id);
@@ -239,7 +232,7 @@ public class ShellJobsTest {
 
         main.onBackPressed();
         AppDriver.idle(100);
-        assertEquals("再按一次退出", toast());
+        assertEquals("再按一次退出", AppDriver.latestToast());
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
@@ -405,8 +398,8 @@ public class ShellJobsTest {
         assertTrue(AppDriver.screenTexts(settings).contains("当前版本\nv1.0.0"));
 
         settings.findViewById(R.id.setting_rl_check_update).performClick();
-        AppDriver.idleUntil(() -> "您当前使用的是最新版本".equals(toast()));
-        assertEquals("您当前使用的是最新版本", toast());
+        AppDriver.idleUntil(() -> "您当前使用的是最新版本".equals(AppDriver.latestToast()));
+        assertEquals("您当前使用的是最新版本", AppDriver.latestToast());
         LocalServer.publishUpdate("1.1.0", 2, false, new byte[] {1, 2, 3});
         settings.findViewById(R.id.setting_rl_check_update).performClick();
         UpdateDialog dialog = updateDialog();

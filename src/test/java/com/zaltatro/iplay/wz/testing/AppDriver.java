@@ -70,15 +70,21 @@ public final class AppDriver {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    /** Launches the launcher activity that the manifest declares, on Wi-Fi. */
-    public static Activity launch() throws Exception {
-        // A device starts the app as a new process, Robolectric keeps the statics of earlier tests:
-        // the stores that hold a DAO are made again from this app's database.
+    /**
+     * A device starts the app as a new process, Robolectric keeps the statics of earlier tests:
+     * the stores that hold a DAO are dropped, to be made again from this app's database.
+     */
+    public static void dropDatabaseStores() throws Exception {
         for (Class<?> store : new Class<?>[] {SplashInfoRepository.class, SearchHistoryStore.class}) {
             Field instance = store.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
         }
+    }
+
+    /** Launches the launcher activity that the manifest declares, on Wi-Fi. */
+    public static Activity launch() throws Exception {
+        dropDatabaseStores();
         useWifi();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app().getPackageName());
@@ -237,7 +243,8 @@ public final class AppDriver {
         idle(100);
     }
 
-    private static View shownText(View root, String text) {
+    /** The shown TextView under root whose text is exactly this one, or null. */
+    public static View shownText(View root, String text) {
         if (!root.isShown()) {
             return null;
         }
@@ -264,6 +271,12 @@ public final class AppDriver {
             sb.append(text instanceof TextView ? ((TextView) text).getText() : "").append('\n');
         }
         return sb.toString();
+    }
+
+    /** The text of the latest toast, or null (the app's toasts carry their text in toast_text). */
+    public static String latestToast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString();
     }
 
     /**
