@@ -54,10 +54,15 @@ public class DiscussJobTest {
     /** Scrolls the list up (dy < 0) or down, as a finger does, until the comment shows. */
     private static void scrollTo(Activity discuss, String comment, int dy) {
         RecyclerView list = discuss.findViewById(R.id.recyclerView);
-        for (int i = 0; i < 20 && !texts(discuss).contains("\n" + comment + "\n"); i++) {
+        // Keeps scrolling while the older page's reply is on its way.
+        AppDriver.idleUntil(() -> {
+            if (texts(discuss).contains("\n" + comment + "\n")) {
+                return true;
+            }
             list.scrollBy(0, dy);
             AppDriver.idle(100);
-        }
+            return false;
+        });
         AppDriver.shows(discuss, comment);
     }
 

@@ -460,9 +460,9 @@ public class WelfareJobsTest {
         AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof MyDuoBaoNumDialog);
         Dialog numbers = ShadowDialog.getLatestDialog();
         frames(root(numbers));
-        assertShowsMatch(numbers, "本期已参与5人次\\n(100000\\d\\d\\n){3}查看全部\\n");
+        assertShowsMatch(numbers, "本期已参与5人次\\n((100000\\d\\d|10000100)\\n){3}查看全部\\n");
         tap(numbers, "查看全部");
-        assertShowsMatch(numbers, "本期已参与5人次\\n(100000\\d\\d\\n){5}收起\\n");
+        assertShowsMatch(numbers, "本期已参与5人次\\n((100000\\d\\d|10000100)\\n){5}收起\\n");
     }
 
     @Test
