@@ -20,6 +20,7 @@ public class LoginErrorHandler {
             if (UiHandler.isValidContext(context)) {
                 UiHandler.runOnUiThread(() -> {
                     PopDialog dialog = new PopDialog(context);
+                    dialog.setButtonMode(2);
                     dialog.setMessage(errorMsg);
                     dialog.setPositiveText(R.string.login_now);
                     dialog.setMessageGravity(Gravity.CENTER);

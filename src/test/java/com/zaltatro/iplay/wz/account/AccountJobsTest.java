@@ -14,6 +14,8 @@ import android.widget.TextView;
 import android.webkit.WebView;
 import android.widget.Toast;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.zaltatro.game.framework.bridge.WxResponseRegistry;
 import com.zaltatro.game.openid.KGOpenIDActivity;
 import com.zaltatro.game.openid.OpenIDManager;
@@ -253,9 +255,12 @@ public class AccountJobsTest {
         tap(login, R.id.btn_vcode_celllogin_openid_kugou);
         AppDriver.idleUntil(() -> "您的刷新频率过快,请稍后重试".equals(lastToast()));
         assertEquals("您的刷新频率过快,请稍后重试", lastToast());
-
+        LocalServer.passTime(60_000);
         type(login, R.id.edit_vcode_picvcode_tools_kugou,
                 pictureAnswer(login, R.id.vcodeview_picvcode_reg_openid_kugou));
+        tap(login, R.id.btn_vcode_celllogin_openid_kugou);
+        AppDriver.idleUntil(() -> "获取验证码成功,请注意查收短信".equals(lastToast()));
+
         type(login, R.id.edit_vcode_celllogin_openid_kugou, LocalServer.smsCode("13800000003", 1));
         tap(login, R.id.commit_btn_openid_kugou);
         type(login, R.id.edit_pwd_setpwd_openid_kugou, "abc12");
@@ -266,6 +271,9 @@ public class AccountJobsTest {
         assertTrue(login.isFinishing());
         handBack(main, login);
         assertEquals("玩家10001", menuName(main));
+        // the closed screen is destroyed, its code's countdown with it
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(login);
+        AppDriver.idle(1000);
     }
 
     @Test
@@ -363,9 +371,13 @@ public class AccountJobsTest {
         assertEquals("登录已失效，请重新登录",
                 ((TextView) dialog.findViewById(R.id.tv_commont_message)).getText().toString());
         assertEquals("立即登录", menuName(main));
-        View loginNow = dialog.findViewById(R.id.btn_root_bottom_positive);
-        assertEquals("立即登录", ((TextView) loginNow).getText().toString());
-        loginNow.performClick();
+        View decor = dialog.getWindow().getDecorView();
+        AppDriver.shownText(decor, "忽略").performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(null, AppDriver.next(feedback));
+        tap(feedback, R.id.feedback_btn_submit);
+        AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != dialog);
+        AppDriver.shownText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "立即登录").performClick();
         AppDriver.idle(100);
         assertTrue(AppDriver.next(feedback) instanceof KGOpenIDActivity);
     }

@@ -87,6 +87,12 @@ public class RegFragment extends Fragment implements TextWatcher, View.OnClickLi
         codeRequesting = false;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        cancelCountDown();
+    }
+
     /**
      * listener is null after onDetach, so redirects made then are dropped.
      */
