@@ -83,6 +83,8 @@ public class MessageJobTest {
         Activity messages = AppDriver.next(main);
         AppDriver.shows(messages, "第二条回复");
         AppDriver.shows(messages, "评论我的：我的评论");
+        View comment = AppDriver.row(messages.getWindow().getDecorView(), "第二条回复");
+        assertEquals(((View) comment.getParent()).getWidth(), comment.getWidth()); // rows span the list
 
         AppDriver.tapText(messages.getWindow().getDecorView(), "第二条回复");
         AppDriver.tapText(dialog(), "查看原文");
@@ -108,6 +110,8 @@ public class MessageJobTest {
         AppDriver.settle(messages);
         AppDriver.shows(messages, "玩家10002 关注了你");
         View root = messages.getWindow().getDecorView();
+        View notice = AppDriver.row(root, "玩家10002 关注了你");
+        assertEquals(((View) notice.getParent()).getWidth(), notice.getWidth());
         AppDriver.row(root, "玩家10002 关注了你").findViewById(R.id.notify_look_btn).performClick();
         assertEquals(GuestActivity.class.getName(), started(messages));
         AppDriver.row(root, "欢迎使用游戏助手，快去看看最新攻略吧。").findViewById(R.id.notify_look_btn).performClick();

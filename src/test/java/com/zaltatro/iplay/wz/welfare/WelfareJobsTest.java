@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -396,7 +397,7 @@ public class WelfareJobsTest {
     public void goodsDetailCountsDownToTheDrawOpensCalculationHistoryNextPeriodAndPagesJoiners() throws Exception {
         Activity main = welfareTab();
         logIn("13800000105");
-        giveWandou(21);
+        giveWandou(31);
         for (int i = 0; i < 11; i++) {
             joinWithWandou(201, 2, 1);
         }
@@ -409,6 +410,10 @@ public class WelfareJobsTest {
         Activity detail = started(main);
         waitFor(detail, "揭晓倒计时");
         assertShows(detail, "限定皮肤兑换卡\n开奖后凭兑换码领取限定皮肤。\n期号:101\n揭晓倒计时\n00:0");
+        assertShowsMatch(detail, "我的夺宝号码\\n(100000\\d\\d\\n){4}查看全部\\n");
+        tap(detail, "查看全部");
+        assertShowsMatch(detail, "我的夺宝号码\\n(100000\\d\\d\\n){10}收起\\n");
+        tap(detail, "收起");
         assertShowsMatch(detail, "我的夺宝号码\\n(100000\\d\\d\\n){4}查看全部\\n");
         // The countdown ends and the period is asked for again (5007): drawn, with the next one open.
         waitFor(detail, "幸运号码：");
@@ -428,6 +433,15 @@ public class WelfareJobsTest {
         tap(detail, "立即前往");
         Activity next = started(detail);
         waitFor(next, "期号:1102\n总需人次：10\n剩余人次：10");
+        // Filled and drawn while its page is open: pulled down, the page shows the winner and the link.
+        joinWithWandou(1102, 1, 10);
+        LocalServer.passTime(60000);
+        View page = shown(next, R.id.id_stickynavlayout_innerscrollview);
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 10, 400, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 400, 0));
+        waitFor(next, "幸运号码：");
+        assertShows(next, "新一期正在火热进行中\n立即前往");
 
         // The joiners come 10 a page: scrolling to the end asks for the 11th.
         tap(main, "一元夺宝");

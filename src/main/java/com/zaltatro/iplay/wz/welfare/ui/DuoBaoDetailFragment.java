@@ -399,6 +399,8 @@ public class DuoBaoDetailFragment extends BaseRefreshListFragment implements Vie
         // period.
         if (duoBaoInfo.getNextGoodsId() > 0 && duoBaoInfo.getNextPeriodId() > 0) {
             bottomLayout.setVisibility(View.VISIBLE);
+            btnGoNow.setVisibility(View.VISIBLE);
+            tvGoNowHint.setVisibility(View.VISIBLE);
         } else {
             bottomLayout.setVisibility(View.GONE);
         }
