@@ -586,7 +586,7 @@ final class Backend {
             if ((following ? f.from : f.to) == target) {
                 User other = users.get(following ? f.to : f.from);
                 items.add(obj("followid", f.id, "kugouid", other.id, "addtime", f.addtime,
-                        "userinfo", obj("nickname", other.nickname, "headurl", other.headurl,
+                        "userinfo", obj("nickname", other.nickname, "headurl", other.headurl, "sex", other.sex,
                                 "userid", other.id, "isfollow", followState(viewer, other.id))));
             }
         }
@@ -783,7 +783,7 @@ final class Backend {
 
     private Object submitFeedback(JSONObject p) {
         User me = me(p);
-        if (p.optString("content").trim().isEmpty()) {
+        if (p.optString("content").trim().isEmpty() && p.optString("playgame").trim().isEmpty()) {
             throw new Fail(FAILED, "请填写反馈内容");
         }
         feedback.add(obj("userid", me.id, "playgame", p.optString("playgame"),

@@ -99,5 +99,15 @@ public class FeedbackJobTest {
         JSONObject sent = lastFeedback();
         assertEquals("2,3/开心农场/", sent.getString("playgame") + "/" + sent.getString("content")
                 + "/" + sent.getString("contact"));
+
+        // ticked games alone are enough too
+        Activity again = AppDriver.start(games.getIntent());
+        AppDriver.idleUntil(() -> AppDriver.screenTexts(again).contains("王者对决"));
+        AppDriver.tapText(again.getWindow().getDecorView(), "王者对决");
+        String before = LocalServer.feedback();
+        again.findViewById(R.id.feedback_btn_submit).performClick();
+        AppDriver.idleUntil(() -> !before.equals(LocalServer.feedback()));
+        assertEquals("1//", lastFeedback().getString("playgame") + "/" + lastFeedback().getString("content")
+                + "/" + lastFeedback().getString("contact"));
     }
 }

@@ -353,10 +353,16 @@ public class UserCentreJobsTest {
     public void followingAndFansListsPageAndARowOpensTheUser() throws Exception {
         logIn(PHONE);
         long me = UserManager.getInstance().getCurrentUser().getUserId();
+        String fan = null;
         for (int i = 0; i < 11; i++) {
-            follow(Accounts.register(String.format("137000000%02d", i), PASSWORD).getToken(), me);
+            fan = Accounts.register(String.format("137000000%02d", i), PASSWORD).getToken();
+            follow(fan, me);
             follow(token, me + 1 + i);
         }
+        HashMap<String, String> male = new HashMap<>();
+        male.put("gender", "1");
+        String lastFan = fan;
+        send(h -> WzApi.postExtraFields(lastFan, male, h));
         Activity centre = openUserCentre();
         waitText(centre, R.id.tv_focus_num, "11");
         assertEquals("11", text(centre, R.id.tv_follow_num));
@@ -372,6 +378,9 @@ public class UserCentreJobsTest {
         Activity fans = open(centre, R.id.rl_follow);
         waitShows(fans, "玩家10012");
         assertEquals(10, rows(fans));
+        View row = AppDriver.row(fans.getWindow().getDecorView(), "玩家10012");
+        ImageView gender = (ImageView) row.findViewById(R.id.iv_gender);
+        assertEquals(R.drawable.img_gender_icon_male, shadowOf(gender.getDrawable()).getCreatedFromResId());
         Activity guest = openText(fans, "玩家10012");
         assertTrue(String.valueOf(guest), guest instanceof GuestActivity);
         waitShows(guest, "玩家10012");
