@@ -11,7 +11,6 @@ import android.app.Application;
 import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,6 +21,7 @@ import com.zaltatro.game.framework.widget.irecyclerview.IRecyclerView;
 import com.zaltatro.game.framework.widget.irecyclerview.footer.LoadMoreFooterView;
 import com.zaltatro.game.framework.widget.slidingmenu.BaseSlidingActivity;
 import com.zaltatro.game.framework.widget.slidingmenu.SlidingMenu;
+import com.zaltatro.iplay.wz.testing.AppDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,9 +99,7 @@ public class WidgetRulesTest {
         assertEquals("第0条", ((TextView) first.itemView).getText().toString());
         assertEquals(0, first.getItemPosition());
 
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 10, 400, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 400, 0));
+        AppDriver.pullDown(list);
         assertEquals(1, refreshes[0]);
 
         list.scrollBy(0, 100000);

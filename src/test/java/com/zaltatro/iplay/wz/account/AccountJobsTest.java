@@ -137,6 +137,14 @@ public class AccountJobsTest {
         return LocalServer.imageAnswer(key);
     }
 
+    /** Types the picture code's answer, asks for the SMS code and waits for the answer's toast. */
+    private static void askForSmsCode(Activity login, int picture, String answer) {
+        type(login, R.id.edit_vcode_picvcode_tools_kugou, pictureAnswer(login, picture));
+        tap(login, R.id.btn_vcode_celllogin_openid_kugou);
+        AppDriver.idleUntil(() -> answer.equals(lastToast()));
+        assertEquals(answer, lastToast());
+    }
+
     /** Hands a finished screen's result to the screen that started it, as the system does. */
     private static void handBack(Activity caller, Activity started) {
         shadowOf(caller).receiveResult(started.getIntent(), shadowOf(started).getResultCode(),
@@ -198,11 +206,7 @@ public class AccountJobsTest {
         Activity login = tapMenuHeader(main);
         assertTrue(AppDriver.screenTexts(login).contains("手机号登录"));
         type(login, R.id.edit_cell_celllogin_openid_kugou, "13800000002");
-        type(login, R.id.edit_vcode_picvcode_tools_kugou,
-                pictureAnswer(login, R.id.vcodeview_picvcode_cell_openid_kugou));
-        tap(login, R.id.btn_vcode_celllogin_openid_kugou);
-        AppDriver.idleUntil(() -> "获取验证码成功".equals(lastToast()));
-        assertEquals("获取验证码成功", lastToast());
+        askForSmsCode(login, R.id.vcodeview_picvcode_cell_openid_kugou, "获取验证码成功");
         AppDriver.idle(1000);
         assertTrue(text(login, R.id.btn_vcode_celllogin_openid_kugou).matches("5\\d秒后重新获取"));
         // a look at the password login mid-countdown: back here the code can be asked for again
@@ -240,26 +244,15 @@ public class AccountJobsTest {
         tap(login, R.id.btn_reg_celllogin_openid_kugou);
         assertTrue(AppDriver.screenTexts(login).contains("手机注册"));
         type(login, R.id.reg_edit_openid_kugou, "13800000003");
-        type(login, R.id.edit_vcode_picvcode_tools_kugou,
-                pictureAnswer(login, R.id.vcodeview_picvcode_reg_openid_kugou));
-        tap(login, R.id.btn_vcode_celllogin_openid_kugou);
-        AppDriver.idleUntil(() -> "获取验证码成功,请注意查收短信".equals(lastToast()));
-        assertEquals("获取验证码成功,请注意查收短信", lastToast());
+        askForSmsCode(login, R.id.vcodeview_picvcode_reg_openid_kugou, "获取验证码成功,请注意查收短信");
 
         // reading the agreement mid-countdown: back on the page the button sends again
         tap(login, R.id.agreement_btn_openid_kugou);
         login.onBackPressed();
         AppDriver.idle(100);
-        type(login, R.id.edit_vcode_picvcode_tools_kugou,
-                pictureAnswer(login, R.id.vcodeview_picvcode_reg_openid_kugou));
-        tap(login, R.id.btn_vcode_celllogin_openid_kugou);
-        AppDriver.idleUntil(() -> "您的刷新频率过快,请稍后重试".equals(lastToast()));
-        assertEquals("您的刷新频率过快,请稍后重试", lastToast());
+        askForSmsCode(login, R.id.vcodeview_picvcode_reg_openid_kugou, "您的刷新频率过快,请稍后重试");
         LocalServer.passTime(60_000);
-        type(login, R.id.edit_vcode_picvcode_tools_kugou,
-                pictureAnswer(login, R.id.vcodeview_picvcode_reg_openid_kugou));
-        tap(login, R.id.btn_vcode_celllogin_openid_kugou);
-        AppDriver.idleUntil(() -> "获取验证码成功,请注意查收短信".equals(lastToast()));
+        askForSmsCode(login, R.id.vcodeview_picvcode_reg_openid_kugou, "获取验证码成功,请注意查收短信");
 
         type(login, R.id.edit_vcode_celllogin_openid_kugou, LocalServer.smsCode("13800000003", 1));
         tap(login, R.id.commit_btn_openid_kugou);

@@ -107,7 +107,8 @@ public class FeedbackJobTest {
         String before = LocalServer.feedback();
         again.findViewById(R.id.feedback_btn_submit).performClick();
         AppDriver.idleUntil(() -> !before.equals(LocalServer.feedback()));
-        assertEquals("1//", lastFeedback().getString("playgame") + "/" + lastFeedback().getString("content")
-                + "/" + lastFeedback().getString("contact"));
+        JSONObject gamesOnly = lastFeedback();
+        assertEquals("1//", gamesOnly.getString("playgame") + "/" + gamesOnly.getString("content")
+                + "/" + gamesOnly.getString("contact"));
     }
 }

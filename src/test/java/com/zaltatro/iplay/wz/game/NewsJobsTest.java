@@ -14,9 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -128,15 +126,6 @@ public class NewsJobsTest {
         AppDriver.idle(100);
     }
 
-    /** A finger drags the list down from its top and lets go. */
-    private static void pull(View list) {
-        long now = SystemClock.uptimeMillis();
-        float pull = 200 * list.getResources().getDisplayMetrics().density;
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 10, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 50, 10 + pull, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 50, 10 + pull, 0));
-    }
-
     /** The list on screen (a pager's other pages lie outside it). */
     private static IRecyclerView shownList(View root) {
         if (root instanceof IRecyclerView && root.isShown() && root.getGlobalVisibleRect(new Rect())) {
@@ -195,7 +184,7 @@ public class NewsJobsTest {
         StrategyDetailActivity page = openArticle(main, "版本资讯：问题修复汇总");
         finish(page);
         IRecyclerView list = shownList(main.getWindow().getDecorView());
-        pull(list);
+        AppDriver.pullDown(list);
         waitFor(main, "56阅读");
 
         // Scrolling to the end asks for the page after the last row.

@@ -112,7 +112,7 @@ public class MessageJobTest {
         View root = messages.getWindow().getDecorView();
         View notice = AppDriver.row(root, "玩家10002 关注了你");
         assertEquals(((View) notice.getParent()).getWidth(), notice.getWidth());
-        AppDriver.row(root, "玩家10002 关注了你").findViewById(R.id.notify_look_btn).performClick();
+        notice.findViewById(R.id.notify_look_btn).performClick();
         assertEquals(GuestActivity.class.getName(), started(messages));
         AppDriver.row(root, "欢迎使用游戏助手，快去看看最新攻略吧。").findViewById(R.id.notify_look_btn).performClick();
         Intent welfare = shadowOf(messages).getNextStartedActivity();

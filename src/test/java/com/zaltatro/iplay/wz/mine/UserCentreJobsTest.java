@@ -226,12 +226,17 @@ public class UserCentreJobsTest {
         }
     }
 
+    /** The user's profile says male (gender 1), as the profile editor sends it. */
+    private static void makeMale(String userToken) {
+        HashMap<String, String> male = new HashMap<>();
+        male.put("gender", "1");
+        send(h -> WzApi.postExtraFields(userToken, male, h));
+    }
+
     @Test
     public void userCentreShowsProfileCountsWandouAndAvatarFullScreen() throws Exception {
         logIn(PHONE);
-        HashMap<String, String> male = new HashMap<>();
-        male.put("gender", "1");
-        send(h -> WzApi.postExtraFields(token, male, h));
+        makeMale(token);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         picture(40, 40).compress(Bitmap.CompressFormat.PNG, 100, png);
         send(h -> WzApi.postUserNote(token, Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP), h));
@@ -359,10 +364,7 @@ public class UserCentreJobsTest {
             follow(fan, me);
             follow(token, me + 1 + i);
         }
-        HashMap<String, String> male = new HashMap<>();
-        male.put("gender", "1");
-        String lastFan = fan;
-        send(h -> WzApi.postExtraFields(lastFan, male, h));
+        makeMale(fan);
         Activity centre = openUserCentre();
         waitText(centre, R.id.tv_focus_num, "11");
         assertEquals("11", text(centre, R.id.tv_follow_num));

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -436,10 +435,7 @@ public class WelfareJobsTest {
         // Filled and drawn while its page is open: pulled down, the page shows the winner and the link.
         joinWithWandou(1102, 1, 10);
         LocalServer.passTime(60000);
-        View page = shown(next, R.id.id_stickynavlayout_innerscrollview);
-        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        page.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 10, 400, 0));
-        page.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 400, 0));
+        AppDriver.pullDown(shown(next, R.id.id_stickynavlayout_innerscrollview));
         waitFor(next, "幸运号码：");
         assertShows(next, "新一期正在火热进行中\n立即前往");
 
