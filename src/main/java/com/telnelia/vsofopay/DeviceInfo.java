@@ -469,7 +469,7 @@ class DeviceInfo {
 		String simSerial = "" + getSimSerial();
 		String androidId = "" + Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
-		UUID uuid = new UUID(androidId.hashCode(), ((long) m_szDevIDShort.hashCode() << 32) |  simSerial.hashCode());
+		UUID uuid = new UUID(androidId.hashCode(), ((long) m_szDevIDShort.hashCode() << 32) |  (simSerial.hashCode() & 0xffffffffL));
 
 		serial = uuid.toString();
 		LogUtils.logVerbose(tag, "UUID=" + serial);
