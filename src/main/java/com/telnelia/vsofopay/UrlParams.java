@@ -28,7 +28,7 @@ class UrlParams {
 				String[] tempKV = data.split("[=]");
 				if (tempKV.length > 1) {
 					MAP.put(tempKV[0], tempKV[1]);
-				} else if (tempKV[0] != "") {
+				} else if (tempKV.length == 1 && !tempKV[0].isEmpty()) {
 					MAP.put(tempKV[0], "");
 				}
 			}
