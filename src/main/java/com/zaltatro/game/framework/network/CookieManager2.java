@@ -107,7 +107,7 @@ public class CookieManager2 {
             return cookie.name() + "@" + cookie.domain();
         }
 
-        public void saveCookie(HttpUrl url, Cookie cookie) {
+        public synchronized void saveCookie(HttpUrl url, Cookie cookie) {
             LogUtils.logDebug(TAG, "url ==> " + url.toString() + "\n"
                     + " cookie ==> " + cookie.name());
 
@@ -142,11 +142,16 @@ public class CookieManager2 {
         /**
          * Returns a new list on every call; an unknown url.host() gives an empty list, not null.
          */
-        public List<Cookie> getCookiesForUrl(HttpUrl url) {
+        public synchronized List<Cookie> getCookiesForUrl(HttpUrl url) {
             ArrayList<Cookie> ret = new ArrayList<Cookie>();
 
             if (this.cookieMap.containsKey(url.host())) {
-                ret.addAll(this.cookieMap.get(url.host()).values());
+                long now = System.currentTimeMillis();
+                for (Cookie cookie : this.cookieMap.get(url.host()).values()) {
+                    if (cookie.expiresAt() > now) {
+                        ret.add(cookie);
+                    }
+                }
             }
 
             return ret;
