@@ -63,7 +63,7 @@ public class HttpHelper {
      */
     public void sendRequest(ApiRequest mPackage, ResponseCallback listener) {
         // A null mPackage sends nothing and calls no callback. Failure codes are 256 from the
-        // IOException callback, 258 for a null response, 259 when handleResponse throws
+        // IOException callback or body read, 258 for a null response, 259 when handleResponse throws
         // JSONException, and 260 for ApiException.
         if(mPackage != null) {
             client.newCall(mPackage.getRequest()).enqueue(new Callback() {
@@ -82,7 +82,16 @@ public class HttpHelper {
                         // The ApiResponse held by the request is filled in place and passed to
                         // onSuccess, so the same object is reused on every send of that request.
                         ApiResponse resp = mPackage.getCallback();
-                        String result = response.body().string();
+                        String result;
+                        try {
+                            result = response.body().string();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                            if (listener != null) {
+                                listener.onFailure(256);
+                            }
+                            return;
+                        }
                         try {
                             resp.handleResponse(result, mPackage.getKey());
                             if (listener != null) {
@@ -138,6 +147,10 @@ public class HttpHelper {
                 int len = 0;
                 FileOutputStream fos = null;
                 try {
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        throw new IOException("HTTP " + response.code());
+                    }
                     is = response.body().byteStream();
                     File file = new File(localFile);
                     if (file.exists()) {
