@@ -62,8 +62,10 @@ class SerializableCookie implements Serializable {
 
         Cookie.Builder builder = new Cookie.Builder();
         builder = builder.name(name)
-                .value(value)
-                .expiresAt(expiresAt);
+                .value(value);
+
+        if (persistent)
+            builder = builder.expiresAt(expiresAt);
 
         if (hostOnly)
             builder = builder.hostOnlyDomain(domain);
