@@ -51,7 +51,7 @@ public abstract class CountdownTimer implements Handler.Callback {
                 // 用 handler 发消息切换到主线程
                 handler.sendEmptyMessage(0);
             }
-        }, 0, interval);
+        }, interval, interval);
         // Set only after a successful schedule.
         running = true;
     }
@@ -92,6 +92,7 @@ public abstract class CountdownTimer implements Handler.Callback {
                 // running is still true inside onFinish, so calling start there returns early and
                 // the timer is then stopped.
                 stopTimer();
+                handler.removeMessages(0);
             }
         }
         return true;
