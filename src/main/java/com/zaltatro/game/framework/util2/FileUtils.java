@@ -37,8 +37,11 @@ public class FileUtils {
 			if (file.exists()) {
 				bytes = new byte[(int) file.length()];
 				FileInputStream in = new FileInputStream(file);
-				in.read(bytes);
-				in.close();
+				try {
+					in.read(bytes);
+				} finally {
+					in.close();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
