@@ -81,6 +81,7 @@ public class ArcDraweeView extends GenericDraweeView {
                 drawRing(canvas);
             }
             canvas.restore();
+            canvas.restore();
         }
     }
 
