@@ -153,6 +153,7 @@ public class CircleProgress extends View {
 	// 异步
 	public void setPercent(int percent) {
 		this.percent = percent;
+		percentValue = percent;
 		// For example, 25 gives a 90-degree sweep. postInvalidate lets callers on any thread
 		// request the redraw.
 		sweepAngle = (percent / 100f) * 360;
