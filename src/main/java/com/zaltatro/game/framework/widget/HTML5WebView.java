@@ -87,7 +87,7 @@ public class HTML5WebView extends WebView {
 
 		// enable navigator.geolocation
 		settings.setGeolocationEnabled(true);
-		settings.setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/");
+		settings.setGeolocationDatabasePath(context.getDir("geolocation", Context.MODE_PRIVATE).getPath());
 
 		// enable Web Storage: localStorage, sessionStorage
 		settings.setDomStorageEnabled(true);
