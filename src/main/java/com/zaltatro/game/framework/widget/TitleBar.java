@@ -400,8 +400,12 @@ public class TitleBar extends RelativeLayout {
                 leftTipParams.addRule(ALIGN_PARENT_TOP);
                 leftTipParams.addRule(ALIGN_PARENT_LEFT);
                 leftTipParams.setMargins(8, 8, 0, 0);
+                LayoutParams leftTextParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                leftTextParams.addRule(CENTER_VERTICAL);
+                leftTextParams.addRule(ALIGN_PARENT_LEFT);
                 leftBtnContainer.addView(leftBtn, leftBtnParams);
                 leftBtnContainer.addView(leftTip, leftTipParams);
+                leftBtnContainer.addView(leftText, leftTextParams);
 
                 TitleBar.this.addView(leftBtnContainer, leftBtnContParams);
 
@@ -412,7 +416,7 @@ public class TitleBar extends RelativeLayout {
                 titleParams.addRule(CENTER_VERTICAL);
                 // 15px gap on each side between the title and the neighbouring containers.
                 int space = 15;
-                titleParams.setMargins(space, 0, space, 0);
+                titleParams.setMargins(leftBtnWidth + space, 0, rightBtnWidth + space, 0);
 
                 TitleBar.this.addView(titleView, titleParams);
 
