@@ -124,9 +124,9 @@ public abstract class BaseBannerView extends FrameLayout implements Handler.Call
 			for (; i < dataList.size(); i++) {
 				viewList.add(createPageView(dataList.get(i)));
 			}
-			// With 2 or 3 items every view is created twice, e.g. 3 items give 6 pages, so
-			// neighbouring pager positions map to distinct View instances.
-			if (pageCount > 1 && pageCount < 4) {
+			// In loop mode with 2 or 3 items every view is created twice, e.g. 3 items give 6
+			// pages, so neighbouring pager positions map to distinct View instances.
+			if (loop && pageCount > 1 && pageCount < 4) {
 				for (i = 0; i < dataList.size(); i++) {
 					viewList.add(createPageView(dataList.get(i)));
 				}
@@ -210,8 +210,8 @@ public abstract class BaseBannerView extends FrameLayout implements Handler.Call
 	 * <font color="green">You must call {@val setLoop} before use this method.</font>
 	 */
 	public void stopAutoSlide() {
-		// Does nothing while loop is off.
-		if (loop && scheduler != null) {
+		// Does nothing while no executor exists.
+		if (scheduler != null) {
 			scheduler.shutdown();
 			autoSlideRunning = false;
 		}
