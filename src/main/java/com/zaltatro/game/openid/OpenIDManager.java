@@ -266,8 +266,7 @@ public class OpenIDManager {
 
     private void saveAccount(Account userInfo) {
         SharedPreferences sp = storage.openPrefs("userinfo", null);
-        sp.edit().clear();
-        SharedPreferences.Editor editor = sp.edit();
+        SharedPreferences.Editor editor = sp.edit().clear();
         editor.putString("userinfo", userInfo.toString());
         editor.putInt("fromtype", userInfo.getTypeCode());
         editor.commit();
@@ -293,6 +292,7 @@ public class OpenIDManager {
                 isActivityDestroyed = true;
             }
             if (caller == null || isActivityDestroyed || caller.isFinishing()) {
+                tipsDialog = null;
                 return;
             }
             tipsDialog.show();
@@ -316,9 +316,7 @@ public class OpenIDManager {
 
     private void showLoading(Activity context) {
         if ((loadingDialog == null || !loadingDialog.isShowing()) && context != null && !context.isFinishing()) {
-            if (loadingDialog == null) {
-                loadingDialog = new LoadingDialog(context);
-            }
+            loadingDialog = new LoadingDialog(context);
             loadingDialog.initViews();
             loadingDialog.setDescription(R2.string.label_loading_login);
             loadingDialog.show();
