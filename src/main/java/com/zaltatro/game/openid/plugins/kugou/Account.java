@@ -41,6 +41,8 @@ public class Account implements Parcelable {
         followNum = in.readInt();
         fansNum = in.readInt();
         cookie = in.readString();
+        rawJson = in.readString();
+        typeCode = in.readInt();
     }
 
     public Account() {
@@ -176,6 +178,8 @@ public class Account implements Parcelable {
         dest.writeInt(this.followNum);
         dest.writeInt(this.fansNum);
         dest.writeString(this.cookie);
+        dest.writeString(this.rawJson);
+        dest.writeInt(this.typeCode);
     }
 
     public static final Creator<Account> CREATOR = new Creator<Account>() {
