@@ -66,6 +66,8 @@ public class AgreementFragment extends Fragment {
 
     @Override
     public void onHiddenChanged(boolean hidden) {
-        listener.onMessage(getResources().getString(R2.string.title_user_agreement_openid_kugou));
+        if (!hidden) {
+            listener.onMessage(getResources().getString(R2.string.title_user_agreement_openid_kugou));
+        }
     }
 }
