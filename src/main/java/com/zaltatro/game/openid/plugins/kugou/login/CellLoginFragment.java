@@ -269,6 +269,13 @@ public class CellLoginFragment extends Fragment implements TextWatcher,
                     loginWithThirdParty(AccountTypes.PlatformType.QQ, openid, token);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            hideLoading();
+                            enableButtons();
+                        }
+                    });
                 }
             }
 
@@ -329,6 +336,9 @@ public class CellLoginFragment extends Fragment implements TextWatcher,
                 GlobalServices.appInfo.setUid(user.getUid());
                 GlobalServices.appInfo.setUsername(user.getUsername());
                 OpenIDManager.updateAccount(user);
+                if (getActivity() == null) {
+                    return;
+                }
                 KeyboardUtils.hideKeyboard(CellLoginFragment.this.getActivity());
 
                 CellLoginFragment.this.getActivity().finish();
@@ -358,6 +368,9 @@ public class CellLoginFragment extends Fragment implements TextWatcher,
                 GlobalServices.appInfo.setUid(user.getUid());
                 GlobalServices.appInfo.setUsername(user.getUsername());
                 OpenIDManager.updateAccount(user);
+                if (getActivity() == null) {
+                    return;
+                }
                 KeyboardUtils.hideKeyboard(CellLoginFragment.this.getActivity());
 
                 CellLoginFragment.this.getActivity().finish();
@@ -369,7 +382,7 @@ public class CellLoginFragment extends Fragment implements TextWatcher,
                 ToastUtils.show(errorMessage);
                 enableButtons();
                 // -2: continue on the set-password page
-                if (errorCode == -2){
+                if (errorCode == -2 && getActivity() != null){
                     // The number and both codes typed here are carried over, so they must still be
                     // in the inputs at this point.
                     KeyboardUtils.hideKeyboard(CellLoginFragment.this.getActivity());
@@ -394,8 +407,7 @@ public class CellLoginFragment extends Fragment implements TextWatcher,
 
     private void saveUserInfo(Account user) {
         SharedPreferences sp = SharedPrefs.getInstance().openPrefs("userinfo", null);
-        sp.edit().clear();
-        SharedPreferences.Editor e = sp.edit();
+        SharedPreferences.Editor e = sp.edit().clear();
         e.putString("userinfo", user.toString());
         e.putInt("fromtype", user.getTypeCode());
         // commit writes synchronously, so the prefs are on disk before the activity finishes.
