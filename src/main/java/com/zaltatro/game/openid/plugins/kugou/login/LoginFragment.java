@@ -109,10 +109,9 @@ public class LoginFragment extends Fragment implements TextWatcher, View.OnClick
         if (!TextUtils.isEmpty(savedUser)) {
             int lastTypeCode = prefs.getInt("fromtype");
             Account lastAccount = OpenIDManager.getInstance().getAccount();
-            lastAccount.setTypeCode(lastTypeCode);
-            if (lastAccount != null && (lastAccount.getTypeCode() == PlatformType.ACCOUNT.getTypeId()
-                    || lastAccount.getTypeCode() == PlatformType.KGMUSIC.getTypeId()
-                    || lastAccount.getTypeCode() == PlatformType.SDK.getTypeId())) {
+            if (lastAccount != null && (lastTypeCode == PlatformType.ACCOUNT.getTypeId()
+                    || lastTypeCode == PlatformType.KGMUSIC.getTypeId()
+                    || lastTypeCode == PlatformType.SDK.getTypeId())) {
                 try {
                     // optString yields an empty string when "username" is absent. Malformed JSON
                     // lands in the catch and leaves the field untouched.
@@ -255,6 +254,16 @@ public class LoginFragment extends Fragment implements TextWatcher, View.OnClick
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (getActivity() == null) {
+                        return;
+                    }
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            hideLoading();
+                            enableLoginButtons();
+                        }
+                    });
                 }
             }
 
@@ -346,6 +355,9 @@ public class LoginFragment extends Fragment implements TextWatcher, View.OnClick
                 GlobalServices.appInfo.setUsername(account.getUsername());
 
                 OpenIDManager.updateAccount(account);
+                if (getActivity() == null) {
+                    return;
+                }
                 KeyboardUtils.hideKeyboard(getActivity());
                 // A successful login closes the whole host activity, not just this fragment.
                 getActivity().finish();
@@ -386,6 +398,9 @@ public class LoginFragment extends Fragment implements TextWatcher, View.OnClick
                 GlobalServices.appInfo.setUsername(account.getUsername());
 
                 OpenIDManager.updateAccount(account);
+                if (getActivity() == null) {
+                    return;
+                }
                 KeyboardUtils.hideKeyboard(getActivity());
                 getActivity().finish();
             }
@@ -398,7 +413,7 @@ public class LoginFragment extends Fragment implements TextWatcher, View.OnClick
      */
     public void togglePasswordVisibility() {
         if (passwordVisible) {
-            passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             showPwdButton.setImageResource(R2.drawable.icon_showpwd);
         } else {
             showPwdButton.setImageResource(R2.drawable.icon_hidepwd);
@@ -416,8 +431,7 @@ public class LoginFragment extends Fragment implements TextWatcher, View.OnClick
     private void saveAccount(Account account) {
         SharedPreferences preferences = prefs.openPrefs("userinfo", null);
 
-        preferences.edit().clear();
-        SharedPreferences.Editor editor = preferences.edit();
+        SharedPreferences.Editor editor = preferences.edit().clear();
         editor.putString("userinfo", account.toString());
         editor.putInt("fromtype", account.getTypeCode());
         editor.commit();
