@@ -1,5 +1,6 @@
 package com.zaltatro.game.openid.plugins.kugou.register;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
@@ -85,6 +86,8 @@ public class RegFragment extends Fragment implements TextWatcher, View.OnClickLi
         // reaches onFinish then, so a new request is allowed here.
         cancelCountDown();
         codeRequesting = false;
+        resetCodeButton();
+        afterTextChanged(phoneInput.getText());
     }
 
     @Override
@@ -200,15 +203,18 @@ public class RegFragment extends Fragment implements TextWatcher, View.OnClickLi
                         } else {
                             ToastUtils.show("获取验证码失败");
                         }
-                        getActivity().runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                cancelCountDown();
-                                resetCodeButton();
-                                vCodeView.requestVCode();
-                                vCodeView.clearInput();
-                            }
-                        });
+                        Activity activity = getActivity();
+                        if (activity != null) {
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    cancelCountDown();
+                                    resetCodeButton();
+                                    vCodeView.requestVCode();
+                                    vCodeView.clearInput();
+                                }
+                            });
+                        }
 
                         codeRequesting = false;
                     }
