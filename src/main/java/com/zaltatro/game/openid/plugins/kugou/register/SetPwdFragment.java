@@ -146,8 +146,10 @@ public class SetPwdFragment extends Fragment implements TextWatcher, View.OnClic
                         GlobalServices.appInfo.setUid(user.getUid());
                         GlobalServices.appInfo.setUsername(user.getUsername());
                         OpenIDManager.updateAccount(user);
-                        KeyboardUtils.hideKeyboard(getActivity());
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            KeyboardUtils.hideKeyboard(getActivity());
+                            getActivity().finish();
+                        }
                     }
                 });
 
@@ -163,9 +165,9 @@ public class SetPwdFragment extends Fragment implements TextWatcher, View.OnClic
 
             }
         });
-        prefs.edit().clear();
-        // Only this editor is committed. commit() writes synchronously on the calling thread.
-        SharedPreferences.Editor editor = prefs.edit();
+        // The file is cleared before both keys are put. commit() writes synchronously on the
+        // calling thread.
+        SharedPreferences.Editor editor = prefs.edit().clear();
         editor.putString("userinfo", userinfo);
         editor.putInt("fromtype", fromType);
         editor.commit();
@@ -190,7 +192,7 @@ public class SetPwdFragment extends Fragment implements TextWatcher, View.OnClic
     public void togglePwdVisible() {
         if (pwdVisible) {
             // set to password visible
-            pwdInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            pwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             showPwdButton.setImageResource(R2.drawable.icon_showpwd);
         } else {
             // set to password invisible
