@@ -33,11 +33,24 @@ public class SsoLoginHelper {
         return loginInProgress;
     }
 
+    private static synchronized boolean markOutcomeReported() {
+        if (loginInProgress) {
+            return false;
+        }
+        loginInProgress = true;
+        return true;
+    }
+
+    static Timer timeoutTimer;
+
     /**
      * Reports through onSSOListener: 4 on signature mismatch, 3 if binding fails, -100 if nothing
      * has arrived after 10 s, otherwise the service's result or error code.
      */
     public static void login(final Context context, final String jsonStr, final SsoCallback onSSOListener) {
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
+        }
         // Reset first, so an outcome left over from an earlier login does not block this one.
         setLoginInProgress(false);
         String hostPackageName = "com.zaltatro.android";
@@ -53,7 +66,7 @@ public class SsoLoginHelper {
 
         // Created with no connection; the connection is attached after bind() returns.
         final SsoResultCallback listener = new SsoResultCallback(context, onSSOListener, null);
-        ServiceConnection conn = SsoServiceBinder.bind(context, new SsoServiceBinder.SsoServiceListener() {
+        final ServiceConnection conn = SsoServiceBinder.bind(context, new SsoServiceBinder.SsoServiceListener() {
             @Override
             public void onServiceConnected(Context context, ISSOService service) {
                 try {
@@ -69,23 +82,28 @@ public class SsoLoginHelper {
 
             @Override
             public void onBindFailed() {
-                if (!isLoginInProgress()) {
+                if (markOutcomeReported()) {
                     onSSOListener.onError(3);
-                    setLoginInProgress(true);
                 }
             }
         });
         listener.setConnection(conn);
         // The timer is not cancelled when a reply arrives; the flag check keeps it from reporting
         // twice. Its onError(-100) runs on the timer thread, not the main thread.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
+        timeoutTimer = timer;
         timer.schedule(new TimerTask() {
             
             @Override
             public void run() {
-                if (!isLoginInProgress() && onSSOListener != null) {
-                    setLoginInProgress(true);
+                timer.cancel();
+                if (onSSOListener != null && markOutcomeReported()) {
                     onSSOListener.onError(-100);
+                    try {
+                        context.unbindService(conn);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     Log.d("ssodebug", "单点登录响应10s倒计时结束");
                 }
             }
@@ -113,9 +131,8 @@ public class SsoLoginHelper {
                             // unbind below still run.
                             if (msg.obj != null && msg.obj instanceof String) {
                                 String data = (String) msg.obj;
-                                if (!isLoginInProgress()) {
+                                if (markOutcomeReported()) {
                                     listener.onResult(data);
-                                    setLoginInProgress(true);
                                 }
                             }
                         }
@@ -139,9 +156,8 @@ public class SsoLoginHelper {
                         break;
                     case 1:
                         if (listener != null) {
-                            if (!isLoginInProgress()) {
+                            if (markOutcomeReported()) {
                                 listener.onError(msg.arg1);
-                                setLoginInProgress(true);
                             }
                         }
                         if (service != null) {
