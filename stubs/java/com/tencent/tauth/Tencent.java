@@ -38,6 +38,10 @@ public class Tencent {
         return accessToken != null;
     }
 
+    public void logout(Context context) {
+        accessToken = null;
+    }
+
     /**
      * The user of this device consents at once. The openid is fixed for this app and device; the
      * access token is new for each login.

@@ -23,6 +23,9 @@ public class QqLoginHelper {
         listener = uiListener;
         if (!tencentApi.isSessionValid()) {
             tencentApi.login(fragmentRef.get(), "", listener);
+        } else {
+            tencentApi.logout(fragmentRef.get().getActivity());
+            tencentApi.login(fragmentRef.get(), "", listener);
         }
     }
 
