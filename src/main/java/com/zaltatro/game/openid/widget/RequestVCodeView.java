@@ -43,6 +43,7 @@ public class RequestVCodeView extends FrameLayout implements View.OnClickListene
     private String appid;
     private int appver;
     private VCodeType type;
+    private boolean emptyReplyRetried;
 
     public RequestVCodeView(Context context) {
         super(context);
@@ -144,6 +145,7 @@ public class RequestVCodeView extends FrameLayout implements View.OnClickListene
         protected void onError(int errorCode, String errorMsg) {
             // On network or parse error, a placeholder image replaces the old captcha, so the user
             // cannot answer a stale one.
+            emptyReplyRetried = false;
             vcodeImage.setImageResource(R2.drawable.invaild_vcode);
             if (listener != null) {
                 listener.onVCodeFailed();
@@ -155,14 +157,20 @@ public class RequestVCodeView extends FrameLayout implements View.OnClickListene
             // Both the image and the key are needed: the key identifies which image the typed code
             // answers.
             if (!TextUtils.isEmpty(verifyCode) && !TextUtils.isEmpty(verifyKey)) {
+                emptyReplyRetried = false;
                 showVCodeImage(verifyCode);
                 if (listener != null) {
                     listener.onVCodeShown();
                 }
             } else {
-                // Requests again at once and still reports failure for this reply. A listener may
+                // Requests again once and still reports failure for this reply. A listener may
                 // therefore see onVCodeFailed followed by onVCodeShown.
-                requestVCode();
+                if (!emptyReplyRetried) {
+                    emptyReplyRetried = true;
+                    requestVCode();
+                } else {
+                    emptyReplyRetried = false;
+                }
                 if (listener != null) {
                     listener.onVCodeFailed();
                 }
