@@ -244,7 +244,7 @@ public class PayManager {
 			return;
 		}
 
-		String respCode = data.getExtras().getString("resultCode");
+		String respCode = data.getStringExtra("resultCode");
 
 		if (!TextUtils.isEmpty(respCode) && respCode.equalsIgnoreCase("success")) {
 			notifySuccess(PayType.WECHAT);
