@@ -80,7 +80,11 @@ public abstract class BaseListFragment<T, V> extends Fragment implements BaseLis
             @Override
             public void onRetry(LoadMoreFooterView view) {
                 loadMoreFooter.setStatus(LoadMoreFooterView.LoadStatus.LOADING);
-                loadData(pageIndex, 10);
+                if (pageIndex == 1) {
+                    loadData(pageIndex, 10);
+                } else {
+                    loadMoreData(pageIndex, 10);
+                }
             }
         });
 
@@ -154,6 +158,8 @@ public abstract class BaseListFragment<T, V> extends Fragment implements BaseLis
             showEmpty();
         }else{
             adapter.setData(data);
+            recyclerView.setRefreshEnabled(true);
+            recyclerView.setLoadMoreEnabled(true);
             // For example, once page 1 is shown pageIndex becomes 2, which is what the next
             // load-more requests.
             pageIndex++;
