@@ -81,6 +81,7 @@ public abstract class BaseRecyclerAdapter<T, V extends RecyclerView.ViewHolder> 
     public void clear() {
         ensureDataList();
         this.data.clear();
+        notifyDataSetChanged();
     }
 
     /**
