@@ -210,7 +210,7 @@ public class DiscussActivity extends BaseTitleActivity implements DiscussContrac
                     mUid = UserManager.getInstance().getCurrentUser().getUserId();
                 }
                 // No action dialog for one's own comment. A logged-out user compares against 0.
-                if (discussMsgInfo.getUser().getUserId() != mUid) {
+                if (discussMsgInfo.getUser() == null || discussMsgInfo.getUser().getUserId() != mUid) {
                     showActionDialog(discussMsgInfo);
                 }
             }
@@ -445,6 +445,7 @@ public class DiscussActivity extends BaseTitleActivity implements DiscussContrac
                 scrollToLatest();
             }
             editText.getText().clear();
+            replyTarget = null;
             editText.setHint(R.string.discuss_hint);
             showContent(true);
         }
