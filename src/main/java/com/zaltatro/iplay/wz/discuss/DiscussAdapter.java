@@ -119,6 +119,8 @@ public class DiscussAdapter extends BaseRecyclerAdapter<DiscussInfo, RecyclerVie
         // null to the listener.
         holder.avatarView.setTag(info);
         holder.msgView.setTag(info);
+        holder.nameView.setTag(info);
+        holder.sexView.setTag(info);
         if (info != null) {
             UserProfile user = info.getUser();
             if (user != null) {
