@@ -12,6 +12,7 @@ import java.util.List;
 public class FeedbackPresenter implements FeedbackContracts.FeedbackPresenter {
     FeedbackContracts.FeedbackView view;
     FeedbackContracts.AttachCallback model;
+    private List<Game> shownGames;
 
     public FeedbackPresenter(FeedbackContracts.FeedbackView view,FeedbackContracts.AttachCallback model){
         this.view=view;
@@ -28,6 +29,7 @@ public class FeedbackPresenter implements FeedbackContracts.FeedbackPresenter {
                 if (games != null && games.size() > 6) {
                     filteredGames = games.subList(0, 6);
                 }
+                shownGames = filteredGames;
                 view.showGames(filteredGames, (games != null && games.size() > 6));
             }
 
@@ -48,7 +50,7 @@ public class FeedbackPresenter implements FeedbackContracts.FeedbackPresenter {
 
             @Override
             public void onError(String error) {
-
+                view.showGames(shownGames, true);
             }
         });
     }
