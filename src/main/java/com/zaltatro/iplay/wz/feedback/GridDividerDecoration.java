@@ -149,9 +149,9 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
                     return true;
                 }
             } else {
-                // Rounds down to a whole number of spans. For example, 10 items and 3 spans give
-                // 9, so only positions 9 and above count.
-                childCount = childCount - childCount % spanCount;
+                // Drops the last, possibly partial, group of spans. For example, 10 items and 3
+                // spans give 9, so only positions 9 and above count.
+                childCount = childCount - ((childCount - 1) % spanCount + 1);
                 if (pos >= childCount)// 如果是最后一列，则不需要绘制右边
                     return true;
             }
@@ -173,7 +173,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
                     .getOrientation();
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
                 // For example, 7 items and 3 spans round down to 6, so position 6 is the last row.
-                childCount = childCount - childCount % spanCount;
+                childCount = childCount - ((childCount - 1) % spanCount + 1);
                 if (pos >= childCount)// 如果是最后一行，则不需要绘制底部
                     return true;
             } else {
