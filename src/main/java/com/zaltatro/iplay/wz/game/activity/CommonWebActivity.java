@@ -128,7 +128,7 @@ public class CommonWebActivity extends BaseTitleActivity implements JSMethodProv
             } else {
                 if (android.os.Build.VERSION.SDK_INT < 21) {
                     CookieSyncManager.createInstance(this.getApplicationContext());
-                    cookieManager.removeSessionCookie();
+                    cookieManager.removeAllCookie();
                     CookieSyncManager.getInstance().sync();
                 } else {
                     cookieManager.removeAllCookies(null);
