@@ -42,14 +42,21 @@ public class NewsListActivity extends BaseTitleActivity {
         addRightCustomView(search);
         StrategyClassInfo info = getIntent().getParcelableExtra("info");
         strategyClassId = info.getCatId();
-        StrategyNewsFragment fragment = StrategyNewsFragment.newInstance(info);
+        StrategyNewsFragment fragment = (StrategyNewsFragment) this.getSupportFragmentManager()
+                .findFragmentById(R.id.container);
+        boolean restored = fragment != null;
+        if (!restored) {
+            fragment = StrategyNewsFragment.newInstance(info);
+        }
         fragment.setCategoryId(10014);
         // constructed only for its side effects on the fragment
         new NewsListPresenter(new NewsListModel(), fragment);
-        this.getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.container, fragment)
-                .commit();
+        if (!restored) {
+            this.getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.container, fragment)
+                    .commit();
+        }
     }
 
     public static Intent createIntent(Context context, StrategyClassInfo info, int sourceid) {
