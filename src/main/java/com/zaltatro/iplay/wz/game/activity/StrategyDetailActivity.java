@@ -337,7 +337,7 @@ public class StrategyDetailActivity extends BaseTitleActivity implements Observe
             } else {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     android.webkit.CookieSyncManager.createInstance(getApplicationContext());
-                    cookieManager.removeSessionCookie();
+                    cookieManager.removeAllCookie();
                     android.webkit.CookieSyncManager.getInstance().sync();
                 } else {
                     cookieManager.removeAllCookies(null);
@@ -592,7 +592,10 @@ public class StrategyDetailActivity extends BaseTitleActivity implements Observe
         pendingAction = 0;
         if (action == 1) {
             toggleCollect();
-        } else if (action != 2) {
+        } else if (action == 2) {
+            sendComment();
+            fetchNewsDetail();
+        } else {
             if (!TextUtils.isEmpty(JSMethodProvider.pendingCallback)) {
                 runOnUiThread(new Runnable() {
                     @Override
