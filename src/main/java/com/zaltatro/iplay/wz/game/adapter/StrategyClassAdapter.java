@@ -144,8 +144,9 @@ public class StrategyClassAdapter extends RecyclerView.Adapter<StrategyClassAdap
             rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The position goes straight to getStrategyClass without a bounds check.
+                    // A row with no adapter position (mid-layout or being removed) is ignored.
                     int pos = getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) return;
                     if (listener != null) {
                         listener.onItemClick(v, pos, getStrategyClass(pos));
                     }
