@@ -108,6 +108,9 @@ public class EntranceInfo implements Parcelable{
         int type = root.optInt("jumptype");
         info.setJumpType(type);
         JSONObject jumpObject = root.optJSONObject("jumpdata");
+        if (jumpObject == null) {
+            jumpObject = new JSONObject();
+        }
         // jump type 0 opens a link, jump type 1 opens a strategy category
         if (type == 0) {
             info.setLink(jumpObject.optString("url"));

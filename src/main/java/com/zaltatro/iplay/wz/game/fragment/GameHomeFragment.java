@@ -132,6 +132,10 @@ public class GameHomeFragment extends Fragment implements TabLayout.OnTabSelecte
                 // An entrance with no URL opens the native news list; any non-empty URL opens in
                 // the web page instead.
                 if (TextUtils.isEmpty(info.getLink())) {
+                    // An entrance without jump data has neither a URL nor a category to open.
+                    if (info.getStrategyClass() == null) {
+                        return;
+                    }
                     Intent intent = NewsListActivity.createIntentWithTitle(activityContext, info.getTitle(), info.getStrategyClass(), 10001);
                     activityContext.startActivity(intent);
                 } else {
