@@ -127,11 +127,10 @@ public class StrategyNewsFragment extends BaseFragment implements OnLoadMoreList
         StatReporter.StatPackage pack = new StatReporter.StatPackage();
         pack.setPositionId(categoryId);
         pack.setEventId(10006);
-        // classId is re-read from the argument class here, replacing any subcategory id set by
+        // The entry stat reports the argument class id; the fields keep any subcategory id set by
         // showNewsPage.
-        classInfo = getArguments().getParcelable("strategy_class_info");
-        classId = classInfo == null ? 0 : classInfo.getCatId();
-        pack.setClassId(classId);
+        StrategyClassInfo argClass = getArguments().getParcelable("strategy_class_info");
+        pack.setClassId(argClass == null ? 0 : argClass.getCatId());
 
         StatReporter.send(pack);
     }
