@@ -81,6 +81,8 @@ public class CommentAdapter extends BaseRecyclerAdapter<CommentItem, CommentAdap
         });
 
         // Collapse long replies to five lines and offer a "show all" button
+        holder.content.setMaxLines(Integer.MAX_VALUE);
+        holder.showAllButton.setVisibility(View.GONE);
         holder.content.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
