@@ -208,8 +208,8 @@ public class UserProfile {
             userProfile.setFansNum(TextUtils.isEmpty(temp) ? 0 : Integer.parseInt(temp));
             userProfile.setPhone(root.optString("login_mobile"));
 
-            // userid is read with optInt and then widened to the long field.
-            userProfile.setUserId(root.optInt("userid"));
+            // userid is read with optLong into the long field.
+            userProfile.setUserId(root.optLong("userid"));
             userProfile.setUserName(root.optString("username"));
             // Only the value 1 enables canSetPsw. An empty or missing pwdupdate leaves it false.
             temp = root.optString("pwdupdate");
