@@ -25,7 +25,7 @@ public class MineRemoteModel implements MineApi {
         if (instance == null) {
             synchronized (MineRemoteModel.class) {
                 if (instance == null) {
-                    return new MineRemoteModel();
+                    instance = new MineRemoteModel();
                 }
             }
         }
