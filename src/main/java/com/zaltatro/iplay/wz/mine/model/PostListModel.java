@@ -18,7 +18,7 @@ public class PostListModel implements MineListContract.Model {
         if (instance == null) {
             synchronized (PostListModel.class) {
                 if (instance == null) {
-                    return new PostListModel();
+                    instance = new PostListModel();
                 }
             }
         }
