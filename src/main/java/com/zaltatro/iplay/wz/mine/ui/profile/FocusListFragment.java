@@ -43,10 +43,16 @@ public class FocusListFragment extends BaseListFragment<MineHistoryContract.Pres
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Registration here is paired with the unregister in onDestroy(), so follow changes reach
+        // Registration here is paired with the unregister in onDestroyView(), so follow changes reach
         // refreshList only between the two.
         ObserverManager.getInstance().dispatch(this);
         return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        ObserverManager.getInstance().unregister(this);
+        super.onDestroyView();
     }
 
     @Override
