@@ -41,9 +41,15 @@ public class FollowListFragment extends BaseListFragment<MineFollowContract.Pres
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Paired with the unregister in onDestroy(), so onFollowChanged only refreshes between the two.
+        // Paired with the unregister in onDestroyView(), so onFollowChanged only refreshes between the two.
         ObserverManager.getInstance().dispatch(this);
         return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        ObserverManager.getInstance().unregister(this);
+        super.onDestroyView();
     }
 
     @Override
