@@ -338,9 +338,13 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             if(getActivity() != null) {
                 balanceNumText.setText(getString(R.string.pay_balance) + wandouNum + getString(R.string.wan_dou));
             }
-            // Only the receive URL is copied into the held profile; the other fields go to the
-            // views only.
-            this.user.setReceiveUrl(user.getReceiveUrl());
+            // Only the receive URL is copied into the held profile, which takes this profile when
+            // none is held yet; the other fields go to the views only.
+            if (this.user == null) {
+                this.user = user;
+            } else {
+                this.user.setReceiveUrl(user.getReceiveUrl());
+            }
         }
     }
 
