@@ -409,11 +409,12 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener, 
 
                     try {
                         // Sends the cropped avatar file's bytes as Base64; if reading fails, a
-                        // toast shows the message and the upload still runs.
+                        // toast shows the message and nothing is uploaded.
                         data = Base64.encodeToString(FileUtils.readFile(AppDirs.avatarFile), Base64.NO_WRAP);
 
                     } catch (Exception e) {
                         ToastUtils.show(e.getMessage());
+                        return;
                     }
                     showLoadingDialog();
                     (presenter).updateField(user.getToken(), data);
