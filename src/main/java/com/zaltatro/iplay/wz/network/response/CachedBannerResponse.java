@@ -40,7 +40,7 @@ public class CachedBannerResponse extends BaseResponse {
     @Override
     public void handleResponse(String data, String rsaKey) throws JSONException, ApiException {
         super.handleResponse(data, rsaKey);
-        if (!TextUtils.isEmpty(cacheKey)) {
+        if (!TextUtils.isEmpty(cacheKey) && (items == null || items.isEmpty())) {
             DiskCache.remove(cacheKey);
         }
     }
