@@ -30,7 +30,7 @@ public class CommentListResponse extends BaseResponse {
         // The list is built locally and assigned at the end, so an exception inside the loop
         // leaves commentList as it was.
         ArrayList<CommentItem> list = new ArrayList<>();
-        int len = jsonArray.length();
+        int len = jsonArray == null ? 0 : jsonArray.length();
         for (int i = 0; i < len; i++) {
             CommentItem comment = CommentItem.parse(jsonArray.optJSONObject(i));
             // Unlike in the notify list, results of parse are added without a null check.
