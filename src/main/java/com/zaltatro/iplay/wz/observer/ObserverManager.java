@@ -22,7 +22,7 @@ public final class ObserverManager {
 	private ArrayList<ObserverCallbacks.WelfareListener> welfareListeners = new ArrayList<>();
 	private ArrayList<ObserverCallbacks.RefreshListener> refreshListeners = new ArrayList<>();
 
-	private static ObserverManager instance;
+	private static volatile ObserverManager instance;
 
 	private ObserverManager() {
 	}
@@ -107,7 +107,7 @@ public final class ObserverManager {
 			@Override
 			public void call() {
 				if (hasItems(followListeners)) {
-					for (ObserverCallbacks.FollowListener observer : followListeners) {
+					for (ObserverCallbacks.FollowListener observer : snapshot(followListeners)) {
 						if (observer != null) {
 							observer.onFollowChanged(kugouid, followState);
 						}
@@ -122,7 +122,7 @@ public final class ObserverManager {
 			@Override
 			public void call() {
 				if (hasItems(updateListeners)) {
-					for (ObserverCallbacks.UpdateListener observer : updateListeners) {
+					for (ObserverCallbacks.UpdateListener observer : snapshot(updateListeners)) {
 						if (observer != null) {
 							observer.onUpdate();
 						}
@@ -137,7 +137,7 @@ public final class ObserverManager {
 			@Override
 			public void call() {
 				if (hasItems(stateListeners)) {
-					for (ObserverCallbacks.StateListener observer : stateListeners) {
+					for (ObserverCallbacks.StateListener observer : snapshot(stateListeners)) {
 						if (observer != null) {
 							observer.onStateFirst();
 						}
@@ -152,7 +152,7 @@ public final class ObserverManager {
 			@Override
 			public void call() {
 				if (hasItems(stateListeners)) {
-					for (ObserverCallbacks.StateListener observer : stateListeners) {
+					for (ObserverCallbacks.StateListener observer : snapshot(stateListeners)) {
 						if (observer != null) {
 							observer.onStateSecond();
 						}
@@ -166,7 +166,7 @@ public final class ObserverManager {
 			@Override
 			public void call() {
 				if (hasItems(stateListeners)) {
-					for (ObserverCallbacks.StateListener observer : stateListeners) {
+					for (ObserverCallbacks.StateListener observer : snapshot(stateListeners)) {
 						if (observer != null) {
 							observer.onStateThird();
 						}
@@ -181,7 +181,7 @@ public final class ObserverManager {
 			@Override
 			public void call() {
 				if (hasItems(stateListeners)) {
-					for (ObserverCallbacks.StateListener observer : stateListeners) {
+					for (ObserverCallbacks.StateListener observer : snapshot(stateListeners)) {
 						if (observer != null) {
 							observer.onStateFourth();
 						}
@@ -196,7 +196,7 @@ public final class ObserverManager {
 			@Override
 			public void call() {
 				if (hasItems(refreshListeners)) {
-					for (ObserverCallbacks.RefreshListener observer : refreshListeners) {
+					for (ObserverCallbacks.RefreshListener observer : snapshot(refreshListeners)) {
 						if (observer != null) {
 							observer.onRefresh();
 						}
@@ -211,7 +211,7 @@ public final class ObserverManager {
 			@Override
 			public void call() {
 				if (hasItems(periodGoodsListeners)) {
-					for (ObserverCallbacks.PeriodGoodsListener observer : periodGoodsListeners) {
+					for (ObserverCallbacks.PeriodGoodsListener observer : snapshot(periodGoodsListeners)) {
 						if (observer != null) {
 							observer.onPeriodGoodsChanged(periodId, goodsId, leftPart);
 						}
@@ -226,7 +226,7 @@ public final class ObserverManager {
 			@Override
 			public void call() {
 				if (hasItems(periodListeners)) {
-					for (ObserverCallbacks.PeriodListener observer : periodListeners) {
+					for (ObserverCallbacks.PeriodListener observer : snapshot(periodListeners)) {
 						if (observer != null) {
 							observer.onPeriodChanged(periodId, goodsId);
 						}
@@ -244,7 +244,7 @@ public final class ObserverManager {
 			@Override
 			public void call() {
 				if (hasItems(welfareListeners)) {
-					for (ObserverCallbacks.WelfareListener observer : welfareListeners) {
+					for (ObserverCallbacks.WelfareListener observer : snapshot(welfareListeners)) {
 						if (observer != null) {
 							observer.onWelfareChanged(info);
 						}
@@ -279,5 +279,9 @@ public final class ObserverManager {
 
 	private boolean hasItems(List<?> list) {
 		return list != null && list.size() > 0;
+	}
+
+	private synchronized <T> List<T> snapshot(List<T> list) {
+		return new ArrayList<T>(list);
 	}
 }
