@@ -153,7 +153,7 @@ public class PushHelper {
         try {
             JSONObject item = new JSONObject(infoStr);
             JSONObject jumpInfo = item.optJSONObject("jumpinfo");
-            if (jumpInfo.optInt("jumptype") == 4) {
+            if (jumpInfo != null && jumpInfo.optInt("jumptype") == 4) {
                 ObserverManager.getInstance().notifyStateThird();
             } else {
                 ObserverManager.getInstance().notifyStateFirst();
