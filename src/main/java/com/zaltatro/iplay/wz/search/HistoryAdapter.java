@@ -29,9 +29,9 @@ public class HistoryAdapter extends BaseRecyclerAdapter<SearchHistory, HistoryAd
 
     @Override
     public HistoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflated with a null parent, so the root's layout params from the item layout are not
-        // applied.
-        View view = LayoutInflater.from(context).inflate(R.layout.item_search_history, null);
+        // Inflated against the parent without attaching, so the root's layout params from the
+        // item layout are applied.
+        View view = LayoutInflater.from(context).inflate(R.layout.item_search_history, parent, false);
         return new HistoryViewHolder(view);
     }
 
