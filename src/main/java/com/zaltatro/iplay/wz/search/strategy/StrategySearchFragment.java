@@ -99,7 +99,7 @@ public class StrategySearchFragment extends BaseListFragment<StrategySearchContr
     @Override
     public void onRefreshData(ArrayList<StrategyNewsInfo> data, boolean hasNext) {
         super.onRefreshData(data, hasNext);
-        LogUtils.logError("type = " + type + "data = " + data.toString());
+        LogUtils.logError("type = " + type + "data = " + data);
 
         // Only type 0 reports to the listener. Empty means null or no items.
         if (dataResultListener != null && type == 0) {
