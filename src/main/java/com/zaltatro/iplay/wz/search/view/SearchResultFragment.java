@@ -88,6 +88,12 @@ public class SearchResultFragment extends BaseFragment implements SearchContract
         viewReady = false;
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        viewReady = rootView != null;
+    }
+
     /**
      * True while this fragment is in the activity's content frame, in place of the suggestions.
      */
