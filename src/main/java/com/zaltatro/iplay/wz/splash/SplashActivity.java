@@ -72,6 +72,10 @@ public class SplashActivity extends Activity implements SplashContract.SplashCon
 
     @Override
     public void showSplashAd() {
+        // The presenter's delayed call still arrives after back has closed the splash.
+        if (isFinishing()) {
+            return;
+        }
         final SplashInfo info = presenter.getSplashInfo();
 
         if(info !=null && info.getSeconds() > 0){
@@ -131,7 +135,16 @@ public class SplashActivity extends Activity implements SplashContract.SplashCon
     private Runnable countdownTask;
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(countdownTask);
+        super.onDestroy();
+    }
+
+    @Override
     public void gotoNavigation() {
+        if (isFinishing()) {
+            return;
+        }
         startActivity(new Intent(this,NavigationActivity.class));
         finish();
     }
