@@ -44,6 +44,7 @@ public class UpdateDownloadPresenter implements UpdateContract.Presenter {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    view.onError(context.getResources().getString(R.string.update_data_error));
                                 }
                                 break;
                             case 1:
