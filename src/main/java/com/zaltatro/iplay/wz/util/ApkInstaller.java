@@ -116,7 +116,9 @@ public class ApkInstaller {
           ToastUtils.show("正在安装，请稍候..");
         } else {
           // Added on the caller's thread; doInstall() removes it on the worker thread.
-          installingPackages.add(packageName);
+          synchronized (installingPackages) {
+            installingPackages.add(packageName);
+          }
 
           Message msg = handler.obtainMessage();
           msg.what = MSG_INSTALL;
@@ -134,21 +136,28 @@ public class ApkInstaller {
   }
 
   public boolean isInstalling(String packageName) {
-    return installingPackages.contains(packageName);
+    synchronized (installingPackages) {
+      return installingPackages.contains(packageName);
+    }
   }
 
   /**
-   * The package leaves the installing set only if the install call returns normally.
+   * The package leaves the installing set once the install call returns or throws.
    * installedPaths keeps the last path per package.
    */
   private void doInstall(String filePath, String packageName, int versionCode) {
     try {
       com.zaltatro.game.framework.util.ApkInstaller.installApk(context, filePath);
 
-      installingPackages.remove(packageName);
+      synchronized (installingPackages) {
+        installingPackages.remove(packageName);
+      }
       installedPaths.put(packageName, filePath);
     } catch (Exception e) {
       e.printStackTrace();
+      synchronized (installingPackages) {
+        installingPackages.remove(packageName);
+      }
     }
   }
 }
