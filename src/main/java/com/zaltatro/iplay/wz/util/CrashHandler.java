@@ -67,11 +67,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         StringWriter writer = new StringWriter();
         PrintWriter printWriter = new PrintWriter(writer);
         ex.printStackTrace(printWriter);
-        Throwable cause = ex.getCause();
-        while (cause != null) {
-          cause.printStackTrace(printWriter);
-          cause = cause.getCause();
-        }
         printWriter.close();
         String result = writer.toString();
         sb.append(result);
