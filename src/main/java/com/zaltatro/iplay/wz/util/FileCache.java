@@ -52,6 +52,10 @@ public class FileCache {
     public void put(String key, String value) {
         try {
             File file = limiter.fileFor(key);
+            if (limiter.accessTimes.remove(file) != null) {
+                limiter.fileCount.addAndGet(-1);
+                limiter.totalSize.addAndGet(-limiter.fileSize(file));
+            }
             // 写入cache文件
             BufferedWriter out = null;
             try {
@@ -88,9 +92,10 @@ public class FileCache {
             try {
                 in = new BufferedReader(new FileReader(file));
                 String cacheValue = "";
-                String readLine = null;
-                while ((readLine = in.readLine()) != null) {
-                    cacheValue += readLine;
+                char[] buffer = new char[1024];
+                int readCount;
+                while ((readCount = in.read(buffer)) != -1) {
+                    cacheValue += new String(buffer, 0, readCount);
                 }
                 if (!CacheHeaderCodec.isExpired(cacheValue)) {
                     return CacheHeaderCodec.stripHeader(cacheValue);
@@ -218,12 +223,17 @@ public class FileCache {
                     File[] files = cacheDir.listFiles();
                     if (files != null) {
                         for (File file : files) {
+                            synchronized (accessTimes) {
+                                if (accessTimes.containsKey(file)) {
+                                    continue;
+                                }
+                                accessTimes.put(file, file.lastModified());
+                            }
                             size += fileSize(file);
                             count += 1;
-                            accessTimes.put(file, file.lastModified());
                         }
-                        totalSize.set(size);
-                        fileCount.set(count);
+                        totalSize.addAndGet(size);
+                        fileCount.addAndGet(count);
                     }
                 }
             }).start();
@@ -242,7 +252,7 @@ public class FileCache {
             // 检查占用的空间大小
             long valueSize = fileSize(file);
             long curCacheSize = totalSize.get();
-            while (curCacheSize + valueSize > sizeLimit) {
+            while (curCacheSize + valueSize > sizeLimit && !accessTimes.isEmpty()) {
                 long freedSize = evictOldest();
                 curCacheSize = totalSize.addAndGet(-freedSize);
             }
@@ -255,9 +265,11 @@ public class FileCache {
 
         private File touchFile(String key) {
             File file = fileFor(key);
-            Long currentTime = System.currentTimeMillis();
-            file.setLastModified(currentTime);
-            accessTimes.put(file, currentTime);
+            if (file.exists() && accessTimes.containsKey(file)) {
+                Long currentTime = System.currentTimeMillis();
+                file.setLastModified(currentTime);
+                accessTimes.put(file, currentTime);
+            }
             return file;
         }
 
@@ -266,8 +278,16 @@ public class FileCache {
         }
 
         private boolean removeEntry(String key) {
-            File image = touchFile(key);
-            return image.delete();
+            File image = fileFor(key);
+            long size = fileSize(image);
+            if (!image.delete()) {
+                return false;
+            }
+            if (accessTimes.remove(image) != null) {
+                fileCount.addAndGet(-1);
+                totalSize.addAndGet(-size);
+            }
+            return true;
         }
 
         private long evictOldest() {
@@ -293,9 +313,8 @@ public class FileCache {
                 }
             }
             long fileSize = fileSize(mostLongUsedFile);
-            if (mostLongUsedFile.delete()) {
-                accessTimes.remove(mostLongUsedFile);
-            }
+            mostLongUsedFile.delete();
+            accessTimes.remove(mostLongUsedFile);
             return fileSize;
         }
 
