@@ -94,8 +94,11 @@ public class FileUtils {
     File file = new File(path);
     FileInputStream inputFile = new FileInputStream(file);
     byte[] buffer = new byte[(int) file.length()];
-    inputFile.read(buffer);
-    inputFile.close();
+    try {
+      inputFile.read(buffer);
+    } finally {
+      inputFile.close();
+    }
 
     return buffer;
   }
