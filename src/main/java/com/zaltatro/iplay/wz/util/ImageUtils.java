@@ -7,6 +7,7 @@ import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.IOException;
@@ -71,6 +72,7 @@ public class ImageUtils {
         try {
             fragment.startActivityForResult(intent, REQUEST_CROP);
         } catch (ActivityNotFoundException e) {
+            Toast.makeText(fragment.getActivity(), "没有可用的裁剪应用", Toast.LENGTH_SHORT).show();
         }
     }
 }
