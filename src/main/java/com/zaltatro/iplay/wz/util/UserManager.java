@@ -124,6 +124,10 @@ public class UserManager implements OpenIDManager.OpenIDObserver<Account> {
       currentUser.setHeadUrl(account.getHeadUrl());
       currentUser.setFromType(account.getTypeCode());
       currentUser.setNickName(account.getNickname());
+      currentUser.setBirthday(account.getBirthday());
+      currentUser.setSex(account.getSex());
+      currentUser.setCity(account.getCity());
+      currentUser.setLoginEmail(account.getLoginEmail());
       // The cookie is stored before listeners are notified, so their callbacks can already read
       // it.
       saveCookie(account.getCookie());
@@ -147,10 +151,10 @@ public class UserManager implements OpenIDManager.OpenIDObserver<Account> {
   }
 
   /**
-   * Not synchronized, unlike addObserver. Clears every key in the ".cookie" prefs, not just
-   * "cookie".
+   * Synchronized like addObserver, so the observers are not changed while they are walked. Clears
+   * every key in the ".cookie" prefs, not just "cookie".
    */
-  public void clearSession() {
+  public synchronized void clearSession() {
     for (final UserStateListener observer : observers) {
       UiHandler.post(new UiTask.UiTaskCallback() {
         @Override
