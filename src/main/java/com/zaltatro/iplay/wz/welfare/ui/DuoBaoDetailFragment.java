@@ -403,6 +403,7 @@ public class DuoBaoDetailFragment extends BaseRefreshListFragment implements Vie
             tvGoNowHint.setVisibility(View.VISIBLE);
         } else {
             bottomLayout.setVisibility(View.GONE);
+            bottomShadow.setVisibility(View.GONE);
         }
     }
 
