@@ -72,7 +72,7 @@ public class JoinDuoBaoDialog extends ShareDialog implements View.OnClickListene
                     } else if(KeyEvent.ACTION_UP == event.getAction()) {
                         // After a normal delete the remaining text is written back so the cursor
                         // moves to the end. For example, "25" becomes "2".
-                        setJoinNum(Integer.parseInt(numInput.getText().toString()));
+                        setJoinNum(TextUtils.isEmpty(numInput.getText()) ? 1 : Integer.parseInt(numInput.getText().toString()));
                         return false;
                     }
                 }
@@ -162,11 +162,11 @@ public class JoinDuoBaoDialog extends ShareDialog implements View.OnClickListene
         if(id==R.id.iv_chose) {
             dismiss();
         }else if(id==R.id.iv_add) {
-            int num = Integer.parseInt(numInput.getText().toString());
+            int num = TextUtils.isEmpty(numInput.getText()) ? 1 : Integer.parseInt(numInput.getText().toString());
             // There is no upper check here. The text watcher caps the value at the left count.
             setJoinNum(num+1);
         }else if(id==R.id.iv_sub) {
-            int num = Integer.parseInt(numInput.getText().toString());
+            int num = TextUtils.isEmpty(numInput.getText()) ? 1 : Integer.parseInt(numInput.getText().toString());
             // The count never goes below 1.
             if(num>1) {
                 setJoinNum(num-1);
@@ -184,7 +184,7 @@ public class JoinDuoBaoDialog extends ShareDialog implements View.OnClickListene
             // The dialog closes first. The listener is called only when both it and info exist.
             dismiss();
             if(listener!=null && info!=null) {
-                info.setJoinNum(Integer.parseInt(numInput.getText().toString()));
+                info.setJoinNum(TextUtils.isEmpty(numInput.getText()) ? 1 : Integer.parseInt(numInput.getText().toString()));
                 listener.onConfirm(info);
             }
         }
