@@ -75,12 +75,12 @@ public class DuoBaoAdapter extends BaseRecyclerAdapter<DuoBaoInfo, RecyclerView.
 
     /**
      * Finds the item by period and goods id. It sets the new left count, or removes the item when
-     * leftPart is 0 or less. The search runs on the TaskExecutor thread. Non-positive ids or an
+     * leftPart is 0 or less. The search runs on the UI thread. Non-positive ids or an
      * empty list do nothing.
      */
     public void updateJoinedPart(final int periodId,final int goodsId, final int leftPart) {
         if(periodId>0&&goodsId>0&&data!=null&&data.size()>0) {
-            TaskExecutor.execute(new Runnable() {
+            UiHandler.post(new UiTask.UiTaskCallback() {
                 @Override
                 public void run() {
                     for(DuoBaoInfo info:data) {
