@@ -45,10 +45,13 @@ public class JoinAdapter extends BaseRecyclerAdapter<JoinInfo, RecyclerView.View
             UiUtils.setTextCharSequence(holder.joinNumView, UiUtils.concatText(new CharSequence[]{getString(R.string.join), UiUtils.colorText(getColor2(R.color.color_ff4800), "" + info.getJoinNum()), new SpannableString(getString(R.string.num_time_people))}));
             UiUtils.setTextString(holder.timeView, UiUtils.formatDateTime(info.getJoinTime()));
             UserProfile user = info.getUserInfo();
-            // Without user info, the avatar and nickname are not set in this bind.
+            // Without user info, the avatar and nickname are cleared in this bind.
             if (user != null) {
                 FrescoHelper.load(user.getHeadUrl(), holder.avatarView);
                 UiUtils.setTextString(holder.nicknameView, user.getNickName());
+            } else {
+                holder.avatarView.setImageDrawable(null);
+                holder.nicknameView.setText("");
             }
         }
     }
