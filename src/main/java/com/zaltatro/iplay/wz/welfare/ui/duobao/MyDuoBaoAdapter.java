@@ -118,6 +118,8 @@ public class MyDuoBaoAdapter extends BaseRecyclerAdapter<DuoBaoInfo, RecyclerVie
     private void bindPublishedPrizeHolder(PublishedPrizeViewHolder holder, DuoBaoInfo info) {
         holder.optButton.setTag(info);
         holder.detailOptText.setTag(info);
+        holder.hidePrizeLayout.setVisibility(View.VISIBLE);
+        holder.showPrizeLayout.setVisibility(View.GONE);
         // These colours are applied on every bind, whether or not info is null.
         TextColorUtil.setTextColorSecondary(Color.parseColor("#888888"), holder.prizeJoinNumText);
         TextColorUtil.setTextColorSecondary(Color.parseColor("#888888"), holder.prizeJoinNumText2);
@@ -138,8 +140,15 @@ public class MyDuoBaoAdapter extends BaseRecyclerAdapter<DuoBaoInfo, RecyclerVie
             UiUtils.setTextString(holder.publishTimeText, getString(R.string.publish_time_label) + UiUtils.formatDateTime(info.getFinishTime()));
 
             JoinInfo prizeJoinInfo = info.getPrizeJoinInfo();
-            // If prizeJoinInfo or its user is null, these fields are not touched, so a recycled
-            // row keeps whatever it showed before.
+            // These fields are cleared first, so if prizeJoinInfo or its user is null a recycled
+            // row does not keep whatever it showed before.
+            holder.prizeNameText.setText("");
+            holder.prizeNameText2.setText("");
+            holder.userIdText.setText("");
+            holder.prizeNumText.setText("");
+            holder.prizeJoinNumText.setText("");
+            holder.prizeJoinNumText2.setText("");
+            holder.addressText.setText("");
             if (prizeJoinInfo != null) {
                 if (prizeJoinInfo.getUserInfo() != null) {
                     // Both prize-name copies get the same text, so the winner's name is shown
@@ -322,8 +331,8 @@ public class MyDuoBaoAdapter extends BaseRecyclerAdapter<DuoBaoInfo, RecyclerVie
         public PublishedPrizeViewHolder(View itemView, DuoBaoActionListener listener) {
             super(itemView, listener);
             detailOptText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-            // The initial panel is set only here, not on bind, so a recycled holder keeps
-            // whichever panel was last opened.
+            // The initial panel is set here and again on bind, so a recycled holder starts
+            // from the same panel.
             hidePrizeLayout.setVisibility(View.VISIBLE);
             showPrizeLayout.setVisibility(View.GONE);
             detailOptText.getPaint().setAntiAlias(true);//抗锯齿
