@@ -37,26 +37,20 @@ public class PublishDuoBaoAdapter extends BaseRecyclerAdapter<DuoBaoInfo, Recycl
     }
 
     /**
-     * A null info is ignored. The search runs on TaskExecutor. A row matches only when both
+     * A null info is ignored. The search runs on the main thread via UiHandler. A row matches only when both
      * periodId and goodsId are equal, and only the first match is replaced.
      */
     public void updateItem(final DuoBaoInfo info) {
         if (info != null) {
-            TaskExecutor.execute(new Runnable() {
+            UiHandler.post(new UiTask.UiTaskCallback() {
                 @Override
                 public void run() {
                     for (int i = 0; i < getItemCount(); i++) {
                         DuoBaoInfo temp = (DuoBaoInfo) getItem(i);
                         if (temp.getPeriodId() == info.getPeriodId() && temp.getGoodsId() == info.getGoodsId()) {
                             data.set(i, info);
-                            // The refresh is posted through UiHandler, since the search runs off
-                            // the main thread.
-                            UiHandler.post(new UiTask.UiTaskCallback() {
-                                @Override
-                                public void run() {
-                                    notifyDataSetChanged();
-                                }
-                            });
+                            // The search already runs on the main thread, so the refresh is direct.
+                            notifyDataSetChanged();
                             break;
                         }
                     }
@@ -86,12 +80,18 @@ public class PublishDuoBaoAdapter extends BaseRecyclerAdapter<DuoBaoInfo, Recycl
             if (prizeJoinInfo != null) {
                 UserProfile user = prizeJoinInfo.getUserInfo();
                 if (user != null) {
-                    // The winner's name is coloured with color_1fb98f. It is left as is when the
-                    // user is null.
+                    // The winner's name is coloured with color_1fb98f. It is cleared when the user is
+                    // null.
                     UiUtils.setTextCharSequence(duoBaoViewHolder.prizeNameText, UiUtils.concatText(getString(R.string.lucky_people) + "：", UiUtils.colorText(getColor2(R.color.color_1fb98f), user.getNickName())));
+                } else {
+                    UiUtils.setTextString(duoBaoViewHolder.prizeNameText, "");
                 }
                 UiUtils.setTextCharSequence(duoBaoViewHolder.prizeNumText, UiUtils.concatText(getString(R.string.lucky_num) + "：", UiUtils.colorText(getColor2(R.color.color_ff4800), prizeJoinInfo.getPrizeCode())));
                 UiUtils.setTextString(duoBaoViewHolder.joinNumText, getString(R.string.this_phase_join) + "：" + prizeJoinInfo.getJoinNum() + getString(R.string.num_time_people));
+            } else {
+                UiUtils.setTextString(duoBaoViewHolder.prizeNameText, "");
+                UiUtils.setTextString(duoBaoViewHolder.prizeNumText, "");
+                UiUtils.setTextString(duoBaoViewHolder.joinNumText, "");
             }
 
             UiUtils.setTextString(duoBaoViewHolder.publishTimeText, getString(R.string.publish_time_label) + UiUtils.formatDateTime(duoBaoInfo.getFinishTime()));
