@@ -39,8 +39,13 @@ public class PublishHistoryAdapter extends BaseRecyclerAdapter<DuoBaoInfo, Recyc
             UiUtils.setTextString(publishHistoryViewHolder.phaseNumText, getString(R.string.phase_num) + "：" + duoBaoInfo.getPeriodId());
             UiUtils.setTextString(publishHistoryViewHolder.publishTimeText, UiUtils.formatDateTime(duoBaoInfo.getFinishTime()));
             JoinInfo prizeJoinInfo = duoBaoInfo.getPrizeJoinInfo();
-            // Winner fields are written only when present. Missing parts leave a recycled row's
-            // previous text in place.
+            // Winner fields are cleared first, then written only when present, so a recycled row
+            // keeps none of its previous text.
+            UiUtils.setTextString(publishHistoryViewHolder.prizeNumText, "");
+            UiUtils.setTextString(publishHistoryViewHolder.ipText, "");
+            UiUtils.setTextString(publishHistoryViewHolder.nameText, "");
+            UiUtils.setTextString(publishHistoryViewHolder.userIdText, "");
+            publishHistoryViewHolder.avatarImage.setController(null);
             if (prizeJoinInfo != null) {
                 UiUtils.setTextString(publishHistoryViewHolder.prizeNumText, getString(R.string.lucky_num) + "：" + prizeJoinInfo.getPrizeCode());
                 UiUtils.setTextString(publishHistoryViewHolder.ipText, prizeJoinInfo.getLocation());
