@@ -71,7 +71,7 @@ public class LooperMsgView extends ViewFlipper {
         if (nameList.size() > maxMsgSize) {
             ArrayList<MessageInfo> tempList = new ArrayList<MessageInfo>();
             int i = 0;
-            while (tempList.size() < maxMsgSize) {
+            while (tempList.size() < maxMsgSize && i < nameList.size()) {
                 MessageInfo info = nameList.get(i);
                 if (info != null) {
                     tempList.add(info);
