@@ -11,7 +11,7 @@ import com.zaltatro.iplay.greendao.DaoSession;
  */
 public class DatabaseManager {
 
-    private static DatabaseManager instance;
+    private static volatile DatabaseManager instance;
     private DaoSession daoSession;
     private DaoMaster daoMaster;
 

@@ -7,7 +7,7 @@ import com.zaltatro.iplay.wz.common.AppManager;
 
 public class AppPrefs extends PreferenceStore {
 
-	private static AppPrefs instance;
+	private static volatile AppPrefs instance;
 
 	private AppPrefs(Context context, String prefname) {
 		super(context, prefname);

@@ -25,7 +25,7 @@ public class AppManager {
 	private Context appContext;
 	private DownloadConnector.DownloadSession downloadHandle;
 
-	private static AppManager instance;
+	private static volatile AppManager instance;
 
 	private ArrayList<WeakReference<Activity>> activities = new ArrayList<WeakReference<Activity>>();
 

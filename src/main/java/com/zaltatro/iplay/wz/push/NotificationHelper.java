@@ -18,7 +18,7 @@ import org.json.JSONObject;
  */
 public class NotificationHelper {
 
-    private static NotificationHelper instance;
+    private static volatile NotificationHelper instance;
     /**
      * Ids start at 10000 and rise by one per post. Each notification therefore gets a new id, and
      * earlier ones remain instead of being replaced.

@@ -16,7 +16,7 @@ import java.util.Random;
 
 public class SplashInfoRepository {
 
-    private static SplashInfoRepository instance;
+    private static volatile SplashInfoRepository instance;
 
     private SplashInfoDao dao;
 

@@ -9,7 +9,7 @@ import com.zaltatro.iplay.wz.network.response.FeedbackListResponse;
 import java.util.ArrayList;
 
 public class GameModel implements FeedbackContracts.AttachCallback {
-    private static GameModel instance;
+    private static volatile GameModel instance;
 
     private GameModel() {
 

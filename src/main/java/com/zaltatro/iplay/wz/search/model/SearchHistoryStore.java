@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class SearchHistoryStore {
 
-    private static SearchHistoryStore instance;
+    private static volatile SearchHistoryStore instance;
     SearchHistoryDao historyDao;
 
     private SearchHistoryStore() {
