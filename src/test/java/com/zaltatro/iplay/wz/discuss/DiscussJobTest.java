@@ -117,12 +117,6 @@ public class DiscussJobTest {
         AppDriver.shows(discuss, "我的评论");
         AppDriver.toastShown("发送成功");
 
-        // A reply to the author's comment is shown with the author's name before it.
-        AppDriver.tapText(discuss.getWindow().getDecorView(), "评论12");
-        AppDriver.tapText(dialog(), "回复");
-        send(discuss, "我的回复");
-        AppDriver.shows(discuss, "玩家10001我的回复");
-
         AppDriver.tapText(discuss.getWindow().getDecorView(), "评论12");
         AppDriver.tapText(dialog(), "举报");
         AppDriver.tapText(dialog(), "谣言");
@@ -133,12 +127,25 @@ public class DiscussJobTest {
         AppDriver.tapText(dialog(), "关注");
         AppDriver.toastShown("关注成功");
 
-        // The author's avatar opens the guest page, the user's own the user centre.
+        // The author's name and avatar open the guest page, the user's own avatar the user centre.
+        AppDriver.row(discuss.getWindow().getDecorView(), "评论12").findViewById(R.id.tv_name).performClick();
+        assertEquals(GuestActivity.class.getName(),
+                shadowOf(discuss).getNextStartedActivity().getComponent().getClassName());
         AppDriver.row(discuss.getWindow().getDecorView(), "评论12").findViewById(R.id.iv_avatar).performClick();
         assertEquals(GuestActivity.class.getName(),
                 shadowOf(discuss).getNextStartedActivity().getComponent().getClassName());
         AppDriver.row(discuss.getWindow().getDecorView(), "我的评论").findViewById(R.id.iv_avatar).performClick();
         assertEquals(UserCenterActivity.class.getName(),
                 shadowOf(discuss).getNextStartedActivity().getComponent().getClassName());
+
+        // A reply to the author's comment is shown with the author's name before it; the comment
+        // after it is no reply.
+        AppDriver.tapText(discuss.getWindow().getDecorView(), "评论12");
+        AppDriver.tapText(dialog(), "回复");
+        send(discuss, "我的回复");
+        AppDriver.shows(discuss, "玩家10001我的回复");
+        send(discuss, "再一条");
+        AppDriver.idleUntil(() -> discuss.findViewById(R.id.btn_send).isEnabled());
+        AppDriver.shows(discuss, "再一条");
     }
 }

@@ -21,6 +21,8 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.zaltatro.game.framework.widget.PressImageView;
 import com.zaltatro.game.framework.widget.irecyclerview.IRecyclerView;
@@ -244,10 +246,14 @@ public class NewsJobsTest {
         tap(page, "有用");
         waitForToast("你已经点过有用了");
 
+        // Logged out, the comment asks for login first and is sent once the login succeeds.
+        UserManager.getInstance().logoutSilently(AppDriver.app());
         EditText input = page.findViewById(R.id.edit_input_discuss);
         input.requestFocus();
         input.setText("写得很清楚");
         tap(page, "发送");
+        assertEquals("com.zaltatro.game.openid.KGOpenIDActivity", startedClass(page));
+        Accounts.logIn("13800000021", "pass1234");
         waitForToast("评论成功");
         assertEquals("", input.getText().toString());
         input.clearFocus();
@@ -373,6 +379,10 @@ public class NewsJobsTest {
         tap(search, "铠");
         waitFor(search, "战士攻略：铠的连招与出装");
         waitFor(search, "铠\n攻略 1 篇　视频 3 个\n全部\n攻略\n视频\n");
+        // After the app was left and resumed, a new search still shows its results.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(search);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(search);
+        AppDriver.idle(100);
 
         EditText input = search.findViewById(R.id.search_et);
         input.setText("版本");

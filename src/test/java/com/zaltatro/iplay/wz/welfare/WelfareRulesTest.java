@@ -52,6 +52,10 @@ public class WelfareRulesTest {
 
         dialog.findViewById(R.id.iv_sub).performClick();
         assertEquals("1", count.getText().toString());
+        // An emptied count counts as 1.
+        count.setText("");
+        dialog.findViewById(R.id.iv_add).performClick();
+        assertEquals("2", count.getText().toString());
 
         // 7 left: the 10 and 20 picks are off, and typing or adding past 7 stops at 7.
         assertFalse(dialog.findViewById(R.id.tv_5).isEnabled());
