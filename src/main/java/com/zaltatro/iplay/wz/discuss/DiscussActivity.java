@@ -82,7 +82,7 @@ public class DiscussActivity extends BaseTitleActivity implements DiscussContrac
         loadData(true);
         // Both registrations are undone in onDestroy.
         UserManager.getInstance().addObserver(this);
-        ObserverManager.getInstance().dispatch(this);
+        ObserverManager.getInstance().register(this);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class MessageEntryController
             }
         });
         UserManager.getInstance().addObserver(this);
-        ObserverManager.getInstance().dispatch(this);
+        ObserverManager.getInstance().register(this);
         // The silent re-login at start can end before the tab that holds this entry is built, and
         // its onUserChanged then never comes here: ask for the counts now.
         if (UserManager.getInstance().isLoggedIn() && listener != null) {

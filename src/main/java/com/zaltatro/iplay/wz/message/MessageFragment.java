@@ -48,7 +48,7 @@ public class MessageFragment extends Fragment implements ObserverCallbacks.State
         initViews(view);
         // Paired with the unregister call below, so this fragment stops getting state callbacks
         // once torn down.
-        ObserverManager.getInstance().dispatch(this);
+        ObserverManager.getInstance().register(this);
         return view;
     }
 

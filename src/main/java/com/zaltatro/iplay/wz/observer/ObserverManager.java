@@ -42,7 +42,7 @@ public final class ObserverManager {
 	 * Adds the observer to every list whose interface it implements; null is ignored. Duplicates
 	 * are not checked, so registering an object twice gets it each callback twice.
 	 */
-	public synchronized void dispatch(Observer observer) {
+	public synchronized void register(Observer observer) {
 		if (observer != null) {
 			if (observer instanceof ObserverCallbacks.FollowListener) {
 				followListeners.add((ObserverCallbacks.FollowListener) observer);
@@ -69,7 +69,7 @@ public final class ObserverManager {
 	}
 
 	/**
-	 * Removes one occurrence from each matching list. Call it once for each dispatch of the same
+	 * Removes one occurrence from each matching list. Call it once for each register of the same
 	 * object.
 	 */
 	public synchronized void unregister(Observer observer) {

@@ -83,7 +83,7 @@ public class WelfareFragment extends BaseFragment implements ObserverCallbacks.W
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // 注册福利信息推送监听
-        ObserverManager.getInstance().dispatch(this);
+        ObserverManager.getInstance().register(this);
         return inflater.inflate(R.layout.fragment_welfare, container, false);
     }
 

@@ -118,7 +118,7 @@ public class StrategyDetailActivity extends BaseTitleActivity implements Observe
         initTitleView();
         zanAnimation = AnimationUtils.loadAnimation(this, R.anim.zan);
         UserManager.getInstance().addObserver(this);
-        ObserverManager.getInstance().dispatch(this);
+        ObserverManager.getInstance().register(this);
         link = CommonUtils.appendCommonParams(link, 10004);
         loadPage();
     }

@@ -182,7 +182,7 @@ public class CommentFragment extends BaseListFragment<CommentContract.CommentPre
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = super.onCreateView(inflater, container, savedInstanceState);
         // Pairs with the unregister call in onDestroy().
-        ObserverManager.getInstance().dispatch(this);
+        ObserverManager.getInstance().register(this);
         return v;
     }
 

@@ -27,7 +27,7 @@ public class NotifyFragment extends BaseListFragment<MessageContract.Presenter, 
             LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Hands this fragment to ObserverManager. onDestroy() calls unregister(this) on the same
         // manager, so keep the two paired.
-        ObserverManager.getInstance().dispatch(this);
+        ObserverManager.getInstance().register(this);
         View root = super.onCreateView(inflater, container, savedInstanceState);
         return root;
     }

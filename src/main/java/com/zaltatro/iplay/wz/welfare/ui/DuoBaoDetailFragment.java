@@ -557,7 +557,7 @@ public class DuoBaoDetailFragment extends BaseRefreshListFragment implements Vie
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Registration is paired with the unregister in onDestroy.
-        ObserverManager.getInstance().dispatch(this);
+        ObserverManager.getInstance().register(this);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 

@@ -166,7 +166,7 @@ public class DuoBaoGridFragment extends BaseRefreshListFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Registration here is paired with unregister in onDestroy.
-        ObserverManager.getInstance().dispatch(this);
+        ObserverManager.getInstance().register(this);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 

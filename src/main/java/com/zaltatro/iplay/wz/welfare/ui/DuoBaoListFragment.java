@@ -220,7 +220,7 @@ public class DuoBaoListFragment extends BaseRefreshListFragment implements Obser
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The observer is added before the view exists and removed in onDestroyView.
-        ObserverManager.getInstance().dispatch(this);
+        ObserverManager.getInstance().register(this);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 

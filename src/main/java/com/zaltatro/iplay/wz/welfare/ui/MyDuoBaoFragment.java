@@ -144,7 +144,7 @@ public class MyDuoBaoFragment extends BaseRefreshListFragment implements Observe
         // Both observers are added before the view exists and removed in onDestroyView, so
         // callbacks match the view's lifetime.
         UserManager.getInstance().addObserver(this);
-        ObserverManager.getInstance().dispatch(this);
+        ObserverManager.getInstance().register(this);
 
         return super.onCreateView(inflater, container, savedInstanceState);
     }

@@ -45,7 +45,7 @@ public class FocusListFragment extends BaseListFragment<MineHistoryContract.Pres
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Registration here is paired with the unregister in onDestroyView(), so follow changes reach
         // refreshList only between the two.
-        ObserverManager.getInstance().dispatch(this);
+        ObserverManager.getInstance().register(this);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 

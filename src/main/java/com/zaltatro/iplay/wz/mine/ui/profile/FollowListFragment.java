@@ -42,7 +42,7 @@ public class FollowListFragment extends BaseListFragment<MineFollowContract.Pres
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Paired with the unregister in onDestroyView(), so onFollowChanged only refreshes between the two.
-        ObserverManager.getInstance().dispatch(this);
+        ObserverManager.getInstance().register(this);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 

@@ -93,7 +93,7 @@ public class UpdatePasswordFragment extends Fragment
 
         // Paired with unregister(this) in onDestroy. While registered, onRefresh closes the host
         // activity.
-        ObserverManager.getInstance().dispatch(this);
+        ObserverManager.getInstance().register(this);
     }
 
     /**

@@ -94,7 +94,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         View view = inflater.inflate(R.layout.fragment_user_center, container, false);
         initViews(view);
         // Both registrations are undone in onDestroy rather than onDestroyView.
-        ObserverManager.getInstance().dispatch(this);
+        ObserverManager.getInstance().register(this);
         UserManager.getInstance().addObserver(this);
         return view;
     }

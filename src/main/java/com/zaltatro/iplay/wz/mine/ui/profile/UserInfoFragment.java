@@ -97,7 +97,7 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener, 
         accountLayout.setOnClickListener(this);
         passwordLayout.setOnClickListener(this);
         // Undone in onDestroy, not onDestroyView.
-        ObserverManager.getInstance().dispatch(this);
+        ObserverManager.getInstance().register(this);
         UserManager.getInstance().addObserver(this);
         return view;
     }
