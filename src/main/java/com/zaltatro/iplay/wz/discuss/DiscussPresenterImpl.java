@@ -82,7 +82,7 @@ public class DiscussPresenterImpl implements DiscussContract.DiscussPresenter {
     public void report(int newsId, int commentId, int type) {
         // The token for reports is read from UserManager at call time rather than passed in,
         // unlike addComment and follow.
-        String token = UserManager.getInstance().getUserName();
+        String token = UserManager.getInstance().getToken();
         model.report(newsId, commentId, type, token, new DiscussContract.ReportCallback() {
             @Override
             public void onSuccess(final String msg) {

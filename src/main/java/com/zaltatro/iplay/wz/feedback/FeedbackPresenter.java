@@ -67,7 +67,7 @@ public class FeedbackPresenter implements FeedbackContracts.FeedbackPresenter {
             }
         }
 
-        WzApi.submitFeedback(UserManager.getInstance().getUserName(), issueIds.toString(), contactInfo, content, new ResponseHandler(true) {
+        WzApi.submitFeedback(UserManager.getInstance().getToken(), issueIds.toString(), contactInfo, content, new ResponseHandler(true) {
             @Override
             protected void onSuccessData(BaseResponse responseSource) {
                 onSuccess((NoDataResponse) responseSource);

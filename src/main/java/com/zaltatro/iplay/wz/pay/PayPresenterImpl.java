@@ -28,7 +28,7 @@ public class PayPresenterImpl implements PayContract.PayPresenter {
     public PayPresenterImpl(PayModel paymodel, PayContract.PayView view) {
         this.model = paymodel;
         this.view = view;
-        this.token = UserManager.getInstance().getUserName();
+        this.token = UserManager.getInstance().getToken();
         view.setPresenter(this);
     }
 

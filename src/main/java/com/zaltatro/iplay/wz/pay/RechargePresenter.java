@@ -32,7 +32,7 @@ public class RechargePresenter implements RechargeContract.RechargePresenter {
     @Override
     public void createOrder(ChargeInfo params) {
         //create order
-        String token = UserManager.getInstance().getUserName();
+        String token = UserManager.getInstance().getToken();
         rechargeModel.createRecharge(token, params, new ResponseHandler() {
             @Override
             protected void onSuccessData(BaseResponse response) {
@@ -65,7 +65,7 @@ public class RechargePresenter implements RechargeContract.RechargePresenter {
             retryOrderId = orderId;
             retryCount = 1;
         }
-        String token = UserManager.getInstance().getUserName();
+        String token = UserManager.getInstance().getToken();
         rechargeModel.queryOrder(token, orderId, new ResponseHandler() {
             @Override
             protected void onSuccessData(BaseResponse response) {

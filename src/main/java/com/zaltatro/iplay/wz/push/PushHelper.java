@@ -35,7 +35,7 @@ public class PushHelper {
      */
     public static void bindDevice() {
         String cid = PushManager.getInstance().getClientid(AppManager.getInstance().getContext());
-        String token = UserManager.getInstance().getUserName();
+        String token = UserManager.getInstance().getToken();
         if (TextUtils.isEmpty(cid)){
             LogUtils.logError("cid cannot be null");
         }else{
@@ -64,7 +64,7 @@ public class PushHelper {
      */
     public static void unbindDevice() {
         String cid = PushManager.getInstance().getClientid(AppManager.getInstance().getContext());
-        String token = UserManager.getInstance().getUserName();
+        String token = UserManager.getInstance().getToken();
         if (TextUtils.isEmpty(cid)){
             LogUtils.logError("cid cannot be null");
         }else{

@@ -250,7 +250,7 @@ public class UserManager implements OpenIDManager.OpenIDObserver<Account> {
     currentUser = null;
   }
 
-  public String getUserName() {
+  public String getToken() {
     return getCurrentUser() == null ? "" : currentUser.getToken();
   }
 }

@@ -233,7 +233,7 @@ public class WelfareJobsTest {
         charge.setChargeType(ChargeInfo.PayType.ALI.getValue());
         charge.setMoney(amount);
         Reply<GoodsOrderResponse> order = new Reply<>();
-        PayModel.getInstance().createRecharge(UserManager.getInstance().getUserName(), charge, order);
+        PayModel.getInstance().createRecharge(UserManager.getInstance().getToken(), charge, order);
         com.alipay.sdk.app.b_2.setNextResultPaid(true);
         assertTrue(new com.alipay.sdk.app.b_2(null).a(order.await().getParamData(), true).contains("{9000}"));
     }
@@ -246,7 +246,7 @@ public class WelfareJobsTest {
         DuoBaoInfo period = DuoBaoInfo.fromJson(new JSONObject().put("periodid", periodId)
                 .put("goodsid", goodsId).put("join_num", count));
         Reply<GoodsOrderResponse> order = new Reply<>();
-        PayModel.getInstance().createOrder(UserManager.getInstance().getUserName(), wandou, period, order);
+        PayModel.getInstance().createOrder(UserManager.getInstance().getToken(), wandou, period, order);
         order.await();
     }
 

@@ -266,11 +266,11 @@ public class StrategyDetailActivity extends BaseTitleActivity implements Observe
     }
 
     private void fetchNewsDetail() {
-        String userId = "";
+        String token = "";
         if (UserManager.getInstance().isLoggedIn()) {
-            userId = UserManager.getInstance().getUserName();
+            token = UserManager.getInstance().getToken();
         }
-        presenter.onRequestError(newsId, userId);
+        presenter.onRequestError(newsId, token);
     }
 
     private void showLoading() {
@@ -415,8 +415,8 @@ public class StrategyDetailActivity extends BaseTitleActivity implements Observe
             }
             boolean logined = UserManager.getInstance().isLoggedIn();
             if (logined) {
-                String userId = UserManager.getInstance().getUserName();
-                presenter.onItemStateChanged(userId, newsId, 0, content);
+                String token = UserManager.getInstance().getToken();
+                presenter.onItemStateChanged(token, newsId, 0, content);
             } else {
                 pendingAction = 2;
                 UserManager.getInstance().loginWithActivity(this);
@@ -428,7 +428,7 @@ public class StrategyDetailActivity extends BaseTitleActivity implements Observe
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.show(getString(R.string.check_network));
         } else {
-            String userId = UserManager.getInstance().getUserName();
+            String token = UserManager.getInstance().getToken();
             boolean logined = UserManager.getInstance().isLoggedIn();
             long uid = 0;
             if (logined) {
@@ -438,7 +438,7 @@ public class StrategyDetailActivity extends BaseTitleActivity implements Observe
             if (readed) {
                 ToastUtils.show(getString(R.string.one_click_enough));
             } else {
-                presenter.onItemAdded(userId, 0, newsId);
+                presenter.onItemAdded(token, 0, newsId);
             }
         }
     }
@@ -449,11 +449,11 @@ public class StrategyDetailActivity extends BaseTitleActivity implements Observe
         } else {
             boolean logined = UserManager.getInstance().isLoggedIn();
             if (logined) {
-                String userId = UserManager.getInstance().getUserName();
+                String token = UserManager.getInstance().getToken();
                 if (isFavorite) {
-                    presenter.onItemUpdated(userId, 1, newsId, 1);
+                    presenter.onItemUpdated(token, 1, newsId, 1);
                 } else {
-                    presenter.onItemUpdated(userId, 1, newsId, 0);
+                    presenter.onItemUpdated(token, 1, newsId, 0);
                 }
             } else {
                 pendingAction = 1;

@@ -34,7 +34,7 @@ public class CommentPresenterImpl implements CommentContract.CommentPresenter {
     }
 
     private void fetchComments(final int page, int pagesize, int lastid) {
-        model.loadComments(UserManager.getInstance().getUserName(), page, pagesize, lastid, new ResponseHandler<CommentListResponse>() {
+        model.loadComments(UserManager.getInstance().getToken(), page, pagesize, lastid, new ResponseHandler<CommentListResponse>() {
             @Override
             protected void onSuccessData(CommentListResponse responseObject) {
                 view.hideTips();
@@ -76,8 +76,8 @@ public class CommentPresenterImpl implements CommentContract.CommentPresenter {
 
     @Override
     public void reportComment(CommentItem item, int type) {
-        String kugouId = UserManager.getInstance().getUserName();
-        WzApi.voteComment(item.getNewsId(), item.getCommentId(), type, kugouId, new ResponseHandler<NoDataResponse>() {
+        String token = UserManager.getInstance().getToken();
+        WzApi.voteComment(item.getNewsId(), item.getCommentId(), type, token, new ResponseHandler<NoDataResponse>() {
             @Override
             protected void onSuccessData(NoDataResponse responseObject) {
                 view.showToast(responseObject.getMessage());
@@ -92,9 +92,9 @@ public class CommentPresenterImpl implements CommentContract.CommentPresenter {
 
     @Override
     public void replyComment(CommentItem item, String replyContent) {
-        String kugouId = UserManager.getInstance().getUserName();
+        String token = UserManager.getInstance().getToken();
         // Posts the reply under the same news item, passing the answered comment's id.
-        WzApi.postNewsComment(kugouId, item.getNewsId(), item.getCommentId(), replyContent, new ResponseHandler<DiscussResponse>() {
+        WzApi.postNewsComment(token, item.getNewsId(), item.getCommentId(), replyContent, new ResponseHandler<DiscussResponse>() {
             @Override
             protected void onSuccessData(DiscussResponse responseObject) {
                 view.showToast(responseObject.getMessage());

@@ -43,7 +43,7 @@ public class NotifyPresenter implements MessageContract.Presenter {
 
     private void loadNotifies(final int i, int pageSize, int lastId) {
         // The user name is what goes in the token argument.
-        model.loadNotifies(UserManager.getInstance().getUserName(), i, pageSize, lastId, new ResponseHandler() {
+        model.loadNotifies(UserManager.getInstance().getToken(), i, pageSize, lastId, new ResponseHandler() {
 
             @Override
             protected void onSuccessData(BaseResponse data) {

@@ -48,12 +48,12 @@ public class GuestPresenter implements MineSettingsContract.Presenter {
     }
 
     /**
-     * Loads another user's info, passing the value from getUserName as the token. Failures are
+     * Loads another user's info, passing the current user's token. Failures are
      * ignored, so the view gets nothing on error.
      */
     @Override
     public void loadItem(int unchangeId) {
-        model.loadUserInfo(UserManager.getInstance().getUserName(), unchangeId, new ResponseHandler(true) {
+        model.loadUserInfo(UserManager.getInstance().getToken(), unchangeId, new ResponseHandler(true) {
             @Override
             protected void onSuccessData(BaseResponse data) {
                 onSuccess((UserInfoResponse) data);
@@ -77,7 +77,7 @@ public class GuestPresenter implements MineSettingsContract.Presenter {
      */
     @Override
     public void deleteItem(int unchangeId) {
-        final String token = UserManager.getInstance().getUserName();
+        final String token = UserManager.getInstance().getToken();
         model.loadUserPosts(token, unchangeId, new ResponseHandler(true) {
             @Override
             protected void onSuccessData(BaseResponse data) {
@@ -127,7 +127,7 @@ public class GuestPresenter implements MineSettingsContract.Presenter {
     public void updateItem(int unchangeId, int type) {
         // type is forwarded to fetchUserProfile as it is. The follow status goes to showCount,
         // while errors go to showResult.
-        model.loadGuestInfo(unchangeId, UserManager.getInstance().getUserName(), type, new ResponseHandler(true) {
+        model.loadGuestInfo(unchangeId, UserManager.getInstance().getToken(), type, new ResponseHandler(true) {
             @Override
             protected void onSuccessData(BaseResponse data) {
                 onSuccess((FollowResponse) data);

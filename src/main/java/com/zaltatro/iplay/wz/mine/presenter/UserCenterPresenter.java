@@ -77,7 +77,7 @@ public class UserCenterPresenter implements MineHomeContract.Presenter {
 	@Override
 	public void openAccount(){
 
-		String token = UserManager.getInstance().getUserName();
+		String token = UserManager.getInstance().getToken();
 
 		// Without a token no request is made and the view is left unchanged.
 		if (token != null) {
@@ -101,7 +101,7 @@ public class UserCenterPresenter implements MineHomeContract.Presenter {
 
 					// The view is updated first. The profile then gets the token attached and
 					// replaces the current user in UserManager.
-					user.setToken(UserManager.getInstance().getUserName());
+					user.setToken(UserManager.getInstance().getToken());
 					UserManager.getInstance().setCurrentUser(user);
 				}
 			});

@@ -130,7 +130,7 @@ public class DuoBaoDetailFragment2 extends BaseRefreshListFragment implements To
             if(last!=null)
                 lastid = last.getRecordId();
         }
-        getPresenter().showTokenList(info.getPeriodId(), UserManager.getInstance().getUserName(), pageIndex, pageSize, lastid);
+        getPresenter().showTokenList(info.getPeriodId(), UserManager.getInstance().getToken(), pageIndex, pageSize, lastid);
     }
 
     @Override

@@ -358,7 +358,7 @@ public class MyDuoBaoFragment extends BaseRefreshListFragment implements Observe
             if(last!=null)
                 lastid = last.getPeriodId();
         }
-        getPresenter().showList(UserManager.getInstance().getUserName(), pageIndex, pageSize, lastid);
+        getPresenter().showList(UserManager.getInstance().getToken(), pageIndex, pageSize, lastid);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class CollectedGuideFragment extends BaseListFragment<MineListContract.Pr
         if (getArguments() != null) {
             userId = getArguments().getInt("userid");
         }
-        accessToken  = UserManager.getInstance().getUserName();
+        accessToken  = UserManager.getInstance().getToken();
         // 0 means no id was passed, which includes a missing bundle. In that case the logged-in
         // user's id is used. With no user, the id stays 0.
         if (userId==0&&user!=null){

@@ -70,11 +70,11 @@ public class FocusListFragment extends BaseListFragment<MineHistoryContract.Pres
     @Override
     protected void loadData(int page, int pageSize) {
         // Page size is always 10; the pageSize argument is not used.
-        getPresenter().loadData(UserManager.getInstance().getUserName(), page, 10, targetUserId,getPageKind());
+        getPresenter().loadData(UserManager.getInstance().getToken(), page, 10, targetUserId,getPageKind());
     }
     @Override
     protected void loadMoreData(int page, int pageSize) {
-        getPresenter().loadData(UserManager.getInstance().getUserName(), page, 10, targetUserId,getPageKind());
+        getPresenter().loadData(UserManager.getInstance().getToken(), page, 10, targetUserId,getPageKind());
     }
 
     @Override
@@ -123,7 +123,7 @@ public class FocusListFragment extends BaseListFragment<MineHistoryContract.Pres
     private void refreshList(){
         startRefresh();
         // Always reloads from page 1 with kind 0 rather than getPageKind().
-        getPresenter().loadData(UserManager.getInstance().getUserName(), 1, 10, targetUserId,0);
+        getPresenter().loadData(UserManager.getInstance().getToken(), 1, 10, targetUserId,0);
     }
     @Override
     public void onFollowChanged(int followId, int followState) {

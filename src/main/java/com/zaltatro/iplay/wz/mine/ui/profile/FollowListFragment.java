@@ -67,11 +67,11 @@ public class FollowListFragment extends BaseListFragment<MineFollowContract.Pres
     @Override
     protected void loadData(int page, int pageSize) {
         // Page size is always 10; the pageSize argument is not used.
-        getPresenter().loadData(UserManager.getInstance().getUserName(), page, 10, targetUserId,getPageKind());
+        getPresenter().loadData(UserManager.getInstance().getToken(), page, 10, targetUserId,getPageKind());
     }
     @Override
     protected void loadMoreData(int page, int pageSize) {
-        getPresenter().loadData(UserManager.getInstance().getUserName(), page, 10, targetUserId,getPageKind());
+        getPresenter().loadData(UserManager.getInstance().getToken(), page, 10, targetUserId,getPageKind());
     }
 
     @Override
@@ -116,7 +116,7 @@ public class FollowListFragment extends BaseListFragment<MineFollowContract.Pres
     private void refreshList(){
         startRefresh();
         // Reloads from page 1 with kind 0, not getPageKind().
-        getPresenter().loadData(UserManager.getInstance().getUserName(), 1, 10, targetUserId,0);
+        getPresenter().loadData(UserManager.getInstance().getToken(), 1, 10, targetUserId,0);
     }
     @Override
     public void onFollowChanged(int followId, int followState) {
