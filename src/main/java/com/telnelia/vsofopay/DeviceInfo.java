@@ -283,8 +283,8 @@ class DeviceInfo {
 	        mtkSim.setPhoneType2((Integer)method_getPhoneTypeGemini.invoke(telephony, slot2));
 	        //通过反射调用getSimStateGemini获取getSimState
 	        Method method_getSimStateGemini = TelephonyManager.class.getDeclaredMethod("getSimStateGemini",new Class[]{int.class});
-	        Object state_obj1 = (Object)method_getSimStateGemini.invoke(telephony, slot1);
-	        Object state_obj2 = (Object)method_getSimStateGemini.invoke(telephony, slot2);
+	        Object state_obj1 = method_getSimStateGemini.invoke(telephony, slot1);
+	        Object state_obj2 = method_getSimStateGemini.invoke(telephony, slot2);
 	        // Converting through toString parses either an Integer or its string form.
 	        int state_1 = Integer.valueOf(state_obj1.toString());
 	        int state_2 = Integer.valueOf(state_obj2.toString());

@@ -16,7 +16,7 @@ public class FragmentHelper {
     public static void add(FragmentManager fragmentManager, Fragment fragment, int containerViewId) {
         FragmentTransaction bt = fragmentManager.beginTransaction();
         bt.add(containerViewId, fragment);
-        bt.addToBackStack((String) null);
+        bt.addToBackStack(null);
         bt.commit();
     }
 
@@ -26,7 +26,7 @@ public class FragmentHelper {
      */
     public static void replace(FragmentManager fragmentManager, Fragment fragment, int containerViewId) {
         FragmentTransaction bt = fragmentManager.beginTransaction();
-        bt.addToBackStack((String) null);
+        bt.addToBackStack(null);
         bt.replace(containerViewId, fragment);
         bt.commit();
     }

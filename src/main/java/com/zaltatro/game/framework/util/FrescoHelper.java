@@ -99,7 +99,7 @@ public class FrescoHelper {
     public static void load(Uri uri, DraweeView draweeView, BaseControllerListener controllerListener) {
         // Uri.EMPTY is skipped, leaving the view's current image in place.
         if (uri.compareTo(Uri.EMPTY) != 0) {
-            PipelineDraweeControllerBuilder controllerBuilder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+            PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder()
                     .setUri(uri)
                     .setTapToRetryEnabled(true)
                     .setOldController(draweeView.getController());

@@ -52,7 +52,7 @@ public class DiscussAdapter extends BaseRecyclerAdapter<DiscussInfo, RecyclerVie
     public int getItemViewType(int position) {
         // A null entry is allowed in data. It falls back to the superclass view type instead of
         // being looked up.
-        DiscussInfo item = (DiscussInfo) data.get(position);
+        DiscussInfo item = data.get(position);
         if (item != null) {
             return isSelf(item.getUser()) ? 1 : 2;
         }
@@ -65,8 +65,7 @@ public class DiscussAdapter extends BaseRecyclerAdapter<DiscussInfo, RecyclerVie
      */
     public void updateFollowState(int kugouId, int followState) {
         if (data == null) return;
-        for (Object obj : data) {
-            DiscussInfo item = (DiscussInfo) obj;
+        for (DiscussInfo item : data) {
             if (item == null) continue;
             if (kugouId == item.getKugouId()) {
                 UserProfile user = item.getUser();
@@ -86,8 +85,7 @@ public class DiscussAdapter extends BaseRecyclerAdapter<DiscussInfo, RecyclerVie
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                for (Object obj : data) {
-                    DiscussInfo item = (DiscussInfo) obj;
+                for (DiscussInfo item : data) {
                     if (item == null) continue;
                     UserProfile tempUser = item.getUser();
                     if (tempUser != null && tempUser.getUserId() == user.getUserId()) {
@@ -114,7 +112,7 @@ public class DiscussAdapter extends BaseRecyclerAdapter<DiscussInfo, RecyclerVie
     }
 
     public void bindItem(DiscussViewHolder holder, int position) {
-        DiscussInfo info = (DiscussInfo) data.get(position);
+        DiscussInfo info = data.get(position);
         // Tags are set before the null check. Clicks on a row with a null entry therefore pass
         // null to the listener.
         holder.avatarView.setTag(info);

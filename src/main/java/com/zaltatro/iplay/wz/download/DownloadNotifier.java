@@ -48,7 +48,7 @@ public class DownloadNotifier {
 
     public void showNotification(DownloadFile file) {
         String tickerTitle = "下载新版本";
-        NotificationCompat.Builder builder = (NotificationCompat.Builder) new NotificationCompat.Builder(context)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.mipmap.icon_app)
                 .setContentTitle(tickerTitle)
                 .setContentText("下载进度 0%");

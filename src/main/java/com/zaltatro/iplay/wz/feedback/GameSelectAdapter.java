@@ -13,7 +13,6 @@ import com.zaltatro.iplay.wz.base.BaseRecyclerAdapter;
 import com.zaltatro.iplay.wz.feedback.game.Game;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Multi-select list of games. Selection is kept on each Game object, not in the adapter, so it
@@ -36,12 +35,11 @@ public class GameSelectAdapter extends BaseRecyclerAdapter<Game, RecyclerView.Vi
     }
 
     /**
-     * Returns the selected games in data order, or an empty list when none are selected. Every
-     * data item must be a Game, or the cast fails.
+     * Returns the selected games in data order, or an empty list when none are selected.
      */
     public ArrayList<Game> getSelectedGames() {
         ArrayList<Game> games = new ArrayList<>();
-        for (Game game : (List<Game>) getData()) {
+        for (Game game : getData()) {
             if (game.isSelected()) {
                 games.add(game);
             }
@@ -56,8 +54,8 @@ public class GameSelectAdapter extends BaseRecyclerAdapter<Game, RecyclerView.Vi
     }
 
     public void bindHolder(GameViewHolder holder, final int position) {
-        holder.nameText.setText(((Game) getData().get(position)).getName());
-        if (((Game) getData().get(position)).isSelected()) {
+        holder.nameText.setText(getData().get(position).getName());
+        if (getData().get(position).isSelected()) {
             holder.selectedIcon.setVisibility(View.VISIBLE);
             holder.nameText.setTextColor(getContext().getResources().getColor(R.color.color_26c89c));
         } else {
@@ -69,7 +67,7 @@ public class GameSelectAdapter extends BaseRecyclerAdapter<Game, RecyclerView.Vi
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((Game) GameSelectAdapter.this.getData().get(position)).setSelected(!((Game) GameSelectAdapter.this.getData().get(position)).isSelected());
+                GameSelectAdapter.this.getData().get(position).setSelected(!GameSelectAdapter.this.getData().get(position).isSelected());
                 GameSelectAdapter.this.notifyDataSetChanged();
             }
         });

@@ -65,7 +65,7 @@ public class NotificationHelper {
                 if (jumpType == 0 || jumpType == 5) {
                     long vibrate[] = {0, 1000, 1000, 1000};
 
-                    NotificationCompat.Builder builder = (NotificationCompat.Builder) new NotificationCompat.Builder(context)
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                             .setWhen(System.currentTimeMillis())
                             .setSmallIcon(R.mipmap.icon_push_small)
                             .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.icon_app))
@@ -111,7 +111,7 @@ public class NotificationHelper {
 
             if (userid <= 0 || isSameNo) {
                 long vibrate[] = {0, 1000, 1000, 1000};
-                NotificationCompat.Builder builder = (NotificationCompat.Builder) new NotificationCompat.Builder(context)
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                         .setWhen(System.currentTimeMillis())
                         .setSmallIcon(R.mipmap.icon_push_small)
                         .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.icon_app))

@@ -37,19 +37,19 @@ public class HistoryAdapter extends BaseRecyclerAdapter<SearchHistory, HistoryAd
 
     @Override
     public void onBindViewHolder(HistoryViewHolder holder, final int position) {
-        holder.keyText.setText(((SearchHistory) getData().get(position)).getSearchKey());
+        holder.keyText.setText(getData().get(position).getSearchKey());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The position is the one bound here, and the item is read from getData() only
                 // when the click happens.
-                clickListener.onHistoryClick((SearchHistory) getData().get(position));
+                clickListener.onHistoryClick(getData().get(position));
             }
         });
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                deleteListener.onHistoryDelete((SearchHistory) getData().get(position));
+                deleteListener.onHistoryDelete(getData().get(position));
             }
         });
     }

@@ -39,7 +39,7 @@ public class StrategyNewsAdapter extends BaseRecyclerAdapter<StrategyNewsInfo, S
     public void onBindViewHolder(final StrategyNewsViewHolder holder, int pos) {
         if (data == null) return;
         if (!(holder instanceof StrategyNewsViewHolder)) return;
-        final StrategyNewsInfo info = (StrategyNewsInfo) data.get(holder.getItemPosition());
+        final StrategyNewsInfo info = data.get(holder.getItemPosition());
         if (info != null) {
             holder.titleView.setText(info.getTitle());
             holder.descView.setText(info.getDesc());

@@ -22,7 +22,7 @@ public class MyDuoBaoDetailActivity extends BaseMVPActivity {
 		// The key must match the one written in start. If the extra is missing, the fragment
 		// receives null.
 		DuoBaoDetailFragment2 fragment = DuoBaoDetailFragment2
-				.newInstance((DuoBaoInfo) getIntent().getParcelableExtra(
+				.newInstance(getIntent().getParcelableExtra(
 						"duoBaoInfo"));
 		replaceFragment(fragment);
 		new JoinRecordPresenter(fragment, new TokenListModelImpl());

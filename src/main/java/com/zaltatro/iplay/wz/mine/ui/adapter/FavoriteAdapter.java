@@ -49,9 +49,7 @@ public class FavoriteAdapter extends BaseRecyclerAdapter<FavoriteInfo, FavoriteA
     }
 
     public void bindHolder(FavoriteHolder holder, int position) {
-        // The shared data list must hold only FavoriteInfo entries, or this cast throws
-        // ClassCastException.
-        final FavoriteInfo info = (FavoriteInfo) data.get(position);
+        final FavoriteInfo info = data.get(position);
         holder.titleText.setText(info.getTitle());
         holder.introText.setText(info.getIntroduction());
         // entries of type 2 show the play icon

@@ -46,9 +46,7 @@ public class FocusAdapter extends BaseRecyclerAdapter<FollowUserInfo, FocusAdapt
     }
 
     public void bindHolder(FocusHolder holder, int position) {
-        // The data list must hold only FollowUserInfo entries, or this cast throws
-        // ClassCastException.
-        final FollowUserInfo info = (FollowUserInfo) data.get(position);
+        final FollowUserInfo info = data.get(position);
         holder.nicknameText.setText(info.getNickName());
         // Only gender 1 shows the male icon; every other value, including unknown ones, shows the
         // female icon.

@@ -1,6 +1,5 @@
 package com.zaltatro.iplay.wz.mine.ui.profile;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.v4.app.Fragment;
@@ -335,7 +334,7 @@ public class BindPhoneFragment extends Fragment
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                UserManager.getInstance().logoutSilently((Context) getActivity());
+                UserManager.getInstance().logoutSilently(getActivity());
                 UserManager.getInstance().addObserver(BindPhoneFragment.this);
             }
         });

@@ -92,14 +92,14 @@ public class GuestFragment extends BaseFragment implements MineSettingsContract.
         getPresenter().deleteItem(guestId);
 
         // Paired with removeObserver in onDestroy.
-        UserManager.getInstance().addObserver((UserManager.UserStateListener)this);
+        UserManager.getInstance().addObserver(this);
         return root;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        UserManager.getInstance().removeObserver((UserManager.UserStateListener) this);
+        UserManager.getInstance().removeObserver(this);
     }
 
     private void initViews(View view) {

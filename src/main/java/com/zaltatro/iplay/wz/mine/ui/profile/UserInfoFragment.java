@@ -364,7 +364,7 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener, 
         public void onClick(View v) {
             photoDialog.dismiss();
 
-            Intent intent = new Intent("android.intent.action.PICK", (Uri) null);
+            Intent intent = new Intent("android.intent.action.PICK", null);
             intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
             startActivityForResult(intent, 2);
         }
@@ -426,7 +426,7 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener, 
         // decodeBitmap returns null if decoding throws.
         Bitmap rotated = ImageUtils.rotateBitmap(decodeBitmap(path), exifDegrees);
         String str = MediaStore.Images.Media
-                .insertImage(getActivity().getContentResolver(), rotated, (String) null, (String) null);
+                .insertImage(getActivity().getContentResolver(), rotated, null, null);
         return Uri.parse(str);
     }
     @Override

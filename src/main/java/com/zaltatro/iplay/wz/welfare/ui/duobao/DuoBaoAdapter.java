@@ -50,7 +50,7 @@ public class DuoBaoAdapter extends BaseRecyclerAdapter<DuoBaoInfo, RecyclerView.
     }
 
     public void bindHolder(DuoBaoViewHolder holder, int position) {
-        DuoBaoInfo info = (DuoBaoInfo) getItem(position);
+        DuoBaoInfo info = getItem(position);
         // Both tags carry the bound item, so the holder's click handler can pass it to the
         // listener without knowing the row position.
         holder.itemView.setTag(info);

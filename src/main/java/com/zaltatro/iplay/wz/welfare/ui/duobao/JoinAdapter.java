@@ -33,7 +33,7 @@ public class JoinAdapter extends BaseRecyclerAdapter<JoinInfo, RecyclerView.View
     }
 
     public void bindHolder(JoinHolder holder, int position) {
-        JoinInfo info = (JoinInfo) getItem(position);
+        JoinInfo info = getItem(position);
         // Tags are set before the null check, so a null item stores a null tag and a later tap
         // passes null to the listener.
         holder.avatarView.setTag(info);

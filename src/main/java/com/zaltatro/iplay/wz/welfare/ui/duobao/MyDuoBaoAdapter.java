@@ -56,7 +56,7 @@ public class MyDuoBaoAdapter extends BaseRecyclerAdapter<DuoBaoInfo, RecyclerVie
 
     @Override
     public int getItemViewType(int position) {
-        DuoBaoInfo info = (DuoBaoInfo) getItem(position);
+        DuoBaoInfo info = getItem(position);
         // A null item counts as status 1, so it gets the join layout.
         return info != null ? info.getStatus() : 1;
     }
@@ -66,7 +66,7 @@ public class MyDuoBaoAdapter extends BaseRecyclerAdapter<DuoBaoInfo, RecyclerVie
         // The casts below depend on the switch matching createHolder. Status 2 and 4 must both map
         // to CalculatingViewHolder, or the cast throws.
         DuoBaoViewHolder viewHolder1 = (DuoBaoViewHolder) holder;
-        DuoBaoInfo info = (DuoBaoInfo) getItem(position);
+        DuoBaoInfo info = getItem(position);
         // The row's tag is what onItemClick receives. It is set even when info is null, so a
         // recycled row does not report the previous item.
         viewHolder1.itemView.setTag(info);

@@ -46,7 +46,7 @@ public class PublishDuoBaoAdapter extends BaseRecyclerAdapter<DuoBaoInfo, Recycl
                 @Override
                 public void run() {
                     for (int i = 0; i < getItemCount(); i++) {
-                        DuoBaoInfo temp = (DuoBaoInfo) getItem(i);
+                        DuoBaoInfo temp = getItem(i);
                         if (temp.getPeriodId() == info.getPeriodId() && temp.getGoodsId() == info.getGoodsId()) {
                             data.set(i, info);
                             // The search already runs on the main thread, so the refresh is direct.
@@ -68,7 +68,7 @@ public class PublishDuoBaoAdapter extends BaseRecyclerAdapter<DuoBaoInfo, Recycl
     @Override
     public void bindHolder(RecyclerView.ViewHolder holder, int position) {
         PublishDuoBaoViewHolder duoBaoViewHolder = (PublishDuoBaoViewHolder) holder;
-        DuoBaoInfo duoBaoInfo = (DuoBaoInfo) getItem(position);
+        DuoBaoInfo duoBaoInfo = getItem(position);
         // The tag goes on itemLayout because that view, not itemView, is the click target.
         duoBaoViewHolder.itemLayout.setTag(duoBaoInfo);
         if (duoBaoInfo != null) {

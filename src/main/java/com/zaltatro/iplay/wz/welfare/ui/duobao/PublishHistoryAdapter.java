@@ -34,7 +34,7 @@ public class PublishHistoryAdapter extends BaseRecyclerAdapter<DuoBaoInfo, Recyc
     public void bindHolder(RecyclerView.ViewHolder holder, int position) {
         PublishHistoryViewHolder publishHistoryViewHolder = (PublishHistoryViewHolder) holder;
         // Reads the backing list directly rather than through getItem.
-        DuoBaoInfo duoBaoInfo = (DuoBaoInfo) data.get(position);
+        DuoBaoInfo duoBaoInfo = data.get(position);
         if (duoBaoInfo != null) {
             UiUtils.setTextString(publishHistoryViewHolder.phaseNumText, getString(R.string.phase_num) + "：" + duoBaoInfo.getPeriodId());
             UiUtils.setTextString(publishHistoryViewHolder.publishTimeText, UiUtils.formatDateTime(duoBaoInfo.getFinishTime()));
@@ -91,7 +91,7 @@ public class PublishHistoryAdapter extends BaseRecyclerAdapter<DuoBaoInfo, Recyc
             this.prizeNumText = (TextView) findView(R.id.tv_prize_num);
             this.joinNumText = (TextView) findView(R.id.tv_join_num);
             this.publishTimeText = (TextView) findView(R.id.tv_publish_time);
-            this.dividerView = (View) findView(R.id.v_divider);
+            this.dividerView = findView(R.id.v_divider);
         }
 
         private View findView(int id) {
