@@ -372,12 +372,11 @@ class DeviceInfo {
         //获取当前的连接信息  
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();  
         int ipAddress = wifiInfo.getIpAddress();  
-        String ip = String.format("%d.%d.%d.%d",
+        return String.format("%d.%d.%d.%d",
                 Integer.valueOf(ipAddress & 0xFF),
                 Integer.valueOf((ipAddress >> 8 ) & 0xFF),
                 Integer.valueOf((ipAddress >> 16 ) & 0xFF),
                 Integer.valueOf( ipAddress >> 24 & 0xFF));  
-        return ip;
 	}
 	/**
 	 * 双卡双待时获取IMSI号

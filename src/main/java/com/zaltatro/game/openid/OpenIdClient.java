@@ -159,8 +159,7 @@ public class OpenIdClient implements OpenIDManager.OpenIDObserver {
         }
 
         public OpenIdClient build() {
-            OpenIdClient openid = new OpenIdClient(this);
-            return openid;
+            return new OpenIdClient(this);
         }
     }
 

@@ -194,8 +194,7 @@ public class ApiRequest {
          */
         public ApiRequest build() {
             params = buildParams();
-            ApiRequest pak = new ApiRequest(this);
-            return pak;
+            return new ApiRequest(this);
         }
 
         

@@ -95,8 +95,7 @@ public class CookieManager2 {
 
         @Override
         public List<Cookie> loadForRequest(HttpUrl url) {
-            List<Cookie> cookies = getCookiesForUrl(url);
-            return cookies;
+            return getCookiesForUrl(url);
         }
 
         /**

@@ -125,8 +125,7 @@ public class FrescoHelper {
      * Unlike load(String, DraweeView), this overload neither trims nor skips empty strings.
      */
     public static void load(String url, DraweeView draweeView, BaseControllerListener controllerListener) {
-        Uri parse = Uri.parse(url);
-        load(parse, draweeView, controllerListener);
+        load(Uri.parse(url), draweeView, controllerListener);
     }
 
     public static void load(Uri uri, DraweeView draweeView) {
@@ -136,8 +135,7 @@ public class FrescoHelper {
     public static void load(String url, DraweeView draweeView) {
         // Null or empty URLs are ignored; surrounding spaces are trimmed before parsing.
         if (!TextUtils.isEmpty(url)) {
-            Uri parse = Uri.parse(url.trim());
-            load(parse, draweeView);
+            load(Uri.parse(url.trim()), draweeView);
         }
     }
 

@@ -37,12 +37,10 @@ public class SharedPrefs {
 
     public String getString(String key) {
         // Missing keys give null here and 0 in getInt.
-        String result = prefs.getString(key, null);
-        return result;
+        return prefs.getString(key, null);
     }
 
     public int getInt(String key) {
-        int result = prefs.getInt(key, 0);
-        return result;
+        return prefs.getInt(key, 0);
     }
 }

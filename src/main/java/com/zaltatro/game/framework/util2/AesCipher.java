@@ -37,16 +37,14 @@ public class AesCipher {
 	public String encrypt(String text) throws Exception {
 		cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, secretKey, iv);
 		byte[] cryptedBytes = cipher.doFinal(text.getBytes("UTF-8"));
-		String cryptedBase64 = new String(Base64.encode(cryptedBytes, 0),
+		return new String(Base64.encode(cryptedBytes, 0),
 				"UTF-8");
-		return cryptedBase64;
 	}
 
 	public String decrypt(String cryptedText) throws Exception {
 		cipher.init(javax.crypto.Cipher.DECRYPT_MODE, secretKey, iv);
 		byte[] cryptedBytes = Base64.decode(cryptedText, 0);
 		byte[] decryptedBytes = cipher.doFinal(cryptedBytes);
-		String decryptedText = new String(decryptedBytes, "UTF-8");
-		return decryptedText;
+		return new String(decryptedBytes, "UTF-8");
 	}
 }

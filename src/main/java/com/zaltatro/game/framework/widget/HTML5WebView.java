@@ -62,8 +62,7 @@ public class HTML5WebView extends WebView {
 
 		chromeClient = new CustomChromeClient();
 		setWebChromeClient(chromeClient);
-		WebViewClient client = new UrlOverrideClient();
-		setWebViewClient(client);
+		setWebViewClient(new UrlOverrideClient());
 		WebSettings settings = this.getSettings();
 		
 		// 支持缩放

@@ -19,8 +19,7 @@ public abstract class PreferenceStore {
     }
 
     private SharedPreferences getPreferences() {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(prefName, mode);
-        return sharedPreferences;
+        return context.getSharedPreferences(prefName, mode);
     }
 
     protected boolean getBoolean2(String name, boolean defaultValue) {

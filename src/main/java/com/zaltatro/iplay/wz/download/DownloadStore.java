@@ -26,8 +26,7 @@ public class DownloadStore extends BaseFileStore {
 
     @Override
     public long insertFile(DownloadFile info) {
-        long newId = dao.insertFile(info);
-        return newId;
+        return dao.insertFile(info);
     }
 
     @Override
@@ -113,8 +112,7 @@ public class DownloadStore extends BaseFileStore {
     @Override
     public List<DownloadFile> queryFiles(String selection, String[] selectionArgs) {
         // A null order-by leaves the row order to SQLite.
-        List<DownloadFile> files = dao.queryFiles(selection, selectionArgs, null);
-        return files;
+        return dao.queryFiles(selection, selectionArgs, null);
     }
 
 }

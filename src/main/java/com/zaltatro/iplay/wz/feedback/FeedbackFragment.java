@@ -29,8 +29,7 @@ public class FeedbackFragment extends BaseFragment implements FeedbackContracts.
 
 
     public static FeedbackFragment newInstance() {
-        FeedbackFragment fragment = new FeedbackFragment();
-        return fragment;
+        return new FeedbackFragment();
     }
 
     @Override

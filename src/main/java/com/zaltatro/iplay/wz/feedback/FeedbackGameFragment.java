@@ -34,8 +34,7 @@ public class FeedbackGameFragment extends Fragment implements FeedbackContracts.
 
 
     public static FeedbackGameFragment newInstance() {
-        FeedbackGameFragment fragment = new FeedbackGameFragment();
-        return fragment;
+        return new FeedbackGameFragment();
     }
 
     @Override

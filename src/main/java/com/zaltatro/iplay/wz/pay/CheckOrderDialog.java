@@ -41,8 +41,7 @@ public class CheckOrderDialog extends Dialog
 
   private void initLayout()
   {
-    int layoutId = R.layout.dialog_check_order;
-    setContentView(layoutId);
+    setContentView(R.layout.dialog_check_order);
   }
 
     /**

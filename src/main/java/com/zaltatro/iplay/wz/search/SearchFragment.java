@@ -39,8 +39,7 @@ public class SearchFragment extends Fragment implements SearchContract.SearchVie
     }
 
     public static SearchFragment newInstance() {
-        SearchFragment fragment = new SearchFragment();
-        return fragment;
+        return new SearchFragment();
     }
 
     @Override

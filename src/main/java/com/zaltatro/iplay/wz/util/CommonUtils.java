@@ -119,8 +119,7 @@ public class CommonUtils {
 
   public static String formatTime(String formatStr, long timestamp) {
     SimpleDateFormat format = new SimpleDateFormat(formatStr);
-    String date = format.format(timestamp);
-    return date;
+    return format.format(timestamp);
   }
 
   /**

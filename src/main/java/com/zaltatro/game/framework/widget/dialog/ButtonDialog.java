@@ -39,8 +39,7 @@ public abstract class ButtonDialog extends Dialog {
 	}
 
 	public void setBaseLayout() {
-		int layoutId = R.layout.dialog_base;
-		setContentView(layoutId);
+		setContentView(R.layout.dialog_base);
 	}
 
 	protected abstract int getLayoutId();

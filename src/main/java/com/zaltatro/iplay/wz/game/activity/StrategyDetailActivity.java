@@ -413,8 +413,7 @@ public class StrategyDetailActivity extends BaseTitleActivity implements Observe
                 ToastUtils.show(getString(R.string.comment_content_too_long));
                 return;
             }
-            boolean logined = UserManager.getInstance().isLoggedIn();
-            if (logined) {
+            if (UserManager.getInstance().isLoggedIn()) {
                 String token = UserManager.getInstance().getToken();
                 presenter.onItemStateChanged(token, newsId, 0, content);
             } else {
@@ -447,8 +446,7 @@ public class StrategyDetailActivity extends BaseTitleActivity implements Observe
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.show(getString(R.string.check_network));
         } else {
-            boolean logined = UserManager.getInstance().isLoggedIn();
-            if (logined) {
+            if (UserManager.getInstance().isLoggedIn()) {
                 String token = UserManager.getInstance().getToken();
                 if (isFavorite) {
                     presenter.onItemUpdated(token, 1, newsId, 1);

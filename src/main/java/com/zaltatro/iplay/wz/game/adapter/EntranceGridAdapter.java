@@ -51,8 +51,7 @@ public class EntranceGridAdapter extends RecyclerView.Adapter<EntranceGridAdapte
     public EntranceViewHolder onCreateViewHolder(ViewGroup parent, int position) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(R.layout.layout_entrance_grid_item, null);
-        EntranceViewHolder holder = new EntranceViewHolder(v);
-        return holder;
+        return new EntranceViewHolder(v);
     }
 
     public void setOnEntranceClickListener(OnEntranceClickListener listener) {

@@ -60,16 +60,14 @@ public class StrategyClassAdapter extends RecyclerView.Adapter<StrategyClassAdap
                 0, 0, 0, 0, bValue,
                 0, 0, 0, 1, 0
         };
-        ColorFilter cFilter = new ColorMatrixColorFilter(matrix);
-        return cFilter;
+        return new ColorMatrixColorFilter(matrix);
     }
 
     @Override
     public StrategyClassViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.layout_strategy_select_pop_item, null);
-        StrategyClassViewHolder holder = new StrategyClassViewHolder(view);
-        return holder;
+        return new StrategyClassViewHolder(view);
     }
 
     public void setOnClassClickListener(OnStrategyClassClickListener listener) {

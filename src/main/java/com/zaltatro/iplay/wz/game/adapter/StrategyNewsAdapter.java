@@ -31,8 +31,7 @@ public class StrategyNewsAdapter extends BaseRecyclerAdapter<StrategyNewsInfo, S
     public StrategyNewsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View itemView = inflater.inflate(R.layout.layout_strategy_list_item, null);
-        StrategyNewsViewHolder holder = new StrategyNewsViewHolder(itemView);
-        return holder;
+        return new StrategyNewsViewHolder(itemView);
     }
 
     @Override

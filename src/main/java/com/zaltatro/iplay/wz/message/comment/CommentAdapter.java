@@ -35,8 +35,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<CommentItem, CommentAdap
         // Inflated without a parent, so the layout_ attributes on the row root in the XML are not
         // applied.
         View convertView = LayoutInflater.from(context).inflate(R.layout.item_message_comment, null);
-        CommentHolder holder = new CommentHolder(convertView);
-        return holder;
+        return new CommentHolder(convertView);
     }
 
     @Override

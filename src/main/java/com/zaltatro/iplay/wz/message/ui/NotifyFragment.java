@@ -28,8 +28,7 @@ public class NotifyFragment extends BaseListFragment<MessageContract.Presenter, 
         // Hands this fragment to ObserverManager. onDestroy() calls unregister(this) on the same
         // manager, so keep the two paired.
         ObserverManager.getInstance().register(this);
-        View root = super.onCreateView(inflater, container, savedInstanceState);
-        return root;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override

@@ -47,8 +47,7 @@ public class SearchResultFragment extends BaseFragment implements SearchContract
     TipsLayout tipsLayout;
 
     public static SearchResultFragment newInstance() {
-        SearchResultFragment fragment = new SearchResultFragment();
-        return fragment;
+        return new SearchResultFragment();
     }
 
     /**

@@ -76,8 +76,7 @@ public class CellLoginFragment extends Fragment implements TextWatcher,
     }
 
     public static CellLoginFragment newInstance() {
-        CellLoginFragment fragment = new CellLoginFragment();
-        return fragment;
+        return new CellLoginFragment();
     }
 
     @Override

@@ -55,8 +55,7 @@ public class RegFragment extends Fragment implements TextWatcher, View.OnClickLi
     private boolean codeRequesting = false;
 
     public static RegFragment newInstance() {
-        RegFragment fragment = new RegFragment();
-        return fragment;
+        return new RegFragment();
     }
 
     public RegFragment() {

@@ -57,8 +57,7 @@ public class SetPwdFragment extends Fragment implements TextWatcher, View.OnClic
     private LoadingDialog loadingDialog;
 
     public static SetPwdFragment newInstance() {
-        SetPwdFragment fragment = new SetPwdFragment();
-        return fragment;
+        return new SetPwdFragment();
     }
 
     public SetPwdFragment() {

@@ -54,8 +54,7 @@ public class NicknameDialog extends Dialog {
     }
 
     private void initLayout() {
-        int layoutId = R.layout.dialog_set_nickname;
-        setContentView(layoutId);
+        setContentView(R.layout.dialog_set_nickname);
     }
 
     /**

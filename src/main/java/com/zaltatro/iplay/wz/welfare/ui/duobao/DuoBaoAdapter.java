@@ -45,8 +45,7 @@ public class DuoBaoAdapter extends BaseRecyclerAdapter<DuoBaoInfo, RecyclerView.
     }
 
     public DuoBaoViewHolder createHolder(ViewGroup parent, int viewType) {
-        DuoBaoViewHolder holder = new DuoBaoViewHolder(View.inflate(getContext(), R.layout.item_yiyuan,null),listener);
-        return holder;
+        return new DuoBaoViewHolder(View.inflate(getContext(), R.layout.item_yiyuan,null),listener);
     }
 
     public void bindHolder(DuoBaoViewHolder holder, int position) {
