@@ -20,7 +20,7 @@ public class ApkInstaller {
         // Returns false without starting anything when the file is missing, not a regular file, or
         // empty.
         if (file != null && file.exists() && file.isFile() && file.length() > 0) {
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 Uri apkUri =
                         FileProvider.getUriForFile(context, "com.zaltatro.iplay.wz.provider", file);
                 List<ResolveInfo> resInfoList =

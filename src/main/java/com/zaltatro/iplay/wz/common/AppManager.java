@@ -120,19 +120,19 @@ public class AppManager {
 				}
 
 				switch (state) {
-				case 1: { // prepare
+				case DownloadObserver.STATE_PREPARE: {
 					DownloadNotifier.getInstance().showNotification(file);
 					LogUtils.logError("onProgressChanged PREPARE");
 					break;
 				}
 
-				case 3: { // downloading
+				case DownloadObserver.STATE_DOWNLOADING: {
 					DownloadNotifier.getInstance().updateProgress(file);
 					LogUtils.logError("onProgressChanged DOWNLOADING " + DownloadHelper.getProgressPercent(file));
 					break;
 				}
 
-				case 5: { // finished
+				case DownloadObserver.STATE_FINISHED: {
 					LogUtils.logError("onProgressChanged FINISH");
 					DownloadNotifier.getInstance().cancelNotification(file);
 					String fileName = file.getFileName();

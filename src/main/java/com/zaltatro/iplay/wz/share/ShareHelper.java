@@ -13,6 +13,7 @@ import com.zaltatro.game.framework.widget.dialog.ShareDialog;
 import com.zaltatro.iplay.wz.R;
 import com.zaltatro.iplay.wz.util.UiHandler;
 import com.zaltatro.iplay.wz.wxapi.WXEntryActivity;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -101,10 +102,10 @@ public class ShareHelper{
             // below.
             switch (v.getId()) {
                 case R.id.layout_share_weixin_zone:
-                    shareToWeixin(1);
+                    shareToWeixin(SendMessageToWX.Req.WXSceneTimeline);
                     break;
                 case R.id.layout_share_weixin_friend:
-                    shareToWeixin(0);
+                    shareToWeixin(SendMessageToWX.Req.WXSceneSession);
                     break;
                 case R.id.layout_share_qzone:
                     shareToQzone();

@@ -31,7 +31,7 @@ public class UpdateDownloadPresenter implements UpdateContract.Presenter {
                     @Override
                     public void run() {
                         switch (state) {
-                            case 5:
+                            case DownloadObserver.STATE_FINISHED:
                                 try {
                                     String md5 = FileUtils.readFileDigest(downloadFile.getPath());
                                     if (!md5.equalsIgnoreCase(info.getFileMd5())) {
@@ -47,9 +47,9 @@ public class UpdateDownloadPresenter implements UpdateContract.Presenter {
                                     view.onError(context.getResources().getString(R.string.update_data_error));
                                 }
                                 break;
-                            case 1:
+                            case DownloadObserver.STATE_PREPARE:
                                 break;
-                            case 3:
+                            case DownloadObserver.STATE_DOWNLOADING:
                                 LogUtils.logError("downloading " + DownloadHelper.getProgressPercent(downloadFile));
                                 view.onProgress(DownloadHelper.getProgressPercent(downloadFile));
                                 break;

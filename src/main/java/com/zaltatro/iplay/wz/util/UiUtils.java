@@ -204,7 +204,7 @@ public class UiUtils {
             context = context.getApplicationContext();
             // Only API 17 is touched; every other level, and any reflection failure, leaves the
             // state as it is.
-            if (Build.VERSION.SDK_INT == 17) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 try {
                     AccessibilityManager am = (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
                     if (am.isEnabled()) {
@@ -228,7 +228,7 @@ public class UiUtils {
         try {
             // The parse call is only a probe. A malformed or null url throws and disables
             // JavaScript, while other API levels leave the setting unchanged.
-            if (Build.VERSION.SDK_INT == 16) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN) {
                 Class<?> cls = Class.forName("org.apache.http.client.utils.URLEncodedUtils");
                 Method method = cls.getMethod("parse", URI.class, String.class);
                 method.invoke(null, new URI(url), null);

@@ -3,6 +3,7 @@ package com.zaltatro.iplay.wz.game.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -92,8 +93,8 @@ public class CommonWebActivity extends BaseTitleActivity implements JSMethodProv
         this.webContainer = (FrameLayout) this.findViewById(R.id.web_container);
         this.webContainer.addView(this.webView);
         this.webView.setHorizontalScrollBarEnabled(false);
-        this.webView.setBackgroundColor(0);
-        if (Build.VERSION.SDK_INT <= 10) {
+        this.webView.setBackgroundColor(Color.TRANSPARENT);
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             this.webView.setVerticalScrollBarEnabled(false);
         }
 
@@ -108,7 +109,7 @@ public class CommonWebActivity extends BaseTitleActivity implements JSMethodProv
             this.webSettings.setSupportZoom(false);
             this.webSettings.setBuiltInZoomControls(false);
             this.webSettings.setDomStorageEnabled(true);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 CookieManager.getInstance();
             }
             // copy the app's cookies into the WebView, or clear the WebView's cookies when there are none
@@ -119,14 +120,14 @@ public class CommonWebActivity extends BaseTitleActivity implements JSMethodProv
                     String cookieValue = cookie.name() + "=" + cookie.value();
                     cookieManager.setCookie(homeUrl, cookieValue);
                 }
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     cookieManager.flush();
                 } else {
                     CookieSyncManager csm = CookieSyncManager.createInstance(this.getApplicationContext());
                     csm.sync();
                 }
             } else {
-                if (android.os.Build.VERSION.SDK_INT < 21) {
+                if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     CookieSyncManager.createInstance(this.getApplicationContext());
                     cookieManager.removeAllCookie();
                     CookieSyncManager.getInstance().sync();
@@ -135,7 +136,7 @@ public class CommonWebActivity extends BaseTitleActivity implements JSMethodProv
                     cookieManager.flush();
                 }
             }
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 this.webSettings.setLoadsImagesAutomatically(true);
             } else {
                 this.webSettings.setLoadsImagesAutomatically(false);

@@ -3,6 +3,7 @@ package com.zaltatro.iplay.wz.game.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
@@ -302,8 +303,8 @@ public class StrategyDetailActivity extends BaseTitleActivity implements Observe
         });
         webView.setDrawingCacheEnabled(false);
         webView.setHorizontalScrollBarEnabled(false);
-        webView.setBackgroundColor(0);
-        if (Build.VERSION.SDK_INT <= 10) {
+        webView.setBackgroundColor(Color.TRANSPARENT);
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             webView.setVerticalScrollBarEnabled(false);
         }
         webSettings = webView.getSettings();
@@ -346,7 +347,7 @@ public class StrategyDetailActivity extends BaseTitleActivity implements Observe
             }
             // 设置资源加载方式.
             // 19以上全部加载.
-            if (android.os.Build.VERSION.SDK_INT >= 19) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 webSettings.setLoadsImagesAutomatically(true);// 支持自动加载图片.
             } else {
                 webSettings.setLoadsImagesAutomatically(false);// 不支持自动加载图片

@@ -1,5 +1,6 @@
 package com.zaltatro.iplay.wz.mine.ui.profile;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -379,8 +380,8 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // 0 is Activity.RESULT_CANCELED, so cancelled results of every request are ignored.
-        if (resultCode != 0) {
+        // Cancelled results of every request are ignored.
+        if (resultCode != Activity.RESULT_CANCELED) {
             if (requestCode == 1) {
                 String mediaUri = Environment.getExternalStorageDirectory() + "/temp.png";
                 int exifDegrees = ImageUtils.readPictureDegree(mediaUri);
@@ -404,7 +405,7 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener, 
                     ImageUtils.startCrop(this, imageUri);
                 }
 
-                if (requestCode == 3) {
+                if (requestCode == ImageUtils.REQUEST_CROP) {
                     String data = "";
 
                     try {
