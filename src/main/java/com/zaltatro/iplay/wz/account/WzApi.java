@@ -81,8 +81,8 @@ public class WzApi {
      * @param type 1: 关注 2: 取消关注
      * @param callback
      */
-    public static void fetchUserProfile(String token, int kugouid, int type, ResponseHandler<FollowResponse> callback) {
-    	// Despite the method name, this sends the CODE_1010 follow request. Per the doc, type 1
+    public static void followUser(String token, int kugouid, int type, ResponseHandler<FollowResponse> callback) {
+    	// Sends the CODE_1010 follow request. Per the doc, type 1
     	// follows kugouid and 2 unfollows. Other values are passed on unchecked.
     	Request req = new Request(ErrorCodes.CODE_1010);
     	req.setNeedSecurity(true);
@@ -107,8 +107,8 @@ public class WzApi {
      * @Param lastid 0分页取最新数据，非0为取最后一条数据的id的分页（大于此id的值）
      * @param callback
      */
-    public static void fetchNewsList(int newsid, int page, int pagesize, int lastid, ResponseHandler<DiscussListResponse> callback) {
-        // Despite the name, this sends CODE_2011 and parses a DiscussListResponse, the comments
+    public static void fetchCommentList(int newsid, int page, int pagesize, int lastid, ResponseHandler<DiscussListResponse> callback) {
+        // Sends CODE_2011 and parses a DiscussListResponse, the comments
         // under one newsid. lastid 0 asks for the newest page; a nonzero lastid pages on from that
         // id.
         Request req = new Request(ErrorCodes.CODE_2011);
@@ -136,7 +136,7 @@ public class WzApi {
      * @param callback
      */
     public static void postNewsComment(String token, int newsid, int commentid, String content, ResponseHandler<DiscussResponse> callback) {
-        // The content string is put as given. Unlike postUserNote, nothing is encoded here.
+        // The content string is put as given. Unlike uploadAvatar, nothing is encoded here.
         Request req = new Request(ErrorCodes.CODE_2013);
         req.setNeedSecurity(true);
         req.putParam("token", token);
@@ -183,8 +183,8 @@ public class WzApi {
      * 获取反馈问题类型
      * @param callback
      */
-    public static void fetchHomeData(ResponseHandler<FeedbackListResponse> callback) {
-        // Despite the name, this sends CODE_4000 and parses a FeedbackListResponse, the feedback
+    public static void fetchFeedbackGames(ResponseHandler<FeedbackListResponse> callback) {
+        // Sends CODE_4000 and parses a FeedbackListResponse, the feedback
         // type list.
         Request req = new Request(ErrorCodes.CODE_4000);
         req.setNeedSecurity(false);
@@ -262,7 +262,7 @@ public class WzApi {
      * 获取版块列表
      * @param callback
      */
-    public static void fetchChannelList(ResponseHandler<HotWordsResponse> callback) {
+    public static void fetchHotWords(ResponseHandler<HotWordsResponse> callback) {
         Request req = new Request(ErrorCodes.CODE_2003);
         req.setNeedSecurity(false);
         HotWordsResponse resp = new HotWordsResponse();
@@ -280,7 +280,7 @@ public class WzApi {
      * @param key
      * @param callback
      */
-    public static void searchKeyword(String key, ResponseHandler<HeroInfoResponse> callback) {
+    public static void searchHero(String key, ResponseHandler<HeroInfoResponse> callback) {
         // The keyword is sent as given, with no trimming or empty check here.
         Request req = new Request(ErrorCodes.CODE_3002);
         req.setNeedSecurity(false);
@@ -382,7 +382,7 @@ public class WzApi {
      * @param lastid 0分页取最新数据，非0为取最后一条数据的id的分页（大于此id的值）
      * @param callback
      */
-    public static void fetchUserPosts(long kugouid, String token, int page, int pagesize, int lastid, ResponseHandler<MineDiscussListResponse> callback) {
+    public static void fetchFavorites(long kugouid, String token, int page, int pagesize, int lastid, ResponseHandler<MineDiscussListResponse> callback) {
         // Sends both kugouid and token. Note that kugouid is a long here.
         Request req = new Request(ErrorCodes.CODE_1021);
         req.setNeedSecurity(true);
@@ -410,9 +410,9 @@ public class WzApi {
      * @param lastid 0分页取最新数据，非0为取最后一条数据的id的分页（大于此id的值）
      * @param callback
      */
-    public static void fetchUserTopics(String token, int page, int pagesize, long kugouid, int lastid, ResponseHandler<MineListResponse> callback) {
-        // Topics and replies share CODE_1011. The only difference is the fixed type: 1 here, 0 in
-        // fetchUserReplies.
+    public static void fetchFansList(String token, int page, int pagesize, long kugouid, int lastid, ResponseHandler<MineListResponse> callback) {
+        // Fans and following share CODE_1011. The only difference is the fixed type: 1 here, 0 in
+        // fetchFollowingList.
         Request req = new Request(ErrorCodes.CODE_1011);
         req.setNeedSecurity(true);
         req.putParam("token", token);
@@ -440,11 +440,11 @@ public class WzApi {
      * @param lastid 0分页取最新数据，非0为取最后一条数据的id的分页（大于此id的值）
      * @param callback
      */
-    public static void fetchUserReplies(String token, int page, int pagesize, long kugouid, int lastid, ResponseHandler<MineListResponse> callback) {
+    public static void fetchFollowingList(String token, int page, int pagesize, long kugouid, int lastid, ResponseHandler<MineListResponse> callback) {
         Request req = new Request(ErrorCodes.CODE_1011);
         req.setNeedSecurity(true);
         req.putParam("token", token);
-        // type 0 selects the reply list; fetchUserTopics sends 1 for the same code.
+        // type 0 selects the following list; fetchFansList sends 1 for the same code.
         req.putParam("type", 0);
         req.putParam("page", page);
         req.putParam("pagesize", pagesize);
@@ -466,8 +466,8 @@ public class WzApi {
      * @param kugouid
      * @param callback
      */
-    public static void fetchUserStatus(String token, int kugouid, ResponseHandler<UserInfoResponse> callback) {
-        // Same CODE_1000 as fetchCurrentUserStatus. The extra kugouid is the only difference
+    public static void fetchUserInfo(String token, int kugouid, ResponseHandler<UserInfoResponse> callback) {
+        // Same CODE_1000 as fetchCurrentUserInfo. The extra kugouid is the only difference
         // between the two.
         Request req = new Request(ErrorCodes.CODE_1000);
         req.setNeedSecurity(true);
@@ -488,8 +488,8 @@ public class WzApi {
      * @param token
      * @param callback
      */
-    public static void fetchCurrentUserStatus(String token, ResponseHandler<UserInfoResponse> callback) {
-        // Omits kugouid. Otherwise this is the same CODE_1000 request as fetchUserStatus.
+    public static void fetchCurrentUserInfo(String token, ResponseHandler<UserInfoResponse> callback) {
+        // Omits kugouid. Otherwise this is the same CODE_1000 request as fetchUserInfo.
         Request req = new Request(ErrorCodes.CODE_1000);
         req.setNeedSecurity(true);
         req.putParam("token", token);
@@ -527,7 +527,7 @@ public class WzApi {
      * @param token
      * @param callback
      */
-    public static void voteComment(int newsid, int commentid, int type, String token, ResponseHandler<NoDataResponse> callback) {
+    public static void reportComment(int newsid, int commentid, int type, String token, ResponseHandler<NoDataResponse> callback) {
         // Per the doc, type 1 likes and 2 removes the like. commentid picks the comment under
         // newsid.
         Request req = new Request(ErrorCodes.CODE_2014);
@@ -552,7 +552,7 @@ public class WzApi {
      * @param content 个人状态内容
      * @param callback
      */
-    public static void postUserNote(String token, String content, ResponseHandler<HeadUrlResponse> callback) {
+    public static void uploadAvatar(String token, String content, ResponseHandler<HeadUrlResponse> callback) {
         // Unlike the other calls that send a token, this one leaves the security flag off.
         Request req = new Request(ErrorCodes.CODE_1005);
         req.setNeedSecurity(false);
@@ -608,8 +608,8 @@ public class WzApi {
      * @param callback
      */
     public static void
-            fetchFavoriteState(String token, int type, int newsid, ResponseHandler<EmptyResponse> callback) {
-        // Query only; nothing is changed. type and newsid mirror the collect type and id used by
+            likeNews(String token, int type, int newsid, ResponseHandler<EmptyResponse> callback) {
+        // Sends a like for newsid. type and newsid mirror the collect type and id used by
         // updateFavorite.
         Request req = new Request(ErrorCodes.CODE_2012);
         req.setNeedSecurity(true);
@@ -753,7 +753,7 @@ public class WzApi {
      * 获取个人未读信息数
      * @param callback
      */
-    public static void fetchSignInfo(ResponseHandler<MsgStateResponse> callback) {
+    public static void fetchUnreadCounts(ResponseHandler<MsgStateResponse> callback) {
         // Sends CODE_1026 with no parameters, not even a token.
         Request req = new Request(ErrorCodes.CODE_1026);
         req.setNeedSecurity(false);
@@ -1171,7 +1171,7 @@ public class WzApi {
      * @param params
      * @param callback
      */
-    public static void createSimplePayOrder(String token, ChargeInfo params, ResponseHandler<GoodsOrderResponse> callback) {
+    public static void createRechargeOrder(String token, ChargeInfo params, ResponseHandler<GoodsOrderResponse> callback) {
         // Always passes null for info, so this always creates the CODE_6001 order with no goods
         // fields.
         createPayOrder(token, params, null, callback);
@@ -1183,7 +1183,7 @@ public class WzApi {
      * @param orderid
      * @param callback
      */
-    public static void cancelPayOrder(String token, String orderid, ResponseHandler<NoDataResponse> callback) {
+    public static void queryPayOrder(String token, String orderid, ResponseHandler<NoDataResponse> callback) {
         // orderid is a String here, unlike the int ids used elsewhere in this class.
         Request req = new Request(ErrorCodes.CODE_6003);
         req.setNeedSecurity(true);

@@ -13,7 +13,7 @@ import com.zaltatro.iplay.wz.network.response.NoDataResponse;
 public class DiscussModelImpl implements DiscussContract.DiscussModel {
     @Override
     public void loadList(final int newsId, int page, int pagesize, int lastId, final DiscussContract.ListCallback callback) {
-        WzApi.fetchNewsList(newsId, page, pagesize, lastId, new com.zaltatro.game.framework.network.ResponseHandler<DiscussListResponse>() {
+        WzApi.fetchCommentList(newsId, page, pagesize, lastId, new com.zaltatro.game.framework.network.ResponseHandler<DiscussListResponse>() {
             @Override
             protected void onError(int errorCode, String errorMessage) {
                 if (callback != null) {
@@ -55,7 +55,7 @@ public class DiscussModelImpl implements DiscussContract.DiscussModel {
 
     @Override
     public void report(int newsId, int commentId, int type, String token, final DiscussContract.ReportCallback callback) {
-        WzApi.voteComment(newsId, commentId, type, token, new com.zaltatro.game.framework.network.ResponseHandler<NoDataResponse>() {
+        WzApi.reportComment(newsId, commentId, type, token, new com.zaltatro.game.framework.network.ResponseHandler<NoDataResponse>() {
             @Override
             protected void onError(int errorCode, String error) {
                 if (callback != null) {
@@ -75,9 +75,9 @@ public class DiscussModelImpl implements DiscussContract.DiscussModel {
 
     @Override
     public void follow(String token, int toKugouId, int type, final DiscussContract.FollowCallback callback) {
-        // The follow request goes through fetchUserProfile. Its FollowResponse yields only the new
+        // The follow request goes through followUser. Its FollowResponse yields only the new
         // follow status.
-        WzApi.fetchUserProfile(token, toKugouId, type, new com.zaltatro.game.framework.network.ResponseHandler<FollowResponse>() {
+        WzApi.followUser(token, toKugouId, type, new com.zaltatro.game.framework.network.ResponseHandler<FollowResponse>() {
             @Override
             protected void onError(int errorCode, String errorMessage) {
                 if (callback != null) {

@@ -45,13 +45,13 @@ public class PayModel {
      * Creates an order from chargeInfo alone, without a DuoBaoInfo.
      */
     public void createRecharge(String token, ChargeInfo chargeInfo, ResponseHandler<GoodsOrderResponse> responseHandler) {
-        WzApi.createSimplePayOrder(token, chargeInfo, responseHandler);
+        WzApi.createRechargeOrder(token, chargeInfo, responseHandler);
     }
 
     /**
      * PayPresenterImpl treats onSuccess here as paid, and onError as not yet settled.
      */
     public void queryOrder(String token,String outOrderId, ResponseHandler<NoDataResponse> responseHandler) {
-        WzApi.cancelPayOrder(token, outOrderId, responseHandler);
+        WzApi.queryPayOrder(token, outOrderId, responseHandler);
     }
 }

@@ -76,7 +76,7 @@ public class MessageJobTest {
                 .getDiscuss().getCommentId();
         Accounts.<DiscussResponse>send(h -> WzApi.postNewsComment(other.getToken(), 1003, mine, "第一条回复", h));
         Accounts.<DiscussResponse>send(h -> WzApi.postNewsComment(other.getToken(), 1003, mine, "第二条回复", h));
-        Accounts.<FollowResponse>send(h -> WzApi.fetchUserProfile(other.getToken(), (int) me.getUid(), 0, h));
+        Accounts.<FollowResponse>send(h -> WzApi.followUser(other.getToken(), (int) me.getUid(), 0, h));
         Accounts.logIn("13800000011", "pass1234");
 
         AppDriver.findShown(main.getWindow().getDecorView(), R.id.img_msg).performClick();

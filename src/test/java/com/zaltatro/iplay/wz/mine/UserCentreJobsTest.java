@@ -131,7 +131,7 @@ public class UserCentreJobsTest {
     }
 
     private static void follow(String token, long kugouid) {
-        send(h -> WzApi.fetchUserProfile(token, (int) kugouid, 0, h));
+        send(h -> WzApi.followUser(token, (int) kugouid, 0, h));
     }
 
     /** Waits for the server while the clock runs, as the screens post their results late. */
@@ -239,7 +239,7 @@ public class UserCentreJobsTest {
         makeMale(token);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         picture(40, 40).compress(Bitmap.CompressFormat.PNG, 100, png);
-        send(h -> WzApi.postUserNote(token, Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP), h));
+        send(h -> WzApi.uploadAvatar(token, Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP), h));
 
         Activity centre = openUserCentre();
         assertEquals("玩家10001", text(centre, R.id.tv_nickname));

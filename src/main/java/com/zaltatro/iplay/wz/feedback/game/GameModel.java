@@ -41,7 +41,7 @@ public class GameModel implements FeedbackContracts.AttachCallback {
             clearSelection();
             callBack.onResult(games);
         } else {
-            WzApi.fetchHomeData(new ResponseHandler(){
+            WzApi.fetchFeedbackGames(new ResponseHandler(){
 
                 @Override
                 protected void onSuccessData(BaseResponse responseSource) {

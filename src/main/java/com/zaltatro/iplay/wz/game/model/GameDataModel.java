@@ -87,7 +87,7 @@ public class GameDataModel implements StrategyPresenter {
 
     @Override
     public void loadMsgState(final MsgStateCallback callBack) {
-        WzApi.fetchSignInfo(new ResponseHandler<MsgStateResponse>() {
+        WzApi.fetchUnreadCounts(new ResponseHandler<MsgStateResponse>() {
             @Override
             protected void onSuccessData(MsgStateResponse response) {
                 callBack.onMsgStateChanged(response.getMsgState());

@@ -37,8 +37,8 @@ public class NewsActionModel implements NewsApi {
     @Override
     public void requestComments(String token, int type, int newsid,
             final ErrorCallback callback) {
-        // Goes to fetchFavoriteState. On success only the server message is passed back.
-        WzApi.fetchFavoriteState(token, type, newsid, new ResponseHandler<EmptyResponse>() {
+        // Goes to likeNews. On success only the server message is passed back.
+        WzApi.likeNews(token, type, newsid, new ResponseHandler<EmptyResponse>() {
             @Override
             protected void onSuccessData(EmptyResponse response) {
                 callback.onMessage(response.getMessage());

@@ -77,7 +77,7 @@ public class CommentPresenterImpl implements CommentContract.CommentPresenter {
     @Override
     public void reportComment(CommentItem item, int type) {
         String token = UserManager.getInstance().getToken();
-        WzApi.voteComment(item.getNewsId(), item.getCommentId(), type, token, new ResponseHandler<NoDataResponse>() {
+        WzApi.reportComment(item.getNewsId(), item.getCommentId(), type, token, new ResponseHandler<NoDataResponse>() {
             @Override
             protected void onSuccessData(NoDataResponse responseObject) {
                 view.showToast(responseObject.getMessage());

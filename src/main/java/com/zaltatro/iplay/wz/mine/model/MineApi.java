@@ -19,12 +19,12 @@ public interface MineApi {
      * Paged list calls report through contract callbacks rather than a ResponseHandler. page,
      * pagesize and lastid are passed through as the caller gives them.
      */
-    void fetchUserReplies(String token, int page, int pagesize, long kugouid, int lastid, MineHistoryContract.Callback callBack);
-    void fetchUserTopics(String token, int page, int pagesize, long kugouid, int lastid, MineFollowContract.Callback callBack);
+    void fetchFollowingList(String token, int page, int pagesize, long kugouid, int lastid, MineHistoryContract.Callback callBack);
+    void fetchFansList(String token, int page, int pagesize, long kugouid, int lastid, MineFollowContract.Callback callBack);
 
     void checkPhoneRegistered(String phoneNum, ResponseHandler<CodeResponse> handler);
 
-    void postUserNote(String token, String filePath, UploadCallback handler);
+    void uploadAvatar(String token, String filePath, UploadCallback handler);
 
     void changePassword(String token, String oldPassword, String newPassword, ResponseHandler handler);
 
@@ -35,7 +35,7 @@ public interface MineApi {
     void loadUser(String token, ResponseHandler<UserInfoResponse> handler);
 
     /**
-     * Result of postUserNote. onSuccess gets the server message and the returned image URL;
+     * Result of uploadAvatar. onSuccess gets the server message and the returned image URL;
      * onError gets the code and message.
      */
     interface UploadCallback {

@@ -38,11 +38,11 @@ public class MineRemoteModel implements MineApi {
      * null callBack still sends the request but discards the outcome.
      */
     @Override
-    public void fetchUserReplies(String token, int page, int pagesize, long kugouid, int lastid, final MineHistoryContract.Callback callBack) {
-        WzApi.fetchUserReplies(token, page, pagesize, kugouid, lastid, new ResponseHandler() {
+    public void fetchFollowingList(String token, int page, int pagesize, long kugouid, int lastid, final MineHistoryContract.Callback callBack) {
+        WzApi.fetchFollowingList(token, page, pagesize, kugouid, lastid, new ResponseHandler() {
             @Override
             protected void onSuccessData(BaseResponse data) {
-                // The cast assumes fetchUserReplies returns a MineListResponse. The list and the
+                // The cast assumes fetchFollowingList returns a MineListResponse. The list and the
                 // hasNext flag are forwarded as they are.
                 onSuccess((MineListResponse) data);
 
@@ -65,8 +65,8 @@ public class MineRemoteModel implements MineApi {
     }
 
     @Override
-    public void fetchUserTopics(String token, int page, int pagesize, long kugouid, int lastid, final MineFollowContract.Callback callBack) {
-        WzApi.fetchUserTopics(token, page, pagesize, kugouid, lastid, new ResponseHandler() {
+    public void fetchFansList(String token, int page, int pagesize, long kugouid, int lastid, final MineFollowContract.Callback callBack) {
+        WzApi.fetchFansList(token, page, pagesize, kugouid, lastid, new ResponseHandler() {
             @Override
             protected void onSuccessData(BaseResponse data) {
                 onSuccess((MineListResponse) data);
@@ -99,8 +99,8 @@ public class MineRemoteModel implements MineApi {
      * that UploadCallback expects.
      */
     @Override
-    public void postUserNote(String token, String filePath, final UploadCallback callBack) {
-        WzApi.postUserNote(token, filePath, new ResponseHandler(false) {
+    public void uploadAvatar(String token, String filePath, final UploadCallback callBack) {
+        WzApi.uploadAvatar(token, filePath, new ResponseHandler(false) {
             @Override
             protected void onSuccessData(BaseResponse data) {
                 onSuccess((HeadUrlResponse) data);
@@ -140,6 +140,6 @@ public class MineRemoteModel implements MineApi {
      */
     @Override
     public void loadUser(String token, ResponseHandler<UserInfoResponse> handler) {
-        WzApi.fetchCurrentUserStatus(token, handler);
+        WzApi.fetchCurrentUserInfo(token, handler);
     }
 }

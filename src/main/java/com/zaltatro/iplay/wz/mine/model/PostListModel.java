@@ -32,10 +32,10 @@ public class PostListModel implements MineListContract.Model {
     @Override
     public void loadPosts(long userid, String token, int page, int pagesize, int lastid, final MineListContract.Callback callBack) {
 
-        WzApi.fetchUserPosts(userid, token, page, pagesize, lastid, new ResponseHandler() {
+        WzApi.fetchFavorites(userid, token, page, pagesize, lastid, new ResponseHandler() {
             @Override
             protected void onSuccessData(BaseResponse data) {
-                // The cast relies on fetchUserPosts producing a MineDiscussListResponse. Any other
+                // The cast relies on fetchFavorites producing a MineDiscussListResponse. Any other
                 // response type throws ClassCastException here.
                 onSuccess((MineDiscussListResponse) data);
 

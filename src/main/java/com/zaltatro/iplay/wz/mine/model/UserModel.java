@@ -27,18 +27,18 @@ public class UserModel {
     }
 
     public void loadUserInfo(String token, int userId, ResponseHandler<UserInfoResponse> callback) {
-        WzApi.fetchUserStatus(token, userId, callback);
+        WzApi.fetchUserInfo(token, userId, callback);
     }
 
     /**
      * Always asks for the first page only: page 0, ten items, lastid 0.
      */
-    public void loadUserPosts(String token, int userId, ResponseHandler<MineDiscussListResponse> callback) {
-        WzApi.fetchUserPosts(userId, token, 0, 10, 0, callback);
+    public void loadFavorites(String token, int userId, ResponseHandler<MineDiscussListResponse> callback) {
+        WzApi.fetchFavorites(userId, token, 0, 10, 0, callback);
     }
 
-    public void loadGuestInfo(int unchangeId, String token, int type, ResponseHandler callback) {
-        WzApi.fetchUserProfile(token, unchangeId, type, callback);
+    public void followUser(int kugouId, String token, int type, ResponseHandler callback) {
+        WzApi.followUser(token, kugouId, type, callback);
     }
 
 }

@@ -32,7 +32,7 @@ public class FansListPresenter implements MineFollowContract.Presenter {
      */
     @Override
     public void loadData(String token, int page, int pagesize, long kugouid,int lastid) {
-        model.fetchUserTopics(token, page, pagesize, kugouid, lastid, new MineFollowContract.Callback() {
+        model.fetchFansList(token, page, pagesize, kugouid, lastid, new MineFollowContract.Callback() {
             @Override
             public void onLoaded(final boolean hasNext, final ArrayList<FollowUserInfo> data) {
                 // Delivered to the view after 500 ms through UiHandler.

@@ -52,8 +52,8 @@ public class GuestPresenter implements MineSettingsContract.Presenter {
      * ignored, so the view gets nothing on error.
      */
     @Override
-    public void loadItem(int unchangeId) {
-        model.loadUserInfo(UserManager.getInstance().getToken(), unchangeId, new ResponseHandler(true) {
+    public void loadItem(int kugouId) {
+        model.loadUserInfo(UserManager.getInstance().getToken(), kugouId, new ResponseHandler(true) {
             @Override
             protected void onSuccessData(BaseResponse data) {
                 onSuccess((UserInfoResponse) data);
@@ -76,9 +76,9 @@ public class GuestPresenter implements MineSettingsContract.Presenter {
      * list instead.
      */
     @Override
-    public void deleteItem(int unchangeId) {
+    public void deleteItem(int kugouId) {
         final String token = UserManager.getInstance().getToken();
-        model.loadUserPosts(token, unchangeId, new ResponseHandler(true) {
+        model.loadFavorites(token, kugouId, new ResponseHandler(true) {
             @Override
             protected void onSuccessData(BaseResponse data) {
                 onSuccess((MineDiscussListResponse) data);
@@ -124,10 +124,10 @@ public class GuestPresenter implements MineSettingsContract.Presenter {
     }
 
     @Override
-    public void updateItem(int unchangeId, int type) {
-        // type is forwarded to fetchUserProfile as it is. The follow status goes to showCount,
+    public void updateItem(int kugouId, int type) {
+        // type is forwarded to followUser as it is. The follow status goes to showCount,
         // while errors go to showResult.
-        model.loadGuestInfo(unchangeId, UserManager.getInstance().getToken(), type, new ResponseHandler(true) {
+        model.followUser(kugouId, UserManager.getInstance().getToken(), type, new ResponseHandler(true) {
             @Override
             protected void onSuccessData(BaseResponse data) {
                 onSuccess((FollowResponse) data);

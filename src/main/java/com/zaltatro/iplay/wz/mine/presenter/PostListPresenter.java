@@ -16,7 +16,7 @@ public class PostListPresenter implements MineHistoryContract.Presenter {
     MineHistoryContract.View2 view;
 
     /**
-     * Takes a MineRemoteModel but stores it only as MineApi. loadData uses fetchUserReplies.
+     * Takes a MineRemoteModel but stores it only as MineApi. loadData uses fetchFollowingList.
      */
     public PostListPresenter(final MineRemoteModel model, final MineHistoryContract.View2 view) {
         this.model = model;
@@ -32,7 +32,7 @@ public class PostListPresenter implements MineHistoryContract.Presenter {
 
     @Override
     public void loadData(String token, int page, int pagesize, long kugouid,int lastid) {
-        model.fetchUserReplies(token, page, pagesize, kugouid, lastid, new MineHistoryContract.Callback() {
+        model.fetchFollowingList(token, page, pagesize, kugouid, lastid, new MineHistoryContract.Callback() {
             @Override
             public void onLoaded(final boolean hasNext, final ArrayList<FollowUserInfo> data) {
                 // Success is posted after 500 ms; errors are posted without delay.

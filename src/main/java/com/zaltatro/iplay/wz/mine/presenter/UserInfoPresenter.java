@@ -54,7 +54,7 @@ public class UserInfoPresenter implements MineProfileContract.Presenter {
 	@Override
 	public void updateField(String token, String filePath) {
 
-		model.postUserNote(token, filePath, new MineApi.UploadCallback() {
+		model.uploadAvatar(token, filePath, new MineApi.UploadCallback() {
 
 			@Override
 			public void onSuccess(final String msg, final String url) {

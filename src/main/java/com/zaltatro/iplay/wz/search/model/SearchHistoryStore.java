@@ -44,7 +44,7 @@ public class SearchHistoryStore {
      */
     public void fetchHotWords(final HotWordsCallback callBack) {
 
-        WzApi.fetchChannelList(new ResponseHandler() {
+        WzApi.fetchHotWords(new ResponseHandler() {
             @Override
             protected void onSuccessData(BaseResponse data) {
                 // The cast expects the handler to deliver a HotWordsResponse. Any other type

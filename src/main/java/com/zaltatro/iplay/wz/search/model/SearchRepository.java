@@ -31,7 +31,7 @@ public class SearchRepository {
      * Callbacks run on the response handler's thread, so callers must post them to the UI thread.
      */
     public void fetchHeroInfo(String keyword, final HeroCallback callback) {
-        WzApi.searchKeyword(keyword, new ResponseHandler() {
+        WzApi.searchHero(keyword, new ResponseHandler() {
             @Override
             protected void onSuccessData(BaseResponse data) {
                 // The cast expects a HeroInfoResponse from this request. Any other type throws

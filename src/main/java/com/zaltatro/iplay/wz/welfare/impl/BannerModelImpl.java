@@ -62,7 +62,7 @@ public class BannerModelImpl implements BannerContract.BannerLoader {
     @Override
     public void loadMsgState(final BannerContract.BannerMsgCallback callBack) {
         // Fetches sign info and passes on its message state. Failures are not reported.
-        WzApi.fetchSignInfo(new ResponseHandler() {
+        WzApi.fetchUnreadCounts(new ResponseHandler() {
             @Override
             protected void onSuccessData(BaseResponse baseResponse) {
                 onSuccess((MsgStateResponse) baseResponse);
