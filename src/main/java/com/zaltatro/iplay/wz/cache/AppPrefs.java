@@ -45,13 +45,13 @@ public class AppPrefs extends PreferenceStore {
 	}
 	
 	/**标识用户已浏览该资讯*/
-	public void markNewsRead(int newsid,long userid){
-		// The key joins newsid and userid with a dash, so read state is kept per user. For
+	public void markNewsLiked(int newsid,long userid){
+		// The key joins newsid and userid with a dash, so like state is kept per user. For
 		// example, news 12 and user 345 give "12-345".
 		putBoolean2(newsid + "-" + userid, true);
 	}
 	/**用户是否已浏览该资讯*/
-	public boolean isNewsRead(int newsid,long userid){
+	public boolean isNewsLiked(int newsid,long userid){
 		return getBoolean2(newsid + "-" + userid,false);
 	}
 	

@@ -203,8 +203,8 @@ public class StrategyDetailActivity extends BaseTitleActivity implements Observe
         if (UserManager.getInstance().isLoggedIn()) {
             uid = UserManager.getInstance().getCurrentUser().getUserId();
         }
-        boolean readed = AppPrefs.getPreferences().isNewsRead(newsId, uid);
-        if (readed) {
+        boolean liked = AppPrefs.getPreferences().isNewsLiked(newsId, uid);
+        if (liked) {
             usefulText.setBackgroundResource(R.drawable.shape_frame_green);
             usefulText.setTextColor(getResources().getColor(R.color.color_ffffff));
         } else {
@@ -271,7 +271,7 @@ public class StrategyDetailActivity extends BaseTitleActivity implements Observe
         if (UserManager.getInstance().isLoggedIn()) {
             token = UserManager.getInstance().getToken();
         }
-        presenter.onRequestError(newsId, token);
+        presenter.loadNewsDetail(newsId, token);
     }
 
     private void showLoading() {
@@ -416,7 +416,7 @@ public class StrategyDetailActivity extends BaseTitleActivity implements Observe
             }
             if (UserManager.getInstance().isLoggedIn()) {
                 String token = UserManager.getInstance().getToken();
-                presenter.onItemStateChanged(token, newsId, 0, content);
+                presenter.postComment(token, newsId, 0, content);
             } else {
                 pendingAction = 2;
                 UserManager.getInstance().loginWithActivity(this);
@@ -434,11 +434,11 @@ public class StrategyDetailActivity extends BaseTitleActivity implements Observe
             if (logined) {
                 uid = UserManager.getInstance().getCurrentUser().getUserId();
             }
-            boolean readed = AppPrefs.getPreferences().isNewsRead(newsId, uid);
-            if (readed) {
+            boolean liked = AppPrefs.getPreferences().isNewsLiked(newsId, uid);
+            if (liked) {
                 ToastUtils.show(getString(R.string.one_click_enough));
             } else {
-                presenter.onItemAdded(token, 0, newsId);
+                presenter.likeNews(token, 0, newsId);
             }
         }
     }
@@ -450,9 +450,9 @@ public class StrategyDetailActivity extends BaseTitleActivity implements Observe
             if (UserManager.getInstance().isLoggedIn()) {
                 String token = UserManager.getInstance().getToken();
                 if (isFavorite) {
-                    presenter.onItemUpdated(token, 1, newsId, 1);
+                    presenter.updateFavorite(token, 1, newsId, 1);
                 } else {
-                    presenter.onItemUpdated(token, 1, newsId, 0);
+                    presenter.updateFavorite(token, 1, newsId, 0);
                 }
             } else {
                 pendingAction = 1;
@@ -462,7 +462,7 @@ public class StrategyDetailActivity extends BaseTitleActivity implements Observe
     }
 
     @Override
-    public void showResult(boolean isFavorite, String msg) {
+    public void showFavoriteResult(boolean isFavorite, String msg) {
         ToastUtils.show(msg);
         this.isFavorite = isFavorite;
         updateCollectIcon();
@@ -484,12 +484,12 @@ public class StrategyDetailActivity extends BaseTitleActivity implements Observe
     }
 
     @Override
-    public void refreshPage() {
+    public void onNewsLiked() {
         long uid = 0;
         if (UserManager.getInstance().isLoggedIn()) {
             uid = UserManager.getInstance().getCurrentUser().getUserId();
         }
-        AppPrefs.getPreferences().markNewsRead(newsId, uid);
+        AppPrefs.getPreferences().markNewsLiked(newsId, uid);
         usefulNumText.setVisibility(View.VISIBLE);
         usefulNumText.setText(CommonUtils.formatCount(++usefulCount));
         usefulNumText.startAnimation(zanAnimation);
@@ -505,7 +505,7 @@ public class StrategyDetailActivity extends BaseTitleActivity implements Observe
     }
 
     @Override
-    public void showToast2(String toast) {
+    public void onCommentPosted(String toast) {
         if (!TextUtils.isEmpty(toast)) {
             ToastUtils.show(toast);
         }
@@ -549,7 +549,7 @@ public class StrategyDetailActivity extends BaseTitleActivity implements Observe
     }
 
     @Override
-    public void showLoading(String toast) {
+    public void onDetailLoadFailed(String toast) {
         if (!pageLoaded) {
             showLoadError();
         }
@@ -616,7 +616,7 @@ public class StrategyDetailActivity extends BaseTitleActivity implements Observe
 
     @Override
     public void onUpdate() {
-        showToast2("");
+        onCommentPosted("");
     }
 
     class StrategyWebViewClient extends WebViewClient {

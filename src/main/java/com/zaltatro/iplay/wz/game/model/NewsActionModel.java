@@ -18,7 +18,7 @@ import com.zaltatro.iplay.wz.network.response.StrategyDetailResponse;
 public class NewsActionModel implements NewsApi {
 
     @Override
-    public void requestNewsList(String token, int collectType, int newsId, int operateType,
+    public void updateFavorite(String token, int collectType, int newsId, int operateType,
             final ResultCallback callback) {
         // Passes the arguments unchanged to updateFavorite. Success reports the resulting
         // favourite state together with the server message.
@@ -35,7 +35,7 @@ public class NewsActionModel implements NewsApi {
     }
 
     @Override
-    public void requestComments(String token, int type, int newsid,
+    public void likeNews(String token, int type, int newsid,
             final ErrorCallback callback) {
         // Goes to likeNews. On success only the server message is passed back.
         WzApi.likeNews(token, type, newsid, new ResponseHandler<EmptyResponse>() {
@@ -51,7 +51,7 @@ public class NewsActionModel implements NewsApi {
     }
 
     @Override
-    public void requestCommentsAt(String token, int newsId, int commentid, String content,
+    public void postComment(String token, int newsId, int commentid, String content,
             final ErrorCallback callback) {
         // Posts the comment with commentid as given. On success only the server message is passed
         // back.
@@ -71,7 +71,7 @@ public class NewsActionModel implements NewsApi {
      * fetchNewsDetail takes newsid before token, the same order this method receives them.
      */
     @Override
-    public void requestShare(int newsid, String token, final ShareResultCallback callBack) {
+    public void fetchNewsDetail(int newsid, String token, final ShareResultCallback callBack) {
         WzApi.fetchNewsDetail(newsid, token, new ResponseHandler<StrategyDetailResponse>() {
             @Override
             protected void onSuccessData(StrategyDetailResponse response) {

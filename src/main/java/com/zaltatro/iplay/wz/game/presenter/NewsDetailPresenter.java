@@ -34,10 +34,10 @@ public class NewsDetailPresenter implements NewsPresenterView {
     }
 
     @Override
-    public void onItemUpdated(String token, int collectType, int newsId, int operateType) {
+    public void updateFavorite(String token, int collectType, int newsId, int operateType) {
         // Sends a favourite update. The view receives the new favourite state and the server
         // message.
-        model.requestNewsList(token, collectType, newsId, operateType, new ResultCallback() {
+        model.updateFavorite(token, collectType, newsId, operateType, new ResultCallback() {
 
             @Override
             public void onResult(final boolean isFavorite, final String msg) {
@@ -46,7 +46,7 @@ public class NewsDetailPresenter implements NewsPresenterView {
                 UiHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        view.showResult(isFavorite, msg);
+                        view.showFavoriteResult(isFavorite, msg);
                     }
                 });
             }
@@ -64,15 +64,15 @@ public class NewsDetailPresenter implements NewsPresenterView {
 
     }
     @Override
-    public void onItemAdded(String token, int type, int newsid) {
-        model.requestComments(token, type, newsid, new ErrorCallback() {
+    public void likeNews(String token, int type, int newsid) {
+        model.likeNews(token, type, newsid, new ErrorCallback() {
             @Override
             public void onMessage(final String msg) {
                 // The server message is ignored; success only refreshes the page.
                 UiHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        view.refreshPage();
+                        view.onNewsLiked();
                     }
                 });
             }
@@ -89,16 +89,16 @@ public class NewsDetailPresenter implements NewsPresenterView {
 
     }
     @Override
-    public void onItemStateChanged(String token, int newsId, int commentid, String content) {
+    public void postComment(String token, int newsId, int commentid, String content) {
         // Posts a comment, and the server message is shown as a toast.
-        model.requestCommentsAt(token, newsId, commentid, content, new ErrorCallback() {
+        model.postComment(token, newsId, commentid, content, new ErrorCallback() {
 
             @Override
             public void onMessage(final String msg) {
                 UiHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        view.showToast2(msg);
+                        view.onCommentPosted(msg);
                     }
                 });
             }
@@ -115,10 +115,10 @@ public class NewsDetailPresenter implements NewsPresenterView {
     }
 
     @Override
-    public void onRequestError(int newsId, String token) {
+    public void loadNewsDetail(int newsId, String token) {
         // Fetches the news detail for sharing. A non-null callback is always passed here, so the
         // model's null checks never skip delivery from this presenter.
-        model.requestShare(newsId, token, new ShareResultCallback() {
+        model.fetchNewsDetail(newsId, token, new ShareResultCallback() {
 
             @Override
             public void onShareSuccess(final StrategyNewsInfo newsInfo, final ShareInfo info,
@@ -136,8 +136,8 @@ public class NewsDetailPresenter implements NewsPresenterView {
                 UiHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        // Share errors reach the view through showLoading, with the message only.
-                        view.showLoading(errorMsg);
+                        // Share errors reach the view through onDetailLoadFailed, with the message only.
+                        view.onDetailLoadFailed(errorMsg);
                     }
                 });
             }

@@ -11,37 +11,37 @@ public interface NewsShareContract {
 
         void showShare(StrategyNewsInfo strategyNewsInfo, ShareInfo shareInfo, boolean forPeron);
 
-        void showToast2(String msg);
+        void onCommentPosted(String msg);
 
-        void showResult(boolean result, String msg);
+        void showFavoriteResult(boolean result, String msg);
 
         void showLoadError(int code, String errorMsg);
 
-        void showLoading(String message);
+        void onDetailLoadFailed(String message);
 
         void showFailure(int code, String errorMsg);
 
-        void refreshPage();
+        void onNewsLiked();
     }
 
     interface NewsPresenterView extends BasePresenter {
-        void onRequestError(int done, String msg);
+        void loadNewsDetail(int newsId, String token);
 
-        void onItemAdded(String opt, int code, int total);
+        void likeNews(String token, int type, int newsid);
 
-        void onItemUpdated(String opt, int code, int total, int done);
+        void updateFavorite(String token, int collectType, int newsId, int operateType);
 
-        void onItemStateChanged(String opt, int code, int total, String msg);
+        void postComment(String token, int newsId, int commentid, String content);
     }
 
     interface NewsApi {
-        void requestShare(int id, String extra_data, ShareResultCallback result);
+        void fetchNewsDetail(int newsid, String token, ShareResultCallback result);
 
-        void requestNewsList(String extra_data, int id, int pageno, int pagesize, ResultCallback result);
+        void updateFavorite(String token, int collectType, int newsId, int operateType, ResultCallback result);
 
-        void requestComments(String extra_data, int id, int pageno, ErrorCallback result);
+        void likeNews(String token, int type, int newsid, ErrorCallback result);
 
-        void requestCommentsAt(String extra_data, int id, int pageno, String type, ErrorCallback result);
+        void postComment(String token, int newsId, int commentid, String content, ErrorCallback result);
     }
 
     interface ShareResultCallback {
