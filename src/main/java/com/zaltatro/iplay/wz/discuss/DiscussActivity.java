@@ -52,7 +52,7 @@ public class DiscussActivity extends BaseTitleActivity implements DiscussContrac
 
     /**
      * Counter starting at 1. loadData resets it to 1 and onListLoaded advances it, so page == 1
-     * marks the first page in onListLoaded and initTitleViews.
+     * marks the first page in onListLoaded and onListLoadFailed.
      */
     private int page = 1;
     private View emptyView;
@@ -418,7 +418,7 @@ public class DiscussActivity extends BaseTitleActivity implements DiscussContrac
     }
 
     @Override
-    public void initTitleViews() {
+    public void onListLoadFailed() {
         // Only a first-page failure replaces the screen with the error view. Later failures leave
         // loaded comments visible.
         if (page == 1) {

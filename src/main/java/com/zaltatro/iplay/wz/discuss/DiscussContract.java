@@ -30,7 +30,7 @@ public interface DiscussContract {
         void onReportFailed(String msg);
         void onFollowed(int kugouId, int followState);
         void onFollowFailed(int code, String msg);
-        void initTitleViews();
+        void onListLoadFailed();
     }
 
     interface DiscussModel {

@@ -41,12 +41,12 @@ public class DiscussPresenterImpl implements DiscussContract.DiscussPresenter {
 
             @Override
             public void onError(int errorCode, String msg) {
-                // On list failure, only initTitleViews is called. The error code and message are
+                // On list failure, only onListLoadFailed is called. The error code and message are
                 // not passed to the view.
                 UiHandler.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        view.initTitleViews();
+                        view.onListLoadFailed();
                     }
                 });
             }

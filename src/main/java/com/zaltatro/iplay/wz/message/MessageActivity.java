@@ -10,7 +10,7 @@ import com.zaltatro.iplay.wz.base.BaseMVPActivity;
 public class MessageActivity extends BaseMVPActivity {
 
     /**
-     * These extra keys must match the ones initTitleViews reads. If one side is renamed, the reads
+     * These extra keys must match the ones showMessageFragment reads. If one side is renamed, the reads
      * silently fall back to 0 and false.
      */
     public static Intent createIntent(Context context, int notifyNum, boolean showNotify) {
@@ -25,10 +25,10 @@ public class MessageActivity extends BaseMVPActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(R.string.message);
-        initTitleViews();
+        showMessageFragment();
     }
 
-    private void initTitleViews() {
+    private void showMessageFragment() {
         // A missing extra means 0 new notifications, which keeps the notify tab dot hidden.
         MessageFragment messageFragment = MessageFragment.newInstance(getIntent().getIntExtra("NEW_NOTIFY_NUM", 0));
         if (getIntent().getBooleanExtra("SHOW_NOTIFY_PAGE", false)) {

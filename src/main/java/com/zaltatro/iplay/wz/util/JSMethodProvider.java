@@ -33,7 +33,7 @@ public class JSMethodProvider {
     WebView webView;
 
     public JSMethodProvider(BridgeHost bridge) {
-        activity = bridge.initTitleViews();
+        activity = bridge.getActivity();
         webView = bridge.getWebView();
         host = bridge;
     }
@@ -367,7 +367,7 @@ public class JSMethodProvider {
     }
 
     public interface BridgeHost {
-        public Activity initTitleViews();
+        public Activity getActivity();
 
         public boolean isDestroyed();
 

@@ -210,12 +210,12 @@ public class CommonWebActivity extends BaseTitleActivity implements JSMethodProv
 
     }
 
-    public Activity initTitleViews() {
+    public Activity getActivity() {
         return this;
     }
 
     public WebView getWebView() {
-        return this.webView != null ? this.webView : new WebView(this.initTitleViews());
+        return this.webView != null ? this.webView : new WebView(this.getActivity());
     }
 
     public boolean isDestroyed() {

@@ -478,7 +478,7 @@ public class StrategyDetailActivity extends BaseTitleActivity implements Observe
 
     @Override
     public void showError(int code, String errorMsg) {
-        if (!LoginErrorHandler.handleNotLoggedIn(initTitleViews(), code, errorMsg)) {
+        if (!LoginErrorHandler.handleNotLoggedIn(getActivity(), code, errorMsg)) {
             ToastUtils.show(errorMsg);
         }
     }
@@ -570,7 +570,7 @@ public class StrategyDetailActivity extends BaseTitleActivity implements Observe
     }
 
     @Override
-    public Activity initTitleViews() {
+    public Activity getActivity() {
         return this;
     }
 

@@ -58,12 +58,12 @@ public class AboutActivity extends BaseTitleActivity {
 			}
 		});
         // Must run after setContentView, because it looks up the gesture overlay in this layout.
-        initTitleViews();
+        initDebugGesture();
 	}
 
 	private GestureOverlayView gestureOverlay;
     private GestureLibrary gestureLibrary;
-    private void initTitleViews() {
+    private void initDebugGesture() {
         gestureOverlay = (GestureOverlayView) findViewById(R.id.view_gesture);
         // The overlay stays invisible, so drawing the gesture leaves nothing on screen.
         gestureOverlay.setGestureVisible(false);
