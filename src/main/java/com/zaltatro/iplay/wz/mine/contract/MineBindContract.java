@@ -5,8 +5,8 @@ import com.zaltatro.iplay.wz.base.BaseView;
 
 public class MineBindContract {
     public interface View2 extends BaseView<Presenter> {
-        void showLoading();
-        void hideLoading();
+        void dismissLoading();
+        void onPasswordChanged();
         void showError(int code, String reason);
     }
 
@@ -14,6 +14,6 @@ public class MineBindContract {
         /**
          * All three values are strings in this order; keep call sites in the same order.
          */
-        void submit(String phone, String vcode, String password);
+        void submit(String token, String oldPassword, String newPassword);
     }
 }

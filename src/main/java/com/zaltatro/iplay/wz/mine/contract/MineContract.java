@@ -10,11 +10,11 @@ public class MineContract {
         /**
          * Boxed Integer, so an implementation can receive null.
          */
-        void showCount(Integer totalCount);
+        void onPhoneCheckResult(Integer code);
 
-        void showLoading();
+        void dismissLoading();
 
-        void hideLoading();
+        void onBindSuccess();
 
         void showError(int code, String reason);
     }
@@ -22,10 +22,10 @@ public class MineContract {
     public interface Presenter extends BasePresenter {
 
         /**
-         * Every value, sex and num included, is passed as a string.
+         * Every value is passed as a string.
          */
-        void saveInfo(String image, String sex, String banner, String num);
+        void bindMobile(String token, String mobile, String code, String password);
 
-        void loadInfo(String userName);
+        void checkPhoneRegistered(String phone);
     }
 }

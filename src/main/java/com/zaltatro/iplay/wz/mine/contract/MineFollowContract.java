@@ -13,7 +13,7 @@ public interface MineFollowContract {
     interface View2 extends BaseListView<Presenter, FollowUserInfo> {}
 
     interface Presenter extends BasePresenter {
-        void loadData(String userName, int page, int pageSize, long userId, int pageKind);
+        void loadData(String token, int page, int pageSize, long userId, int pageKind);
     }
 
     interface Callback {

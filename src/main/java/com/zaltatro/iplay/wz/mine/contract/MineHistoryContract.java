@@ -13,10 +13,10 @@ public interface MineHistoryContract {
 
     interface Presenter extends BasePresenter {
         /**
-         * Parameter order differs from MineListContract: userName, page and pageSize come before
+         * Parameter order differs from MineListContract: token, page and pageSize come before
          * userId.
          */
-        void loadData(String userName, int page, int pageSize, long userId, int pageKind);
+        void loadData(String token, int page, int pageSize, long userId, int pageKind);
     }
 
     /**

@@ -10,31 +10,31 @@ import com.zaltatro.iplay.wz.mine.entity.UserProfile;
 public interface MineHomeContract {
     interface View2 extends BaseView<Presenter> {
         /**
-         * Only showUserInfo and showNickname take a value; the other show methods take none.
+         * Only showUserInfo and openAvatarFullScreen take a value; the others take none.
          */
         void showUserInfo(UserProfile profile);
-        void showNickname(String nickname);
-        void showSex();
-        void showBirthday();
-        void showArea();
-        void showSignature();
-        void showLoading();
-        void hideLoading();
+        void openAvatarFullScreen(String url);
+        void openFansList();
+        void openFavorites();
+        void openReceivedInfo();
+        void confirmLogout();
+        void openUserInfo();
+        void openFocusList();
         void showError(int code, String reason);
-        void showAccount();
+        void tintIcons();
     }
 
     interface Presenter extends BasePresenter{
-        void openAvatar();
-        void openNickname();
-        void openSex();
-        void openBirthday();
-        void openArea();
-        void openSignature();
+        void openUserInfo();
+        void openFocusList();
+        void openFansList();
+        void openFavorites();
+        void openReceivedInfo();
+        void openAvatarFullScreen();
         /**
-         * logout sits beside the open methods and takes no arguments.
+         * confirmLogout sits beside the open methods and takes no arguments.
          */
-        void logout();
-        void openAccount();
+        void confirmLogout();
+        void loadUser();
     }
 }

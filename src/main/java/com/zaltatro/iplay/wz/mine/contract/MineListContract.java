@@ -15,7 +15,7 @@ public interface MineListContract {
         /**
          * Model.loadPosts takes this same string token.
          */
-        void loadData(long userId, String userName, int i, int pageSize, int pageKind);
+        void loadData(long userId, String token, int page, int pageSize, int pageKind);
     }
 
     interface Model {

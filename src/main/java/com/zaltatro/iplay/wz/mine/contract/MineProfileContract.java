@@ -6,19 +6,19 @@ import com.zaltatro.iplay.wz.mine.entity.UserProfile;
 
 public class MineProfileContract {
     public interface View2 extends BaseView<Presenter> {
-        void showLoading();
+        void showPhotoDialog();
 
-        void hideLoading();
+        void showNicknameDialog();
 
         void showError(int code, String reason);
 
-        void showEditor();
+        void showZoneDialog();
 
         void showUserInfo(UserProfile profile);
 
-        void showSaved();
+        void bindCurrentUser();
 
-        void showCancelled();
+        void dismissLoadingDialog();
 
         /**
          * showMessage takes only a reason, while showError adds a code.
@@ -30,23 +30,23 @@ public class MineProfileContract {
 
     public interface Presenter extends BasePresenter {
 
-        void openEditor();
+        void editNickname();
 
 
-        void cancel();
+        void editZone();
 
-        void save();
-
-        /**
-         * updateFields takes the same field and value plus an extra ext string.
-         */
-        void updateField(String field, String value);
-
-        void updateFields(String field, String value, String ext);
+        void pickAvatar();
 
         /**
-         * Takes a tag and a path. showAvatar also receives a path.
+         * updateZone takes the same token plus a province and a city.
          */
-        void uploadField(String tag, String path);
+        void uploadAvatar(String token, String filePath);
+
+        void updateZone(String token, String province, String city);
+
+        /**
+         * Takes a token and the new nickname.
+         */
+        void updateNickname(String token, String nickName);
     }
 }

@@ -9,37 +9,37 @@ import java.util.List;
 
 public class MineSettingsContract {
     /**
-     * showError and showResult both take a code and a reason.
+     * showError and showFollowError both take a code and a reason.
      */
     public interface View2 extends BaseView<Presenter> {
         void showItems(List<FavoriteInfo> items);
         void showMoreItems(List<FavoriteInfo> items);
-        void showLoading();
-        void hideLoading();
+        void openFocusList();
+        void openFansList();
         void showError(int code, String reason);
-        void showResult(int code, String reason);
+        void showFollowError(int code, String reason);
         /**
-         * Takes an int, so it cannot receive null, unlike MineContract.showCount.
+         * Takes an int, so it cannot receive null, unlike MineContract.onPhoneCheckResult.
          */
-        void showCount(int totalCount);
+        void showFollowState(int followState);
         void showUserInfo(UserProfile userProfile);
     }
 
     public interface Presenter extends BasePresenter {
         /**
-         * position and number are plain ints; the contract imposes no range check.
+         * kugouId and type are plain ints; the contract imposes no range check.
          */
-        void updateItem(int position, int number);
+        void follow(int kugouId, int type);
 
-        void refresh();
+        void openFocusList();
 
         /**
-         * page is the only paging input, with no page size or cursor.
+         * kugouId is the only input.
          */
-        void loadItem(int page);
+        void loadUserInfo(int kugouId);
 
-        void save();
+        void openFansList();
 
-        void deleteItem(int position);
+        void loadFavorites(int kugouId);
     }
 }

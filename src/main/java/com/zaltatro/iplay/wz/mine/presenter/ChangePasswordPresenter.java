@@ -23,8 +23,8 @@ public class ChangePasswordPresenter implements MineBindContract.Presenter {
     }
 
     /**
-     * Sends the old and new password. On success showLoading and hideLoading are called back to
-     * back; on failure showLoading comes before showError.
+     * Sends the old and new password. On success dismissLoading and onPasswordChanged are called
+     * back to back; on failure dismissLoading comes before showError.
      */
     @Override
     public void submit(String token, String oldPassword, String newPassword) {
@@ -37,14 +37,14 @@ public class ChangePasswordPresenter implements MineBindContract.Presenter {
 
             @Override
             protected void onError(int code,String msg) {
-                view.showLoading();
+                view.dismissLoading();
 
                 view.showError(code,msg);
             }
 
             protected void onSuccess(NoDataResponse response) {
-                view.showLoading();
-                view.hideLoading();
+                view.dismissLoading();
+                view.onPasswordChanged();
 
             }
         });

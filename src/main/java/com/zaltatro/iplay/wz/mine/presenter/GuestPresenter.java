@@ -37,14 +37,14 @@ public class GuestPresenter implements MineSettingsContract.Presenter {
     }
 
     @Override
-    public void refresh() {
-        view.showLoading();
+    public void openFocusList() {
+        view.openFocusList();
     }
 
     @Override
-    public void save() {
+    public void openFansList() {
 
-        view.hideLoading();
+        view.openFansList();
     }
 
     /**
@@ -52,7 +52,7 @@ public class GuestPresenter implements MineSettingsContract.Presenter {
      * ignored, so the view gets nothing on error.
      */
     @Override
-    public void loadItem(int kugouId) {
+    public void loadUserInfo(int kugouId) {
         model.loadUserInfo(UserManager.getInstance().getToken(), kugouId, new ResponseHandler(true) {
             @Override
             protected void onSuccessData(BaseResponse data) {
@@ -76,7 +76,7 @@ public class GuestPresenter implements MineSettingsContract.Presenter {
      * list instead.
      */
     @Override
-    public void deleteItem(int kugouId) {
+    public void loadFavorites(int kugouId) {
         final String token = UserManager.getInstance().getToken();
         model.loadFavorites(token, kugouId, new ResponseHandler(true) {
             @Override
@@ -124,9 +124,9 @@ public class GuestPresenter implements MineSettingsContract.Presenter {
     }
 
     @Override
-    public void updateItem(int kugouId, int type) {
-        // type is forwarded to followUser as it is. The follow status goes to showCount,
-        // while errors go to showResult.
+    public void follow(int kugouId, int type) {
+        // type is forwarded to followUser as it is. The follow status goes to showFollowState,
+        // while errors go to showFollowError.
         model.followUser(kugouId, UserManager.getInstance().getToken(), type, new ResponseHandler(true) {
             @Override
             protected void onSuccessData(BaseResponse data) {
@@ -136,11 +136,11 @@ public class GuestPresenter implements MineSettingsContract.Presenter {
 
             @Override
             protected void onError(int code, String msg) {
-                view.showResult(code, msg);
+                view.showFollowError(code, msg);
             }
 
             protected void onSuccess(FollowResponse response) {
-                view.showCount(response.getFollowStatus());
+                view.showFollowState(response.getFollowStatus());
             }
         });
     }

@@ -31,7 +31,7 @@ public class LoginPresenter implements MineContract.Presenter {
 
 
     @Override
-    public void saveInfo(String token, String mobile, String validcode, String password) {
+    public void bindMobile(String token, String mobile, String validcode, String password) {
 
         model.bindMobile(token, mobile, validcode, password, new ResponseHandler(true) {
             @Override
@@ -43,7 +43,7 @@ public class LoginPresenter implements MineContract.Presenter {
             // Every failure shows its message; only code 30001 also goes to showError.
             @Override
             protected void onError(int code, String msg) {
-                view.showLoading();
+                view.dismissLoading();
                 view.showMessage(msg);
                 if (code == 30001) {
                     view.showError(code,msg);
@@ -51,7 +51,7 @@ public class LoginPresenter implements MineContract.Presenter {
             }
 
             protected void onSuccess(NoDataResponse response) {
-                view.hideLoading();
+                view.onBindSuccess();
 
             }
         });
@@ -59,7 +59,7 @@ public class LoginPresenter implements MineContract.Presenter {
 
 
     @Override
-    public void loadInfo(String loginNum) {
+    public void checkPhoneRegistered(String loginNum) {
 
         model.checkPhoneRegistered(loginNum, new ResponseHandler(true) {
             @Override
@@ -81,7 +81,7 @@ public class LoginPresenter implements MineContract.Presenter {
 
             // The server's data code is handed to the view unchanged.
             protected void onSuccess(CodeResponse response) {
-                view.showCount(response.getDataCode());
+                view.onPhoneCheckResult(response.getDataCode());
             }
         });
 

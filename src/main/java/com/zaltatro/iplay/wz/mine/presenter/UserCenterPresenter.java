@@ -26,56 +26,56 @@ public class UserCenterPresenter implements MineHomeContract.Presenter {
 	@Override
 	public void start() {
 
-		showLoginPrompt();
+		tintIcons();
 	}
 
 
 	@Override
-	public void openAvatar() {
+	public void openUserInfo() {
 
-		view.showLoading();
+		view.openUserInfo();
 	}
 
 	@Override
-	public void openNickname() {
-		view.hideLoading();
+	public void openFocusList() {
+		view.openFocusList();
 	}
 
 	@Override
-	public void openSex() {
-		view.showSex();
+	public void openFansList() {
+		view.openFansList();
 	}
 
 	@Override
-	public void openBirthday() {
-		view.showBirthday();
+	public void openFavorites() {
+		view.openFavorites();
 	}
 
 	@Override
-	public void openArea() {
-		view.showArea();
+	public void openReceivedInfo() {
+		view.openReceivedInfo();
 	}
 
 	@Override
-	public void openSignature() {
+	public void openAvatarFullScreen() {
 
 		// Requires a current user in UserManager. Its head URL is what gets passed to
-		// showNickname.
-		view.showNickname(UserManager.getInstance().getCurrentUser().getHeadUrl());
+		// openAvatarFullScreen.
+		view.openAvatarFullScreen(UserManager.getInstance().getCurrentUser().getHeadUrl());
 	}
 
 	@Override
-	public void logout() {
-		view.showSignature();
+	public void confirmLogout() {
+		view.confirmLogout();
 	}
 
 
-	public void showLoginPrompt() {
-		view.showAccount();
+	public void tintIcons() {
+		view.tintIcons();
 	}
 
 	@Override
-	public void openAccount(){
+	public void loadUser(){
 
 		String token = UserManager.getInstance().getToken();
 

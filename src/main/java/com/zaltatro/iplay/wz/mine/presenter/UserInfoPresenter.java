@@ -26,33 +26,33 @@ public class UserInfoPresenter implements MineProfileContract.Presenter {
 
 	@Override
 	public void start() {
-	    view.showSaved();
+	    view.bindCurrentUser();
 	}
 
 	@Override
-	public void save() {
+	public void pickAvatar() {
 		
-		view.showLoading();
+		view.showPhotoDialog();
 	}
 
 	@Override
-	public void openEditor() {
+	public void editNickname() {
 
-		view.hideLoading();
+		view.showNicknameDialog();
 	}
 
 	@Override
-	public void cancel() {
+	public void editZone() {
 		
-		view.showEditor();
+		view.showZoneDialog();
 	}
 
 	/**
-	 * Uploads the image at filePath. Both outcomes run through UiHandler and call showCancelled
+	 * Uploads the image at filePath. Both outcomes run through UiHandler and call dismissLoadingDialog
 	 * before showing the server message.
 	 */
 	@Override
-	public void updateField(String token, String filePath) {
+	public void uploadAvatar(String token, String filePath) {
 
 		model.uploadAvatar(token, filePath, new MineApi.UploadCallback() {
 
@@ -61,7 +61,7 @@ public class UserInfoPresenter implements MineProfileContract.Presenter {
 				UiHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						view.showCancelled();
+						view.dismissLoadingDialog();
 						view.showAvatar(url);
 						view.showMessage(msg);
 					}
@@ -73,7 +73,7 @@ public class UserInfoPresenter implements MineProfileContract.Presenter {
                 UiHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        view.showCancelled();
+                        view.dismissLoadingDialog();
                         view.showMessage(msg);
                         // Code 30001 additionally goes to showError.
                         if(code == 30001){
@@ -90,7 +90,7 @@ public class UserInfoPresenter implements MineProfileContract.Presenter {
 	 * it, so a failure leaves it untouched.
 	 */
 	@Override
-	public void uploadField(String token, final String nickName) {
+	public void updateNickname(String token, final String nickName) {
 
 		HashMap<String, String> hashmap = new HashMap<>();
 		hashmap.put("nickname", nickName);
@@ -103,7 +103,7 @@ public class UserInfoPresenter implements MineProfileContract.Presenter {
 
             @Override
             protected void onError(int code,String msg) {
-                view.showCancelled();
+                view.dismissLoadingDialog();
                 view.showMessage(msg);
                 if (code == 30001) {
                     view.showError(code,msg);
@@ -111,11 +111,11 @@ public class UserInfoPresenter implements MineProfileContract.Presenter {
             }
 
             protected void onSuccess(UserResponse response) {
-                view.showCancelled();
+                view.dismissLoadingDialog();
                 // Requires a current user in UserManager.
                 UserManager.getInstance().getCurrentUser().setNickName(nickName);
                 view.showUserInfo(UserManager.getInstance().getCurrentUser());
-                view.showSaved();
+                view.bindCurrentUser();
                 view.showMessage(response.getMessage());
             }
         });
@@ -125,7 +125,7 @@ public class UserInfoPresenter implements MineProfileContract.Presenter {
 	 * Sends province and city in one request. Both are written to the cached user only on success.
 	 */
 	@Override
-	public void updateFields(String token, final String province, final String city) {
+	public void updateZone(String token, final String province, final String city) {
 
 		HashMap<String, String> hashmap = new HashMap<>();
 		hashmap.put("province", province);
@@ -139,7 +139,7 @@ public class UserInfoPresenter implements MineProfileContract.Presenter {
 
 			@Override
 			protected void onError(int code,String msg) {
-				view.showCancelled();
+				view.dismissLoadingDialog();
 				view.showMessage(msg);
 				// As in the other save paths, only code 30001 also goes to showError.
 				if (code == 30001) {
@@ -148,11 +148,11 @@ public class UserInfoPresenter implements MineProfileContract.Presenter {
 			}
 
 			protected void onSuccess(UserResponse response) {
-				view.showCancelled();
+				view.dismissLoadingDialog();
 				UserManager.getInstance().getCurrentUser().setProvince(province);
 				UserManager.getInstance().getCurrentUser().setCity(city);
 				view.showUserInfo(UserManager.getInstance().getCurrentUser());
-				view.showSaved();
+				view.bindCurrentUser();
 				view.showMessage(response.getMessage());
 			}
 		});

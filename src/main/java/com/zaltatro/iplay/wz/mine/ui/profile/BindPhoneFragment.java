@@ -31,8 +31,8 @@ import com.zaltatro.iplay.wz.util.UserManager;
 /**
  * Screen for binding a phone number. The user enters a phone number, an SMS code and a password,
  * and must also fill in an image code (vcodeView) before an SMS code can be requested. Flow:
- * tapping get code calls presenter.loadInfo, the result arrives in showCount, and showCount either
- * stops there or calls requestVCode.
+ * tapping get code calls presenter.checkPhoneRegistered, the result arrives in onPhoneCheckResult,
+ * and onPhoneCheckResult either stops there or calls requestVCode.
  */
 public class BindPhoneFragment extends Fragment
         implements TextWatcher,View.OnClickListener,MineContract.View2,UserManager.UserStateListener {
@@ -49,7 +49,7 @@ public class BindPhoneFragment extends Fragment
     private RequestVCodeView vcodeView;
 
     private LoadingDialog loadingDialog;
-    private String userId;
+    private String token;
     private CountDownTimer countDownTimer;
     private String countdownFormat;
     /**
@@ -78,9 +78,9 @@ public class BindPhoneFragment extends Fragment
         countdownFormat = getString(R.string.bind_phone_countdown);
         disabledColor = getResources().getColor(R.color.color_e5e5e5);
         user = UserManager.getInstance().getCurrentUser();
-        // userId holds the user's token, not a numeric id, and it is what submitBind passes to
-        // saveInfo. It stays null when there is no current user.
-        if (user!=null) userId=user.getToken();
+        // token is what submitBind passes to bindMobile. It stays null when there is no current
+        // user.
+        if (user!=null) token=user.getToken();
     }
     @Override
     public void onDestroy() {
@@ -132,11 +132,11 @@ public class BindPhoneFragment extends Fragment
         switch (view.getId()) {
             case R.id.tv_get_code:
                 // Only the length is checked here. The presenter's answer comes back through
-                // showCount.
+                // onPhoneCheckResult.
                 if (getPhoneText().length() < 11) {
                     showMessage("请输入11位手机号");
                 } else {
-                    presenter.loadInfo(getPhoneText());
+                    presenter.checkPhoneRegistered(getPhoneText());
                 }
                 break;
             case R.id.cb_show_password:
@@ -156,7 +156,7 @@ public class BindPhoneFragment extends Fragment
         String phoneNum = phoneInput.getText().toString();
         String code =codeInput.getText().toString();
         String password = passwordInput.getText().toString();
-        presenter.saveInfo(userId,phoneNum,code,password);
+        presenter.bindMobile(token,phoneNum,code,password);
     }
 
     private String getPhoneText(){
@@ -290,7 +290,7 @@ public class BindPhoneFragment extends Fragment
      * Dismisses the loading dialog.
      */
     @Override
-    public void showLoading() {
+    public void dismissLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
@@ -303,22 +303,22 @@ public class BindPhoneFragment extends Fragment
 
     // 绑定成功后更新手机号并关闭页面
     @Override
-    public void hideLoading() {
+    public void onBindSuccess() {
         // The cached profile takes the phone text exactly as typed before the screen is finished;
         // handing it back to UserManager redraws the screens that observe the user.
         user.setPhone(phoneInput.getText().toString());
         UserManager.getInstance().setCurrentUser(user);
-        showLoading();
+        dismissLoading();
         ToastUtils.show(getString(R.string.bind_phone_success));
         getActivity().finish();
     }
     @Override
-    public void showCount(Integer cout) {
-        showLoading();
+    public void onPhoneCheckResult(Integer code) {
+        dismissLoading();
         // 1 means the number is already bound to an account. counting is cleared before the reset
         // so afterTextChanged controls the button again. Any other value goes on to send the SMS
         // code.
-        if (cout ==1 ){
+        if (code ==1 ){
             showMessage("该手机已绑定账号");
             counting = false;
             resetCodeButton();
@@ -346,7 +346,7 @@ public class BindPhoneFragment extends Fragment
     @Override
     public void onUserChanged(UserProfile user) {
         this.user = user;
-        if (user != null) userId = user.getToken();
+        if (user != null) token = user.getToken();
     }
 
     @Override

@@ -87,9 +87,9 @@ public class GuestFragment extends BaseFragment implements MineSettingsContract.
         // presenter field directly, so it must exist before the first tap.
         getPresenter().start();
 
-        getPresenter().loadItem(guestId);
+        getPresenter().loadUserInfo(guestId);
 
-        getPresenter().deleteItem(guestId);
+        getPresenter().loadFavorites(guestId);
 
         // Paired with removeObserver in onDestroy.
         UserManager.getInstance().addObserver(this);
@@ -121,7 +121,7 @@ public class GuestFragment extends BaseFragment implements MineSettingsContract.
         focusLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.refresh();
+                presenter.openFocusList();
             }
         });
         focusNumView = (TextView) view.findViewById(R.id.tv_focus_num);
@@ -134,10 +134,10 @@ public class GuestFragment extends BaseFragment implements MineSettingsContract.
             @Override
             public void onClick(View v) {
                 if (UserManager.getInstance().isLoggedIn()) {
-                    // Only state 0 sends a follow request (updateItem with 0). States 1 and 2 both
-                    // count as followed and must confirm before updateItem with 1.
+                    // Only state 0 sends a follow request (follow with 0). States 1 and 2 both
+                    // count as followed and must confirm before follow with 1.
                     if (followState == 0) {
-                        presenter.updateItem(guestId, 0);
+                        presenter.follow(guestId, 0);
 
                     } else {
                         showCancelFocusDialog();
@@ -153,7 +153,7 @@ public class GuestFragment extends BaseFragment implements MineSettingsContract.
         fansLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.save();
+                presenter.openFansList();
             }
         });
 
@@ -174,7 +174,7 @@ public class GuestFragment extends BaseFragment implements MineSettingsContract.
         dialog.setOkListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.updateItem(guestId, 1);
+                presenter.follow(guestId, 1);
                 dialog.dismiss();
             }
         });
@@ -244,7 +244,7 @@ public class GuestFragment extends BaseFragment implements MineSettingsContract.
     }
 
     @Override
-    public void showLoading() {
+    public void openFocusList() {
         if (!isActivityValid()) {
             return;
         }
@@ -254,7 +254,7 @@ public class GuestFragment extends BaseFragment implements MineSettingsContract.
     }
 
     @Override
-    public void hideLoading() {
+    public void openFansList() {
         if (!isActivityValid()) {
             return;
         }
@@ -270,7 +270,7 @@ public class GuestFragment extends BaseFragment implements MineSettingsContract.
      * again.
      */
     @Override
-    public void showCount(int followState) {
+    public void showFollowState(int followState) {
         if (!isActivityValid()) {
             return;
         }
@@ -291,12 +291,12 @@ public class GuestFragment extends BaseFragment implements MineSettingsContract.
         }
 
         // Reloads the profile so the fan and follow counts reflect the change.
-        getPresenter().loadItem(guestId);
+        getPresenter().loadUserInfo(guestId);
 
     }
 
     @Override
-    public void showResult(int errcode, String errmsg) {
+    public void showFollowError(int errcode, String errmsg) {
         if (!isActivityValid()) {
             return;
         }

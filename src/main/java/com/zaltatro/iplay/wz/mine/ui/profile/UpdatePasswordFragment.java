@@ -100,7 +100,7 @@ public class UpdatePasswordFragment extends Fragment
      * Creates a single dialog and reuses it. It is not shown again while already showing, or while
      * the activity is finishing.
      */
-    public void showLoading2() {
+    public void showLoading() {
 
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(getActivity());
@@ -115,10 +115,10 @@ public class UpdatePasswordFragment extends Fragment
     }
 
     /**
-     * In this class this dismisses the loading dialog if it is showing.
+     * Dismisses the loading dialog if it is showing.
      */
     @Override
-    public void showLoading() {
+    public void dismissLoading() {
         if(loadingDialog!=null&&loadingDialog.isShowing()){
             loadingDialog.dismiss();
         }
@@ -172,7 +172,7 @@ public class UpdatePasswordFragment extends Fragment
         } else if (!getNewPassword().equals(getConfirmPassword())) {
             showToast(getString(R.string.update_password_tips_psw_comfirm));
         } else {
-            showLoading2();
+            showLoading();
             // Sends the raw field text, not trimmed.
             presenter.submit(currentUser.getToken(),
                     oldPasswordEdit.getText().toString(), newPasswordEdit.getText().toString());
@@ -184,8 +184,8 @@ public class UpdatePasswordFragment extends Fragment
      * for a fresh login with the new password.
      */
     @Override
-    public void hideLoading() {
-        showLoading();
+    public void onPasswordChanged() {
+        dismissLoading();
         showToast("修改成功，请重新登录");
         UserManager.getInstance().logout(this);
         ObserverManager.getInstance().notifyRefresh();

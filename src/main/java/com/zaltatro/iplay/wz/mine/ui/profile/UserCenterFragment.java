@@ -62,8 +62,8 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
      */
     private long userId;
     /**
-     * Only getReceiveUrl is kept current on this copy (see showUserInfo); showArea reads its URL
-     * from here.
+     * Only getReceiveUrl is kept current on this copy (see showUserInfo); openReceivedInfo reads its
+     * URL from here.
      */
     private UserProfile user;
     private ColorFilter colorFilter;
@@ -104,20 +104,20 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         super.onActivityCreated(savedInstanceState);
         // Must run after initViews, which builds colorFilter; onCreateView always precedes
         // onActivityCreated, so the filter is set by then.
-        showAccount();
+        tintIcons();
         user = UserManager.getInstance().getCurrentUser();
         if (user != null) {
             userId = user.getUserId();
         }
-        // onResume calls openAccount again right after this, and again on every return to the
+        // onResume calls loadUser again right after this, and again on every return to the
         // foreground.
-        presenter.openAccount();
+        presenter.loadUser();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        presenter.openAccount();
+        presenter.loadUser();
     }
 
     @Override
@@ -191,28 +191,28 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_head_icon:
-                presenter.openSignature();
+                presenter.openAvatarFullScreen();
                 break;
             case R.id.rl_focus:
-                presenter.openNickname();
+                presenter.openFocusList();
                 break;
             case R.id.rl_follow:
-                presenter.openSex();
+                presenter.openFansList();
                 break;
             case R.id.btn_recharge:
                 openRecharge();
                 break;
             case R.id.rl_user_info:
-                presenter.openAvatar();
+                presenter.openUserInfo();
                 break;
             case R.id.rl_favorite:
-                presenter.openBirthday();
+                presenter.openFavorites();
                 break;
             case R.id.rl_received_info:
-                presenter.openArea();
+                presenter.openReceivedInfo();
                 break;
             case R.id.btn_login_out:
-                presenter.logout();
+                presenter.confirmLogout();
                 break;
         }
     }
@@ -221,7 +221,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
      * Opens UserInfoActivity; it only has an effect while the activity is valid.
      */
     @Override
-    public void showLoading() {
+    public void openUserInfo() {
         if (isActivityValid()) {
             Intent intent = new Intent(getActivity(), UserInfoActivity.class);
             startActivity(intent);
@@ -229,7 +229,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void hideLoading() {
+    public void openFocusList() {
         if (isActivityValid()) {
             // Passes userId, which is 0 if no current user was found at onActivityCreated.
             startActivity(FocusActivity.buildIntent(getContext(), userId));
@@ -237,14 +237,14 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void showSex() {
+    public void openFansList() {
         if (isActivityValid()) {
             PageJumper.jump(getContext(), PageJumper.buildUserJson(userId), 10016);
         }
     }
 
     @Override
-    public void showBirthday() {
+    public void openFavorites() {
         if (isActivityValid()) {
             Intent intent = new Intent(getActivity(), FavoriteActivity.class);
             startActivity(intent);
@@ -252,7 +252,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void showArea() {
+    public void openReceivedInfo() {
         // Needs the held profile for its receive URL; with no logged-in user this does nothing.
         if(isActivityValid() && user != null) {
             CommonWebActivity.start(getContext(), user.getReceiveUrl(), getString(R.string.received_info));
@@ -271,7 +271,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void showSignature() {
+    public void confirmLogout() {
         if (isActivityValid()) {
             if (loginOutDialog == null) {
                 loginOutDialog = new MessageDialog(getActivity());
@@ -302,7 +302,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void showNickname(String url) {
+    public void openAvatarFullScreen(String url) {
         if (isActivityValid()) {
             Intent intent = new Intent(getActivity(), FullScreenActivity.class);
             intent.putExtra("url", url);
@@ -311,7 +311,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void showAccount() {
+    public void tintIcons() {
         // Tints the shared drawables of the two icons with the accent filter; it needs colorFilter
         // already built.
         favoriteIcon.getDrawable().setColorFilter(colorFilter);

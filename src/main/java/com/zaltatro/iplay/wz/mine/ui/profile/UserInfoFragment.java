@@ -108,8 +108,8 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener, 
         super.onActivityCreated(savedInstanceState);
         user = UserManager.getInstance().getCurrentUser();
         if(user != null) {
-            showSaved();
-            // The bind-phone row is clickable only while no phone is bound (showSaved drops the
+            bindCurrentUser();
+            // The bind-phone row is clickable only while no phone is bound (bindCurrentUser drops the
             // listener once one is).
             if (TextUtils.isEmpty(user.getPhone())) {
                 phoneLayout.setOnClickListener(this);
@@ -128,13 +128,13 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener, 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_user_head:
-                presenter.save();
+                presenter.pickAvatar();
                 break;
             case R.id.rl_user_nickname:
-                presenter.openEditor();
+                presenter.editNickname();
                 break;
             case R.id.rl_user_zone:
-                presenter.cancel();
+                presenter.editZone();
                 break;
             case R.id.rl_user_phone:
                 openBindPhone();
@@ -151,7 +151,7 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void showLoading() {
+    public void showPhotoDialog() {
         photoDialog = new PhotoDialog(getActivity());
         photoDialog.setTakePhotoListener(takePhotoListener);
         photoDialog.setAlbumListener(pickPhotoListener);
@@ -165,7 +165,7 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void hideLoading() {
+    public void showNicknameDialog() {
         if(!getActivity().isFinishing()) {
             // The nickname dialog is reused. Its texts and listeners are set again on every call.
             if(nicknameDialog == null) {
@@ -200,7 +200,7 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener, 
                             @Override
                             public void run() {
                                 showLoadingDialog();
-                                (presenter).uploadField(user.getToken(), nickName);
+                                (presenter).updateNickname(user.getToken(), nickName);
                             }
                         }, 500);
                     }
@@ -211,7 +211,7 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void showEditor() {
+    public void showZoneDialog() {
         regionDialog = new ModifyZoneDialog(getActivity());
         regionDialog.setOnZoneSelectedListener(
                 new ModifyZoneDialog.OnZoneSelectedListener() {
@@ -222,7 +222,7 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener, 
                             ToastUtils.show(getString(R.string.network_error));
                         } else {
                             showLoadingDialog();
-                            (presenter).updateFields(user.getToken(), province, city);
+                            (presenter).updateZone(user.getToken(), province, city);
                             regionDialog.dismiss();
                         }
                     }
@@ -256,7 +256,7 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener, 
      * 显示当前用户信息
      */
     @Override
-    public void showSaved(){
+    public void bindCurrentUser(){
         nicknameText.setText(user.getNickName());
         // An empty province shows a placeholder; otherwise province and city are joined with no
         // separator.
@@ -284,7 +284,7 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener, 
     public void showUserInfo(UserProfile user) {
         if (user != null) {
             nicknameText.setText(user.getNickName());
-            // Unlike showSaved, there is no placeholder here, so an empty province shows only the
+            // Unlike bindCurrentUser, there is no placeholder here, so an empty province shows only the
             // city.
             zoneText.setText(user.getProvince() + user.getCity());
             UserManager.getInstance().setCurrentUser(user);
@@ -313,7 +313,7 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void showCancelled() {
+    public void dismissLoadingDialog() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
@@ -418,7 +418,7 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener, 
                         return;
                     }
                     showLoadingDialog();
-                    (presenter).updateField(user.getToken(), data);
+                    (presenter).uploadAvatar(user.getToken(), data);
                 }
             }
         }
@@ -452,7 +452,7 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener, 
     public void onUserChanged(final UserProfile user) {
         // Replaces the held profile and redraws every field from it.
         this.user = user;
-        showSaved();
+        bindCurrentUser();
     }
 
     @Override
