@@ -8,10 +8,10 @@ import com.zaltatro.downloader.params.ParamsWrapper;
 public interface DownloadManager {
 
     /**
-     * Called once by the service before any enqueue. urlBase is the folder for a request that
+     * Called once by the service before any enqueue. defaultDir is the folder for a request that
      * names no file path; resumable lets an unfinished file continue where it stopped.
      */
-    void init(FileStore store, String urlBase, boolean resumable);
+    void init(FileStore store, String defaultDir, boolean resumable);
 
     /**
      * Starts the download on a worker thread. The observer (may be null) hears this download; the

@@ -20,7 +20,7 @@ public abstract class BaseDownloadService extends Service {
 
     protected abstract DownloadManager createDownloadManager();
 
-    protected abstract String getUrlBase();
+    protected abstract String getDefaultDownloadDir();
 
     protected abstract boolean isResumable();
 
@@ -28,7 +28,7 @@ public abstract class BaseDownloadService extends Service {
     public void onCreate() {
         super.onCreate();
         downloadManager = createDownloadManager();
-        downloadManager.init(createFileStore(), getUrlBase(), isResumable());
+        downloadManager.init(createFileStore(), getDefaultDownloadDir(), isResumable());
         binder = new DownloadBinder(downloadManager);
     }
 

@@ -42,19 +42,19 @@ public class DefaultDownloadManager implements DownloadManager {
     /** Observers of each running download, by key. */
     private final HashMap<String, List<DownloadObserver>> running = new HashMap<String, List<DownloadObserver>>();
     private FileStore store;
-    private String urlBase;
+    private String defaultDir;
     private boolean resumable;
 
     /**
-     * The context is not needed: paths come with each request or from the service's urlBase.
+     * The context is not needed: paths come with each request or from the service's defaultDir.
      */
     public DefaultDownloadManager(Context context) {
     }
 
     @Override
-    public void init(FileStore store, String urlBase, boolean resumable) {
+    public void init(FileStore store, String defaultDir, boolean resumable) {
         this.store = store;
-        this.urlBase = urlBase;
+        this.defaultDir = defaultDir;
         this.resumable = resumable;
     }
 
@@ -68,7 +68,7 @@ public class DefaultDownloadManager implements DownloadManager {
             if (TextUtils.isEmpty(params.getFileName())) {
                 return false;
             }
-            path = new File(urlBase, params.getFileName()).getPath();
+            path = new File(defaultDir, params.getFileName()).getPath();
         }
         final String key = TextUtils.isEmpty(params.getKey()) ? params.getResUrl() : params.getKey();
         final List<DownloadObserver> listeners;

@@ -113,17 +113,17 @@ public class OpenIdClient implements OpenIDManager.OpenIDObserver {
         accountManager.startLogin(caller, id, type, true);
     }
 
-    public void refreshOnContext(Context context) {
+    public void logout(Context context) {
         try {
-            syncSession();
+            logout();
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
-    public void refreshOnFragment(Fragment fragment) {
+    public void logout(Fragment fragment) {
         try {
-            syncSession();
+            logout();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -137,7 +137,7 @@ public class OpenIdClient implements OpenIDManager.OpenIDObserver {
         return accountManager.getAccount();
     }
 
-    public synchronized void syncSession() throws JSONException {
+    public synchronized void logout() throws JSONException {
         accountManager.logout();
     }
 

@@ -89,7 +89,7 @@ public class DefaultDownloadManagerTest {
         }
 
         @Override
-        protected String getUrlBase() {
+        protected String getDefaultDownloadDir() {
             return null;
         }
 

@@ -26,16 +26,16 @@ public abstract class BaseListFragment<T, V> extends Fragment implements BaseLis
     protected IRecyclerView recyclerView;
     protected LoadMoreFooterView loadMoreFooter;
     private int pageIndex = 1;
-    private int pageKind = 0;
+    private int lastId = 0;
     private BaseRecyclerAdapter adapter;
 
-    public int getPageKind() {
-        return pageKind;
+    public int getLastId() {
+        return lastId;
     }
 
     @Override
-    public void setPageKind(int pageKind) {
-        this.pageKind = pageKind;
+    public void setLastId(int lastId) {
+        this.lastId = lastId;
     }
 
     protected int getLayoutId() {
@@ -118,9 +118,9 @@ public abstract class BaseListFragment<T, V> extends Fragment implements BaseLis
         recyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Refresh resets to kind 0 and page 1, and re-enables load-more, which
+                // Refresh resets to lastId 0 and page 1, and re-enables load-more, which
                 // updateFooter may have turned off.
-                setPageKind(0);
+                setLastId(0);
                 pageIndex = 1;
                 recyclerView.setLoadMoreEnabled(true);
                 recyclerView.setRefreshing(true);
@@ -236,7 +236,7 @@ public abstract class BaseListFragment<T, V> extends Fragment implements BaseLis
      * Puts the list in the pull-to-refresh state without loading; the caller loads page 1.
      */
     public void startRefresh() {
-        setPageKind(0);
+        setLastId(0);
         pageIndex = 1;
         recyclerView.setLoadMoreEnabled(true);
         recyclerView.setRefreshing(true);

@@ -13,7 +13,7 @@ public interface BaseListView<T,V> extends TipsView<T>{
      */
     void onRefreshData(ArrayList<V> data, boolean hasNext);  //刷新数据是要处理的东西
 
-    void setPageKind(int kind);
+    void setLastId(int lastId);
 
     /**
      * 上拉加载更多的数据

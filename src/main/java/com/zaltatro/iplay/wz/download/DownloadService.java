@@ -28,7 +28,7 @@ public class DownloadService extends BaseDownloadService {
     }
 
     @Override
-    protected String getUrlBase() {
+    protected String getDefaultDownloadDir() {
         return AppDirs.logDir;
     }
 

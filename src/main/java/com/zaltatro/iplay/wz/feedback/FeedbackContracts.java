@@ -8,7 +8,7 @@ import java.util.List;
 
 public class FeedbackContracts {
     public interface AttachCallback {
-        void onAttach(ResultCallback callback);
+        void loadGames(ResultCallback callback);
     }
 
     public interface ResultCallback {

@@ -22,7 +22,7 @@ public class FeedbackPresenter implements FeedbackContracts.FeedbackPresenter {
 
     // Shows at most six games and tells the view whether more are available
     public void loadGames() {
-        model.onAttach(new FeedbackContracts.ResultCallback() {
+        model.loadGames(new FeedbackContracts.ResultCallback() {
             @Override
             public void onResult(List<Game> games) {
                 List<Game> filteredGames = games;
@@ -42,7 +42,7 @@ public class FeedbackPresenter implements FeedbackContracts.FeedbackPresenter {
 
     @Override
     public void loadAllGames() {
-        model.onAttach(new FeedbackContracts.ResultCallback() {
+        model.loadGames(new FeedbackContracts.ResultCallback() {
             @Override
             public void onResult(List<Game> games) {
                 view.showGames(games,false);

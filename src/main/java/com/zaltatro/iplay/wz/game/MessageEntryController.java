@@ -78,13 +78,13 @@ public class MessageEntryController
     }
 
     @Override
-    public void onStateFirst() {
+    public void onNoticeReceived() {
         msgState.setNotifyNum(msgState.getNotifyNum() + 1);
         redDotView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onStateSecond() {
+    public void onNoticesRead() {
         msgState.setNotifyNum(0);
         if (msgState.getUnreadCount() == 0) {
             redDotView.setVisibility(View.GONE);
@@ -92,13 +92,13 @@ public class MessageEntryController
     }
 
     @Override
-    public void onStateThird() {
+    public void onCommentReceived() {
         msgState.setCommentNum(msgState.getCommentNum() + 1);
         redDotView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onStateFourth() {
+    public void onCommentsRead() {
         msgState.setCommentNum(0);
         if (msgState.getUnreadCount() == 0) {
             redDotView.setVisibility(View.GONE);

@@ -22,7 +22,7 @@ import com.zaltatro.iplay.wz.observer.ObserverManager;
 
 /**
  * Two tabs: comments at index 0 and notifications at index 1. The indices are hard-coded in the
- * page listener, onStateFirst and showNotifyPage.
+ * page listener, onNoticeReceived and showNotifyPage.
  */
 public class MessageFragment extends Fragment implements ObserverCallbacks.StateListener {
 
@@ -124,7 +124,7 @@ public class MessageFragment extends Fragment implements ObserverCallbacks.State
             pendingNotifyPage = false;
             viewPager.setCurrentItem(1);
         }
-        ObserverManager.getInstance().notifyStateFourth();
+        ObserverManager.getInstance().notifyCommentsRead();
     }
 
     /**
@@ -134,7 +134,7 @@ public class MessageFragment extends Fragment implements ObserverCallbacks.State
         if (newDotView != null) {
             newDotView.setVisibility(View.GONE);
         }
-        ObserverManager.getInstance().notifyStateSecond();
+        ObserverManager.getInstance().notifyNoticesRead();
     }
 
     /**
@@ -142,7 +142,7 @@ public class MessageFragment extends Fragment implements ObserverCallbacks.State
      * once.
      */
     @Override
-    public void onStateFirst() {
+    public void onNoticeReceived() {
         if (viewPager.getCurrentItem() == 0) {
             newDotView.setVisibility(View.VISIBLE);
         } else {
@@ -151,16 +151,16 @@ public class MessageFragment extends Fragment implements ObserverCallbacks.State
     }
 
     @Override
-    public void onStateSecond() {
+    public void onNoticesRead() {
     }
 
     @Override
-    public void onStateThird() {
+    public void onCommentReceived() {
 
     }
 
     @Override
-    public void onStateFourth() {
+    public void onCommentsRead() {
 
     }
 

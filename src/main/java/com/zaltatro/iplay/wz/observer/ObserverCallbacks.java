@@ -25,10 +25,10 @@ public interface ObserverCallbacks {
 	 * 状态变更观察者
 	 * */
 	interface StateListener extends Observer {
-		void onStateFirst();
-		void onStateSecond();
-		void onStateThird();
-		void onStateFourth();
+		void onNoticeReceived();
+		void onNoticesRead();
+		void onCommentReceived();
+		void onCommentsRead();
 	}
 
 

@@ -132,14 +132,14 @@ public final class ObserverManager {
 		});
 	}
 
-	public synchronized void notifyStateFirst() {
+	public synchronized void notifyNoticeReceived() {
 		runSync(new SyncTask() {
 			@Override
 			public void call() {
 				if (hasItems(stateListeners)) {
 					for (ObserverCallbacks.StateListener observer : snapshot(stateListeners)) {
 						if (observer != null) {
-							observer.onStateFirst();
+							observer.onNoticeReceived();
 						}
 					}
 				}
@@ -147,28 +147,28 @@ public final class ObserverManager {
 		});
 	}
 
-	public synchronized void notifyStateSecond() {
+	public synchronized void notifyNoticesRead() {
 		runSync(new SyncTask() {
 			@Override
 			public void call() {
 				if (hasItems(stateListeners)) {
 					for (ObserverCallbacks.StateListener observer : snapshot(stateListeners)) {
 						if (observer != null) {
-							observer.onStateSecond();
+							observer.onNoticesRead();
 						}
 					}
 				}
 			}
 		});
 	}
-	public synchronized void notifyStateThird() {
+	public synchronized void notifyCommentReceived() {
 		runSync(new SyncTask() {
 			@Override
 			public void call() {
 				if (hasItems(stateListeners)) {
 					for (ObserverCallbacks.StateListener observer : snapshot(stateListeners)) {
 						if (observer != null) {
-							observer.onStateThird();
+							observer.onCommentReceived();
 						}
 					}
 				}
@@ -176,14 +176,14 @@ public final class ObserverManager {
 		});
 	}
 
-	public synchronized void notifyStateFourth() {
+	public synchronized void notifyCommentsRead() {
 		runSync(new SyncTask() {
 			@Override
 			public void call() {
 				if (hasItems(stateListeners)) {
 					for (ObserverCallbacks.StateListener observer : snapshot(stateListeners)) {
 						if (observer != null) {
-							observer.onStateFourth();
+							observer.onCommentsRead();
 						}
 					}
 				}

@@ -125,20 +125,20 @@ public class PushHelper {
     }
 
     /**
-     * notifyStateFirst fires even when the welfare data fails to parse.
+     * notifyNoticeReceived fires even when the welfare data fails to parse.
      */
     private static void handleWelfare(JSONObject data) {
         MessageInfo messageInfo = MessageInfo.parse(data);
         if (messageInfo != null) {
             ObserverManager.getInstance().notifyWelfareChanged(messageInfo);
         }
-        ObserverManager.getInstance().notifyStateFirst();
+        ObserverManager.getInstance().notifyNoticeReceived();
     }
 
     /**
      * Only the notification depends on the user's setting; the state change below always fires.
-     * jumptype 4 notifies state three, anything else notifies state one, and malformed JSON also
-     * notifies state one.
+     * jumptype 4 notifies a received comment, anything else a received notice, and malformed JSON
+     * also a received notice.
      */
     private static void handleJumpMessage(String infoStr) {
         if (AppPrefs.getPreferences().isReceiveMsgNotify()) {
@@ -154,13 +154,13 @@ public class PushHelper {
             JSONObject item = new JSONObject(infoStr);
             JSONObject jumpInfo = item.optJSONObject("jumpinfo");
             if (jumpInfo != null && jumpInfo.optInt("jumptype") == 4) {
-                ObserverManager.getInstance().notifyStateThird();
+                ObserverManager.getInstance().notifyCommentReceived();
             } else {
-                ObserverManager.getInstance().notifyStateFirst();
+                ObserverManager.getInstance().notifyNoticeReceived();
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            ObserverManager.getInstance().notifyStateFirst();
+            ObserverManager.getInstance().notifyNoticeReceived();
         }
     }
 }

@@ -201,7 +201,7 @@ public class UserManager implements OpenIDManager.OpenIDObserver<Account> {
    */
   public void logout(Context context) {
     PushHelper.unbindDevice();
-    openIdManager.refreshOnContext(context);
+    openIdManager.logout(context);
     currentUser = null;
 
     clearSession();
@@ -209,7 +209,7 @@ public class UserManager implements OpenIDManager.OpenIDObserver<Account> {
 
   public void logout(Fragment fragment) {
     PushHelper.unbindDevice();
-    openIdManager.refreshOnFragment(fragment);
+    openIdManager.logout(fragment);
     currentUser = null;
     clearSession();
   }
@@ -243,7 +243,7 @@ public class UserManager implements OpenIDManager.OpenIDObserver<Account> {
    */
   public void logoutSilently(Context context) {
     try {
-      openIdManager.syncSession();
+      openIdManager.logout();
     } catch (JSONException e) {
       e.printStackTrace();
     }

@@ -40,7 +40,7 @@ public class GameFeedbackMoreTest {
         }
         FeedbackContracts.AttachCallback model = new FeedbackContracts.AttachCallback() {
             @Override
-            public void onAttach(FeedbackContracts.ResultCallback callback) {
+            public void loadGames(FeedbackContracts.ResultCallback callback) {
                 callback.onResult(new ArrayList<>(games));
             }
         };

@@ -36,7 +36,7 @@ public class GameModel implements FeedbackContracts.AttachCallback {
     }
 
     @Override
-    public void onAttach(final FeedbackContracts.ResultCallback callBack) {
+    public void loadGames(final FeedbackContracts.ResultCallback callBack) {
         if (games.size() > 0) {
             clearSelection();
             callBack.onResult(games);

@@ -103,23 +103,23 @@ public class CommentFragment extends BaseListFragment<CommentContract.CommentPre
     }
 
     @Override
-    public void onStateFirst() {
+    public void onNoticeReceived() {
 
     }
 
     @Override
-    public void onStateSecond() {
+    public void onNoticesRead() {
 
     }
 
     @Override
-    public void onStateThird() {
+    public void onCommentReceived() {
         // Reloads page 1 with 10 items.
         presenter.loadComments(1, 10);
     }
 
     @Override
-    public void onStateFourth() {
+    public void onCommentsRead() {
 
     }
 
@@ -132,7 +132,7 @@ public class CommentFragment extends BaseListFragment<CommentContract.CommentPre
     protected void loadMoreData(int page, int pagesize) {
         // Sends the paging key the presenter stored from the last loaded item's id, so the next
         // page follows that item.
-        presenter.loadComments(page, pagesize, getPageKind());
+        presenter.loadComments(page, pagesize, getLastId());
     }
 
     @Override

@@ -49,7 +49,7 @@ public class CommentPresenterImpl implements CommentContract.CommentPresenter {
                 // The paging key only moves when the page has items. On a null or empty list the
                 // previous key stays.
                 if (commentItemArrayList != null && commentItemArrayList.size() > 0) {
-                    view.setPageKind(commentItemArrayList.get(commentItemArrayList.size() - 1).getId());
+                    view.setLastId(commentItemArrayList.get(commentItemArrayList.size() - 1).getId());
                 }
             }
 

@@ -80,35 +80,35 @@ public class NotifyFragment extends BaseListFragment<MessageContract.Presenter, 
 
     @Override
     protected void loadMoreData(int page, int pageSize) {
-        // Passes the last shown item's id, which NotifyPresenter stores through setPageKind after
+        // Passes the last shown item's id, which NotifyPresenter stores through setLastId after
         // each non-empty page.
-        presenter.loadPageFrom(page, pageSize, getPageKind());
+        presenter.loadPageFrom(page, pageSize, getLastId());
     }
 
     @Override
     protected void initPresenter() {
-        // NotifyPresenter.start() does nothing. Data arrives via loadData or onStateFirst.
+        // NotifyPresenter.start() does nothing. Data arrives via loadData or onNoticeReceived.
         presenter.start();
     }
 
     @Override
-    public void onStateFirst() {
+    public void onNoticeReceived() {
         // Always reloads page 1 with 10 items, whatever page size the list itself uses.
         presenter.loadPage(1, 10);
     }
 
     @Override
-    public void onStateSecond() {
+    public void onNoticesRead() {
 
     }
 
     @Override
-    public void onStateThird() {
+    public void onCommentReceived() {
 
     }
 
     @Override
-    public void onStateFourth() {
+    public void onCommentsRead() {
 
     }
 }

@@ -68,7 +68,7 @@ public class NotifyPresenter implements MessageContract.Presenter {
                 // Stores the last item's id as the cursor for loadPageFrom. A null or empty page
                 // leaves the previous cursor unchanged.
                 if (data != null && data.size() > 0) {
-                    view.setPageKind(data.get(data.size() - 1).getId());
+                    view.setLastId(data.get(data.size() - 1).getId());
                 }
             }
         });

@@ -13,7 +13,7 @@ public interface MineFollowContract {
     interface View2 extends BaseListView<Presenter, FollowUserInfo> {}
 
     interface Presenter extends BasePresenter {
-        void loadData(String token, int page, int pageSize, long userId, int pageKind);
+        void loadData(String token, int page, int pageSize, long userId, int lastId);
     }
 
     interface Callback {

@@ -16,7 +16,7 @@ public interface MineHistoryContract {
          * Parameter order differs from MineListContract: token, page and pageSize come before
          * userId.
          */
-        void loadData(String token, int page, int pageSize, long userId, int pageKind);
+        void loadData(String token, int page, int pageSize, long userId, int lastId);
     }
 
     /**

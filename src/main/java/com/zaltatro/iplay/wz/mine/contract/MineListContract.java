@@ -15,14 +15,14 @@ public interface MineListContract {
         /**
          * Model.loadPosts takes this same string token.
          */
-        void loadData(long userId, String token, int page, int pageSize, int pageKind);
+        void loadData(long userId, String token, int page, int pageSize, int lastId);
     }
 
     interface Model {
         /**
-         * pageKind is passed through alongside page and pageSize.
+         * lastId is passed through alongside page and pageSize.
          */
-        void loadPosts(long userId, String token, int i, int pageSize, int pageKind, Callback callback);
+        void loadPosts(long userId, String token, int page, int pageSize, int lastId, Callback callback);
     }
 
     /**

@@ -45,9 +45,9 @@ public class FansListPresenter implements MineFollowContract.Presenter {
                         } else {
                             view.onRefreshData(data, hasNext);
                         }
-                        // Null or empty pages keep the previous page kind.
+                        // Null or empty pages keep the previous lastId.
                         if (data != null && data.size() > 0) {
-                            view.setPageKind(data.get(data.size() - 1).getFollowId());
+                            view.setLastId(data.get(data.size() - 1).getFollowId());
                         }
                     }
                 }, 500);

@@ -45,10 +45,10 @@ public class PostListPresenter implements MineHistoryContract.Presenter {
                         } else {
                             view.onRefreshData(data, hasNext);
                         }
-                        // Only a non-empty page updates the page kind, using the follow id of its
+                        // Only a non-empty page updates lastId, using the follow id of its
                         // last item.
                         if (data != null && data.size() > 0) {
-                            view.setPageKind(data.get(data.size() - 1).getFollowId());
+                            view.setLastId(data.get(data.size() - 1).getFollowId());
                         }
                     }
                 }, 500);

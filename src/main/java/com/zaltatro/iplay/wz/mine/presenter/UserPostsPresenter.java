@@ -42,10 +42,10 @@ public class UserPostsPresenter implements MineListContract.Presenter {
                         } else {
                             view.onRefreshData(data, hasNext);
                         }
-                        // A null or empty page leaves the page kind unchanged, so it keeps the
+                        // A null or empty page leaves lastId unchanged, so it keeps the
                         // favorite id from the last non-empty page.
                         if (data != null && data.size() > 0) {
-                            view.setPageKind(data.get(data.size() - 1).getFavoriteId());
+                            view.setLastId(data.get(data.size() - 1).getFavoriteId());
                         }
                     }
                 }, 1000);

@@ -20,24 +20,24 @@ import java.util.TimerTask;
 public class SsoLoginHelper {
     
     /**
-     * Despite the name, true means an outcome has already been reported for the current login.
+     * True means an outcome has already been reported for the current login.
      * Delivery paths set it to true so the caller hears only one outcome. The flag is static, so
      * overlapping logins share it.
      */
-    static boolean loginInProgress = false;
-    public static synchronized void setLoginInProgress(boolean result) {
-        loginInProgress = result;
+    static boolean outcomeReported = false;
+    public static synchronized void setOutcomeReported(boolean result) {
+        outcomeReported = result;
     }
 
-    public static synchronized boolean isLoginInProgress() {
-        return loginInProgress;
+    public static synchronized boolean isOutcomeReported() {
+        return outcomeReported;
     }
 
     private static synchronized boolean markOutcomeReported() {
-        if (loginInProgress) {
+        if (outcomeReported) {
             return false;
         }
-        loginInProgress = true;
+        outcomeReported = true;
         return true;
     }
 
@@ -52,7 +52,7 @@ public class SsoLoginHelper {
             timeoutTimer.cancel();
         }
         // Reset first, so an outcome left over from an earlier login does not block this one.
-        setLoginInProgress(false);
+        setOutcomeReported(false);
         String hostPackageName = "com.zaltatro.android";
         // 检查签名
         String ssoSignature = SignatureHelper.getSignature(context, hostPackageName);
@@ -60,7 +60,7 @@ public class SsoLoginHelper {
         // case.
         if (!ssoSignature.equalsIgnoreCase("FE4A24D80FCF253A00676A808F62C2C6")) {
             onSSOListener.onError(4);
-            setLoginInProgress(true);
+            setOutcomeReported(true);
             return;
         }
 

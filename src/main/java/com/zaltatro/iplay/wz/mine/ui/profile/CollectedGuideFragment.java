@@ -46,11 +46,11 @@ public class CollectedGuideFragment extends BaseListFragment<MineListContract.Pr
 
     @Override
     protected void loadData(int page, int pageSize) {
-        getPresenter().loadData(userId,accessToken, page, pageSize, getPageKind());
+        getPresenter().loadData(userId,accessToken, page, pageSize, getLastId());
     }
     @Override
     protected void loadMoreData(int page, int pageSize) {
-        getPresenter().loadData(userId,accessToken, page, pageSize, getPageKind());
+        getPresenter().loadData(userId,accessToken, page, pageSize, getLastId());
     }
 
     @Override

@@ -70,11 +70,11 @@ public class FocusListFragment extends BaseListFragment<MineHistoryContract.Pres
     @Override
     protected void loadData(int page, int pageSize) {
         // Page size is always 10; the pageSize argument is not used.
-        getPresenter().loadData(UserManager.getInstance().getToken(), page, 10, targetUserId,getPageKind());
+        getPresenter().loadData(UserManager.getInstance().getToken(), page, 10, targetUserId,getLastId());
     }
     @Override
     protected void loadMoreData(int page, int pageSize) {
-        getPresenter().loadData(UserManager.getInstance().getToken(), page, 10, targetUserId,getPageKind());
+        getPresenter().loadData(UserManager.getInstance().getToken(), page, 10, targetUserId,getLastId());
     }
 
     @Override
@@ -122,7 +122,7 @@ public class FocusListFragment extends BaseListFragment<MineHistoryContract.Pres
     // 刷新列表
     private void refreshList(){
         startRefresh();
-        // Always reloads from page 1 with kind 0 rather than getPageKind().
+        // Always reloads from page 1 with lastId 0 rather than getLastId().
         getPresenter().loadData(UserManager.getInstance().getToken(), 1, 10, targetUserId,0);
     }
     @Override

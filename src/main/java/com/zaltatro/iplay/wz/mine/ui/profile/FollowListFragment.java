@@ -67,11 +67,11 @@ public class FollowListFragment extends BaseListFragment<MineFollowContract.Pres
     @Override
     protected void loadData(int page, int pageSize) {
         // Page size is always 10; the pageSize argument is not used.
-        getPresenter().loadData(UserManager.getInstance().getToken(), page, 10, targetUserId,getPageKind());
+        getPresenter().loadData(UserManager.getInstance().getToken(), page, 10, targetUserId,getLastId());
     }
     @Override
     protected void loadMoreData(int page, int pageSize) {
-        getPresenter().loadData(UserManager.getInstance().getToken(), page, 10, targetUserId,getPageKind());
+        getPresenter().loadData(UserManager.getInstance().getToken(), page, 10, targetUserId,getLastId());
     }
 
     @Override
@@ -115,7 +115,7 @@ public class FollowListFragment extends BaseListFragment<MineFollowContract.Pres
     // 刷新列表
     private void refreshList(){
         startRefresh();
-        // Reloads from page 1 with kind 0, not getPageKind().
+        // Reloads from page 1 with lastId 0, not getLastId().
         getPresenter().loadData(UserManager.getInstance().getToken(), 1, 10, targetUserId,0);
     }
     @Override
