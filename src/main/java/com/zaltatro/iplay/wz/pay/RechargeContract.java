@@ -20,7 +20,7 @@ public class RechargeContract {
     }
 
     /**
-     * View side of the recharge page: order created, failed or pending, plus progress and button
+     * View side of the recharge page: order created, failed or confirmed, plus progress and button
      * state.
      */
     interface RechargeView extends BaseView<RechargePresenter> {
@@ -28,7 +28,7 @@ public class RechargeContract {
 
         void onPayFailed();
 
-        void onPayPending();
+        void onRechargeConfirmed();
 
         void hideProgress();
 

@@ -342,10 +342,10 @@ public class RechargeFragment extends BaseFragment implements TextWatcher, View.
     public void onPaySuccess(final PayType payType) {
         if (isActivityValid()) {
             if (orderId != null) {
-                // Polling ends in onPayPending or onPayFailed, which replace this dialog's state
-                // with the pending or failed view.
+                // Polling ends in onRechargeConfirmed or onPayFailed, which replace this dialog's
+                // state with the success or failed view.
                 presenter.pollOrderStatus(orderId);
-                showPaySuccessDialog();
+                showCheckingOrderDialog();
             }
             setPayButtonEnabled(Boolean.TRUE);
             // The amount is sent multiplied by 100, for example 30 gives 3000.
@@ -353,14 +353,14 @@ public class RechargeFragment extends BaseFragment implements TextWatcher, View.
         }
     }
 
-    public void showPaySuccessDialog() {
+    public void showCheckingOrderDialog() {
         // Status 3 calls showLoading and does not auto-dismiss. The dialog stays up until polling
         // reports a result.
         showPayStatus(3, false);
     }
 
     @Override
-    public void onPayPending() {
+    public void onRechargeConfirmed() {
         showPayStatus(1, true);
         if (isActivityValid()) {
             // After a confirmed order the form goes back to its initial state: first preset and

@@ -91,7 +91,7 @@ public class RechargePresenter implements RechargeContract.RechargePresenter {
             protected void onSuccess(NoDataResponse queryOrderStatus) {
                 // Any successful query counts as confirmation, because NoDataResponse carries no
                 // status to inspect.
-                rechargeView.onPayPending();
+                rechargeView.onRechargeConfirmed();
             }
         });
     }

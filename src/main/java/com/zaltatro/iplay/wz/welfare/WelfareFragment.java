@@ -122,7 +122,7 @@ public class WelfareFragment extends BaseFragment implements ObserverCallbacks.W
                 new MessageEntryController.EntryListener() {
                     @Override
                     public void onEntryUpdated() {
-                        getPresenter().clearMsgBadge();
+                        getPresenter().loadMsgState();
                     }
                 });
         // The banner and message bar stay hidden, with loading shown, until data arrives.

@@ -31,7 +31,7 @@ public interface BannerContract {
     }
 
     interface BannerView2 extends BasePresenter {
-        void clearMsgBadge();
+        void loadMsgState();
     }
 
     interface BannerPresenter extends BaseView<BannerView2> {

@@ -43,6 +43,6 @@ public interface DuoBaoDetailContract {
     interface DetailPresenter extends BaseView<DuoBaoDetailView> {
         void showJoinList(DuoBaoInfo info, ArrayList<JoinInfo> joinInfos, boolean hasNext);
         void showInfo(DuoBaoInfo info);
-        void fetchDetail();
+        void showLoadError();
     }
 }

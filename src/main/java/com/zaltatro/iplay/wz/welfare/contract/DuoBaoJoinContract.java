@@ -43,6 +43,6 @@ public interface DuoBaoJoinContract {
 
         void showInfo(DuoBaoInfo info);
 
-        void fetchJoin();
+        void showLoadError();
     }
 }

@@ -17,20 +17,20 @@ public interface WinnerContract {
 
     interface WinnerCallback {
         /**
-         * WinnerModelImpl passes the response total as periodId and the result as winner.
+         * WinnerModelImpl passes the response total as numA and the result as luckyNum.
          */
-        void onLoaded(String periodId, String winner, ArrayList<TransRecordInfo> sjr);
+        void onLoaded(String numA, String luckyNum, ArrayList<TransRecordInfo> numAList);
 
         void onError(int errorCode, String errorMsg);
     }
 
     interface WinnerView extends BasePresenter {
-        void showWinner(int periodID);
+        void loadWinner(int periodID);
     }
 
     interface WinnerPresenter extends BaseView<WinnerView> {
-        void showWinnerList(String periodId, String winner, ArrayList<TransRecordInfo> sjr);
+        void showWinnerList(String numA, String luckyNum, ArrayList<TransRecordInfo> numAList);
 
-        void fetchWinner();
+        void showLoadError();
     }
 }

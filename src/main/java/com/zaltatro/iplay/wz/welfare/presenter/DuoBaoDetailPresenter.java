@@ -35,7 +35,7 @@ public class DuoBaoDetailPresenter implements DuoBaoDetailContract.DuoBaoDetailV
 
             @Override
             public void onError(int code, String msg) {
-                view.fetchDetail();
+                view.showLoadError();
             }
         });
     }

@@ -36,7 +36,7 @@ public class HomeDuoBaoPresenter implements DuoBaoJoinContract.JoinView {
 
             @Override
             public void onError(int code, String msg) {
-                view.fetchJoin();
+                view.showLoadError();
             }
         });
     }

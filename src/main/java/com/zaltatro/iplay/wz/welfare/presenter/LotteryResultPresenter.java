@@ -16,7 +16,7 @@ public class LotteryResultPresenter implements WinnerContract.WinnerView {
     public LotteryResultPresenter(WinnerContract.WinnerPresenter view, WinnerContract.WinnerLoader model) {
         this.view = view;
         this.model = model;
-        // Registers this object with the view so the view can call showWinner.
+        // Registers this object with the view so the view can call loadWinner.
         view.setPresenter(this);
     }
 
@@ -26,7 +26,7 @@ public class LotteryResultPresenter implements WinnerContract.WinnerView {
     }
 
     @Override
-    public void showWinner(int periodid) {
+    public void loadWinner(int periodid) {
         model.loadWinner(periodid, new WinnerContract.WinnerCallback() {
             @Override
             public void onLoaded(String numA, String luckyNum, ArrayList<TransRecordInfo> numAList) {
@@ -35,7 +35,7 @@ public class LotteryResultPresenter implements WinnerContract.WinnerView {
 
             @Override
             public void onError(int code, String msg) {
-                view.fetchWinner();
+                view.showLoadError();
             }
         });
     }

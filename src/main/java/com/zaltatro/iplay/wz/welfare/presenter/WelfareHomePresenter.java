@@ -31,7 +31,7 @@ public class WelfareHomePresenter implements BannerContract.BannerView2 {
     }
 
     @Override
-    public void clearMsgBadge() {
+    public void loadMsgState() {
         model.loadMsgState(new BannerContract.BannerMsgCallback() {
             @Override
             public void onMsgState(MsgStateInfo info) {

@@ -45,7 +45,7 @@ public class DuoBaoCalculateActivity extends BaseTitleActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Must run before the first showWinner call. Without extras, periodId stays 0.
+		// Must run before the first loadWinner call. Without extras, periodId stays 0.
 		readArguments(getIntent().getExtras());
 		setTitle(UiUtils.concatStringResources(new int[]{R.string.calculate,
 				R.string.detail}));
@@ -67,18 +67,18 @@ public class DuoBaoCalculateActivity extends BaseTitleActivity implements
 			@Override
 			public void onClick(View v) {
 				loadStateLayout.showLoading();
-				presenter.showWinner(periodId);
+				presenter.loadWinner(periodId);
 			}
 		});
 		calculateToggle.setOnClickListener(this);
 		numAToggle.setOnClickListener(this);
 		numberAdapter = new CalculateAdapter(this);
 		numAListView.setAdapter(numberAdapter);
-		// The presenter field is assigned only in setPresenter, so the showWinner call below
+		// The presenter field is assigned only in setPresenter, so the loadWinner call below
 		// relies on this constructor calling setPresenter on this view.
 		new LotteryResultPresenter(this, new WinnerModelImpl());
 		loadStateLayout.showLoading();
-		presenter.showWinner(periodId);
+		presenter.loadWinner(periodId);
 	}
 
 	@Override
@@ -142,7 +142,7 @@ public class DuoBaoCalculateActivity extends BaseTitleActivity implements
 	}
 
 	@Override
-	public void fetchWinner() {
+	public void showLoadError() {
 		this.loadStateLayout.showError();
 	}
 

@@ -471,7 +471,7 @@ public class DuoBaoDetailFragment extends BaseRefreshListFragment implements Vie
     }
 
     @Override
-    public void fetchDetail() {
+    public void showLoadError() {
         // A failed later page keeps the content already shown; only a failed first page switches
         // to the error view.
         if (isFirstPage()) {

@@ -145,7 +145,7 @@ public class DuoBaoGridFragment extends BaseRefreshListFragment implements
     }
 
     @Override
-    public void fetchRecords() {
+    public void showFirstPageLoading() {
         // The loading screen appears only for the first page.
         if (isFirstPage()) {
             getLoadStateLayout().showLoading();/*显示加载界面*/

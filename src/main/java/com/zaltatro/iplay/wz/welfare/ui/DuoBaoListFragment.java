@@ -204,7 +204,7 @@ public class DuoBaoListFragment extends BaseRefreshListFragment implements Obser
     }
 
     @Override
-    public void fetchJoin() {
+    public void showLoadError() {
         // This is the failure callback. The error view shows only on the first page; later pages
         // keep their rows.
         if (isFirstPage()) {

@@ -78,7 +78,7 @@ public class DuoBaoListFragment2 extends BaseRefreshListFragment implements
     }
 
     @Override
-    public void fetchHistory() {
+    public void showFirstPageLoading() {
         if (isActivityValid()) {
             // The full loading screen appears only for the first page; later pages keep the rows
             // already shown.
