@@ -224,7 +224,7 @@ public class ApiRequest {
                     
                     String strSecuritData = encryptor.encrypt(data.toString());//加密请求
                     str = UrlEncoder.encode(strSecuritData);
-                    String key = UrlEncoder.encode(KeyHelper.encryptKey("U1MjU1M0FDOUZ.Qz"));
+                    String key = UrlEncoder.encode(KeyHelper.md5Key("U1MjU1M0FDOUZ.Qz"));
                     String sign = Digest.encode(data.toString() + aesKey + timestamp, "utf-8");
                     
                     reqData.put("key", key);

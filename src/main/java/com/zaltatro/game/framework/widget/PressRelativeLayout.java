@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
  */
 public class PressRelativeLayout extends RelativeLayout {
 
-    private float mAlpha = 0.5f;
+    private float pressedAlpha = 0.5f;
 
     public PressRelativeLayout(Context context) {
         super(context);
@@ -19,13 +19,13 @@ public class PressRelativeLayout extends RelativeLayout {
         super(context, attrs);
     }
 
-    public void setmAlpha(float alpha) {
-        mAlpha = alpha;
+    public void setPressedAlpha(float alpha) {
+        pressedAlpha = alpha;
     }
 
     @Override
     protected void drawableStateChanged() {
         super.drawableStateChanged();
-        setAlpha(isPressed() ? mAlpha : 1f);
+        setAlpha(isPressed() ? pressedAlpha : 1f);
     }
 }

@@ -46,7 +46,7 @@ public class BaseFragment extends Fragment {
      * @param id
      * @return
      */
-    protected View findViewById2(int id) {
+    protected View findViewInRoot(int id) {
         // Returns null before the view is created or after it is gone.
         return getView() != null ? getView().findViewById(id) : null;
     }

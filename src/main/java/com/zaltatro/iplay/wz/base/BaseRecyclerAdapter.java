@@ -121,14 +121,14 @@ public abstract class BaseRecyclerAdapter<T, V extends RecyclerView.ViewHolder> 
     }
 
     protected String getString(int resId) {
-        // Without a context this returns null, and getColor2 returns 0.
+        // Without a context this returns null, and getColor returns 0.
         if (context != null) {
             return context.getString(resId);
         }
         return null;
     }
 
-    protected int getColor2(int resId) {
+    protected int getColor(int resId) {
         if (context != null) {
             return context.getResources().getColor(resId);
         }

@@ -22,11 +22,11 @@ public abstract class PreferenceStore {
         return context.getSharedPreferences(prefName, mode);
     }
 
-    protected boolean getBoolean2(String name, boolean defaultValue) {
+    protected boolean getBoolean(String name, boolean defaultValue) {
         return getPreferences().getBoolean(name, defaultValue);
     }
 
-    protected boolean putBoolean2(String name, boolean value) {
+    protected boolean putBoolean(String name, boolean value) {
         // commit() writes synchronously and returns whether the change reached storage.
         return getPreferences().edit().putBoolean(name, value).commit();
     }

@@ -33,7 +33,7 @@ public class AppPrefs extends PreferenceStore {
 	 * 用户消息通知，true接收，false拒绝
 	 * */
 	public void setReceiveMsgNotify(boolean autoReceive) {
-		putBoolean2("receive_msg_notify", autoReceive);
+		putBoolean("receive_msg_notify", autoReceive);
 	}
 
 	/**
@@ -41,28 +41,28 @@ public class AppPrefs extends PreferenceStore {
 	 * */
 	public boolean isReceiveMsgNotify() {
 		// Defaults to true, so notifications stay on until the user turns them off.
-		return getBoolean2("receive_msg_notify", true);
+		return getBoolean("receive_msg_notify", true);
 	}
 	
 	/**标识用户已浏览该资讯*/
 	public void markNewsLiked(int newsid,long userid){
 		// The key joins newsid and userid with a dash, so like state is kept per user. For
 		// example, news 12 and user 345 give "12-345".
-		putBoolean2(newsid + "-" + userid, true);
+		putBoolean(newsid + "-" + userid, true);
 	}
 	/**用户是否已浏览该资讯*/
 	public boolean isNewsLiked(int newsid,long userid){
-		return getBoolean2(newsid + "-" + userid,false);
+		return getBoolean(newsid + "-" + userid,false);
 	}
 	
 	/**设置是否首次启动app*/
 	public void setFirstStartUp(boolean first){
-		putBoolean2("first_start_up", first);
+		putBoolean("first_start_up", first);
 	}
 	/**是否首次启动app */
 	public boolean isFirstStartUp(){
 		// Defaults to true, so a fresh install counts as a first start until false is saved.
-		return getBoolean2("first_start_up", true);
+		return getBoolean("first_start_up", true);
 	}
 	
 }

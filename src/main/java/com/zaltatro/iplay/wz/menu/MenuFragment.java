@@ -98,7 +98,7 @@ public class MenuFragment extends Fragment implements MenuContract.View2, UserMa
         userHead = (ArcDraweeView) v.findViewById(R.id.menu_user_head);
         userName = (TextView) v.findViewById(R.id.menu_user_name);
         PressRelativeLayout topLayout = (PressRelativeLayout) v.findViewById(R.id.menu_top_layout);
-        topLayout.setmAlpha(0.7f);
+        topLayout.setPressedAlpha(0.7f);
         topLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

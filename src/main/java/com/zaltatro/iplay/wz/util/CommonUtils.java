@@ -133,10 +133,10 @@ public class CommonUtils {
   }
 
   /**
-   * Returns a format pattern, not a formatted time. Same day gives "HH:mm", same year gives
-   * time_format1, otherwise time_format2. Both comparisons use the default-locale calendar.
+   * Same day gives "HH:mm", same year gives time_format1, otherwise time_format2. Both
+   * comparisons use the default-locale calendar.
    */
-  public static String formatDisplayTime(Context context, long time) {
+  public static String getDisplayTimePattern(Context context, long time) {
     return formatTime("yyyy-MM-dd", time).equalsIgnoreCase(formatTime("yyyy-MM-dd", System.currentTimeMillis()))
         ? "HH:mm" : formatTime("yyyy", time).equalsIgnoreCase(formatTime("yyyy", System.currentTimeMillis()))
         ? context.getResources().getString(R.string.time_format1)

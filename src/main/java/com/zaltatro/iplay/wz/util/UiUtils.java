@@ -156,19 +156,19 @@ public class UiUtils {
         StringBuilder builder = new StringBuilder();
         // Negative durations are clamped to zero, giving "00:00:00".
         time = Math.max(time, 0);
-        long m = 60 * 1000L;
-        long s = 1000L;
-        long S = 10L;
-        // Example: 125678 ms gives gao 2, di 5, mi 67 hundredths, printed as "02:05:67"; 50 ms
-        // gives "00:00:05". 100 minutes or more keeps only the first two digits.
-        long gao = time / m;//分
-        long di = (time % m) / s;//秒
-        long mi = ((time % m) % s) / S;//百分秒
-        appendTwoDigits(gao, builder);
+        long MS_PER_MIN = 60 * 1000L;
+        long MS_PER_SEC = 1000L;
+        long MS_PER_HUNDREDTH = 10L;
+        // Example: 125678 ms gives 2 minutes, 5 seconds and 67 hundredths, printed as "02:05:67";
+        // 50 ms gives "00:00:05". 100 minutes or more keeps only the first two digits.
+        long minutes = time / MS_PER_MIN;//分
+        long seconds = (time % MS_PER_MIN) / MS_PER_SEC;//秒
+        long hundredths = ((time % MS_PER_MIN) % MS_PER_SEC) / MS_PER_HUNDREDTH;//百分秒
+        appendTwoDigits(minutes, builder);
         builder.append(":");
-        appendTwoDigits(di, builder);
+        appendTwoDigits(seconds, builder);
         builder.append(":");
-        appendTwoDigits(mi, builder);
+        appendTwoDigits(hundredths, builder);
         return builder.toString();
     }
 

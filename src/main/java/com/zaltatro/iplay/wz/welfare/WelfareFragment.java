@@ -91,7 +91,7 @@ public class WelfareFragment extends BaseFragment implements ObserverCallbacks.W
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // 设置沉浸式状态栏高度
-        View statusBar = findViewById2(R.id.v_status_bar);
+        View statusBar = findViewInRoot(R.id.v_status_bar);
         StatusBarUtils.applyStatusBarPadding(statusBar, getContext());
 
         initViews();
@@ -99,23 +99,23 @@ public class WelfareFragment extends BaseFragment implements ObserverCallbacks.W
     }
 
     private void initViews() {
-        loadStateLayout = (LoadStateLayoutView) findViewById2(R.id.lsl_load);
-        ((TextView) findViewById2(R.id.tv_title)).setText(R.string.welfare);
-        msgContainer = findViewById2(R.id.ll_msg);
-        looperMsgView = (LooperMsgView) findViewById2(R.id.lmv_msg);
+        loadStateLayout = (LoadStateLayoutView) findViewInRoot(R.id.lsl_load);
+        ((TextView) findViewInRoot(R.id.tv_title)).setText(R.string.welfare);
+        msgContainer = findViewInRoot(R.id.ll_msg);
+        looperMsgView = (LooperMsgView) findViewInRoot(R.id.lmv_msg);
 
-        bannerView = (BannerView) findViewById2(R.id.banner_view);
+        bannerView = (BannerView) findViewInRoot(R.id.banner_view);
         bannerView.setAutoSlideTimeSpit(5);
 
 
-        viewPager = (ViewPager) findViewById2(R.id.id_stickynavlayout_viewpager);
+        viewPager = (ViewPager) findViewInRoot(R.id.id_stickynavlayout_viewpager);
         // With three pages, a limit of 2 keeps every page alive from any position, so switching
         // tabs never recreates them.
         viewPager.setOffscreenPageLimit(2);
-        tabLayout = (TabLayout) findViewById2(R.id.id_stickynavlayout_indicator);
+        tabLayout = (TabLayout) findViewInRoot(R.id.id_stickynavlayout_indicator);
         // 消息入口管理
-        View msgEnter = findViewById2(R.id.img_msg);
-        View msgRedDot = findViewById2(R.id.img_red_circle);
+        View msgEnter = findViewInRoot(R.id.img_msg);
+        View msgRedDot = findViewInRoot(R.id.img_red_circle);
         // The callback goes through getPresenter, which creates the presenter if it does not exist
         // yet.
         msgEntry = new MessageEntryController(msgEnter, msgRedDot,

@@ -8,7 +8,7 @@ import com.zaltatro.game.framework.util.crypto.Digest;
  */
 public class KeyHelper {
 
-    public static String encryptKey(String passphrase) {
+    public static String md5Key(String passphrase) {
         return Digest.encode(passphrase, "utf-8");
     }
 }

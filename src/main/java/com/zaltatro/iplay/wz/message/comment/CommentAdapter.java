@@ -53,7 +53,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<CommentItem, CommentAdap
         holder.name.setText(comment.getNickname());
         holder.origin.setText(context.getString(R.string.message_comment_me) + comment.getParentContent());
         holder.content.setText(comment.getContent());
-        holder.time.setText(CommonUtils.formatTime(CommonUtils.formatDisplayTime(context, comment.getAddTime()), comment.getAddTime()));
+        holder.time.setText(CommonUtils.formatTime(CommonUtils.getDisplayTimePattern(context, comment.getAddTime()), comment.getAddTime()));
         // Only sex 1 shows the male icon. Any other value, including 0, shows the female icon.
         if (comment.getSex() == 1) {
             holder.sex.setImageResource(R.drawable.img_gender_icon_male);

@@ -25,13 +25,13 @@ public class CommentFragment extends BaseListFragment<CommentContract.CommentPre
 
     CommentContract.CommentPresenter presenter;
     private ReplyDialog replyDialog;
-    private CommentAdapter adapter2;
+    private CommentAdapter commentAdapter;
     private CommentItem selectedComment;
 
     @Override
     protected BaseRecyclerAdapter createAdapter() {
-        adapter2 = new CommentAdapter(getContext());
-        adapter2.setMenuListener(new CommentAdapter.MenuListener() {
+        commentAdapter = new CommentAdapter(getContext());
+        commentAdapter.setMenuListener(new CommentAdapter.MenuListener() {
 
             @Override
             public void onMenu(final CommentItem comment) {
@@ -75,13 +75,13 @@ public class CommentFragment extends BaseListFragment<CommentContract.CommentPre
                 dialog.show();
             }
         });
-        adapter2.setReplyListener(new CommentAdapter.ReplyListener() {
+        commentAdapter.setReplyListener(new CommentAdapter.ReplyListener() {
             @Override
             public void onReply(final CommentItem comment) {
                 showReplyDialog(comment);
             }
         });
-        return adapter2;
+        return commentAdapter;
     }
 
     private void showReplyDialog(final CommentItem comment) {
@@ -157,7 +157,7 @@ public class CommentFragment extends BaseListFragment<CommentContract.CommentPre
 
     @Override
     public void removeComment(CommentItem item) {
-        adapter2.remove(item);
+        commentAdapter.remove(item);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class NotifyAdapter extends BaseRecyclerAdapter<NotifyItem, RecyclerView.
 
     public void bind(NotifyHolder holder, int position) {
         final NotifyItem notify = getData().get(position);
-        holder.timeText.setText(CommonUtils.formatTime(CommonUtils.formatDisplayTime(context, notify.getAddTime()), notify.getAddTime()));
+        holder.timeText.setText(CommonUtils.formatTime(CommonUtils.getDisplayTimePattern(context, notify.getAddTime()), notify.getAddTime()));
         holder.contentText.setText(notify.getContent());
         // Only items with a non-empty jumpInfo show the button, so only they can be clicked
         // through.

@@ -106,7 +106,7 @@ public abstract class BaseRefreshListFragment<AdapterEntity extends BaseRecycler
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        refreshView = (IRecyclerView) findViewById2(R.id.id_stickynavlayout_innerscrollview);
+        refreshView = (IRecyclerView) findViewInRoot(R.id.id_stickynavlayout_innerscrollview);
         initRecyclerView(refreshView);
         footerView = (LoadMoreFooterView) refreshView.getLoadMoreFooterView();
         footerView.setOnRetryListener(new LoadMoreFooterView.OnRetryListener() {
@@ -202,7 +202,7 @@ public abstract class BaseRefreshListFragment<AdapterEntity extends BaseRecycler
     }
 
     protected void setTopShadowVisible(boolean isShow) {
-        findViewById2(R.id.v_shadow_top).setVisibility(isShow ? View.VISIBLE : View.GONE);
+        findViewInRoot(R.id.v_shadow_top).setVisibility(isShow ? View.VISIBLE : View.GONE);
     }
 
     protected LoadStateLayoutView getLoadStateLayout() {

@@ -181,11 +181,11 @@ public class DuoBaoDetailFragment extends BaseRefreshListFragment implements Vie
         iRecyclerView.addHeaderView(headerView);
         iRecyclerView.setRefreshEnabled(true);
         initHeader(headerView);
-        bottomLayout = findViewById2(R.id.rl_bottom);
-        bottomShadow = findViewById2(R.id.v_shadow_bottom);
-        tvGoNowHint = (TextView) findViewById2(R.id.tv_go_now_hint);
-        btnJoin = (Button) findViewById2(R.id.btn_join);
-        btnGoNow = (Button) findViewById2(R.id.btn_go_now);
+        bottomLayout = findViewInRoot(R.id.rl_bottom);
+        bottomShadow = findViewInRoot(R.id.v_shadow_bottom);
+        tvGoNowHint = (TextView) findViewInRoot(R.id.tv_go_now_hint);
+        btnJoin = (Button) findViewInRoot(R.id.btn_join);
+        btnGoNow = (Button) findViewInRoot(R.id.btn_go_now);
         btnJoin.setOnClickListener(this);
         btnGoNow.setOnClickListener(this);
         // The bottom bar stays hidden until a detail has been bound.

@@ -84,11 +84,11 @@ public class DuoBaoDetailFragment2 extends BaseRefreshListFragment implements To
         refreshView.setHasFixedSize(true);
         refreshView.setRefreshEnabled(false);
 
-        icon = (SimpleDraweeView) findViewById2(R.id.iv_icon);
-        nameText = (TextView) findViewById2(R.id.tv_name);
-        phaseNumText = (TextView) findViewById2(R.id.tv_phase_num);
-        joinNumText = (TextView) findViewById2(R.id.tv_join_num);
-        topLayout = findViewById2(R.id.ll_top);
+        icon = (SimpleDraweeView) findViewInRoot(R.id.iv_icon);
+        nameText = (TextView) findViewInRoot(R.id.tv_name);
+        phaseNumText = (TextView) findViewInRoot(R.id.tv_phase_num);
+        joinNumText = (TextView) findViewInRoot(R.id.tv_join_num);
+        topLayout = findViewInRoot(R.id.ll_top);
         // The header stays hidden until initViews finds info present.
         topLayout.setVisibility(View.GONE);
 

@@ -55,9 +55,9 @@ public class DuoBaoGridFragment extends BaseRefreshListFragment implements
     }
 
     private void setupStatusViews() {
-        centerStatusView(findViewById2(R.id.layout_empty_center));
-        centerStatusView(findViewById2(R.id.layout_loading_center));
-        centerStatusView(findViewById2(R.id.layout_load_fail_center));
+        centerStatusView(findViewInRoot(R.id.layout_empty_center));
+        centerStatusView(findViewInRoot(R.id.layout_loading_center));
+        centerStatusView(findViewInRoot(R.id.layout_load_fail_center));
     }
 
     /**

@@ -53,9 +53,9 @@ public class DuoBaoListFragment extends BaseRefreshListFragment implements Obser
     }
 
     private void layoutPlaceholders() {
-        centerPlaceholder(findViewById2(R.id.layout_empty_center));
-        centerPlaceholder(findViewById2(R.id.layout_loading_center));
-        centerPlaceholder(findViewById2(R.id.layout_load_fail_center));
+        centerPlaceholder(findViewInRoot(R.id.layout_empty_center));
+        centerPlaceholder(findViewInRoot(R.id.layout_loading_center));
+        centerPlaceholder(findViewInRoot(R.id.layout_load_fail_center));
     }
 
     private void centerPlaceholder(View view) {

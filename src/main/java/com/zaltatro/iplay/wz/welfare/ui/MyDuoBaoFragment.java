@@ -78,9 +78,9 @@ public class MyDuoBaoFragment extends BaseRefreshListFragment implements Observe
     }
 
     private void layoutPlaceholders() {
-        centerPlaceholder(findViewById2(R.id.layout_empty_center));
-        centerPlaceholder(findViewById2(R.id.layout_loading_center));
-        centerPlaceholder(findViewById2(R.id.layout_load_fail_center));
+        centerPlaceholder(findViewInRoot(R.id.layout_empty_center));
+        centerPlaceholder(findViewInRoot(R.id.layout_loading_center));
+        centerPlaceholder(findViewInRoot(R.id.layout_load_fail_center));
     }
 
     private void centerPlaceholder(View view) {

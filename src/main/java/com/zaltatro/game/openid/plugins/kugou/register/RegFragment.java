@@ -130,7 +130,7 @@ public class RegFragment extends Fragment implements TextWatcher, View.OnClickLi
         return this.phoneInput.getText().toString();
     }
 
-    public void getPhoneAgreement() {
+    public void openAgreement() {
         notifyListener(AgreementFragment.AGREEMENT_URI, null);
     }
 
@@ -284,7 +284,7 @@ public class RegFragment extends Fragment implements TextWatcher, View.OnClickLi
         } else if (id == R2.id.commit_btn_openid_kugou) {
             submit();
         } else if (id == R2.id.agreement_btn_openid_kugou) {
-            getPhoneAgreement();
+            openAgreement();
         } else if (id == R2.id.imgbtn_clean_reg_openid_kugou) {
             // setText fires afterTextChanged, which then disables both buttons because the phone
             // is now empty.

@@ -28,7 +28,7 @@ public class FollowListFragment extends BaseListFragment<MineFollowContract.Pres
     private MineFollowContract.Presenter presenter;
     private UserProfile user;
     private long targetUserId;
-    private FocusAdapter adapter4;
+    private FocusAdapter fansAdapter;
 
 
     public static FollowListFragment newInstance(int userId) {
@@ -60,8 +60,8 @@ public class FollowListFragment extends BaseListFragment<MineFollowContract.Pres
 
     @Override
     protected BaseRecyclerAdapter createAdapter() {
-        adapter4=new FocusAdapter(getContext());
-        return adapter4;
+        fansAdapter=new FocusAdapter(getContext());
+        return fansAdapter;
     }
 
     @Override
@@ -101,7 +101,7 @@ public class FollowListFragment extends BaseListFragment<MineFollowContract.Pres
         super.onLoadMoreData(datas,hasNextPage);
         if (!hasNextPage){
             // Shows the loaded count only on the last page. For example, 15 items show "共15位".
-            loadMoreFooter.setEndViewText("共"+adapter4.getData().size()+"位");
+            loadMoreFooter.setEndViewText("共"+fansAdapter.getData().size()+"位");
         }
     }
 
@@ -109,7 +109,7 @@ public class FollowListFragment extends BaseListFragment<MineFollowContract.Pres
     public void onRefreshData(ArrayList<FollowUserInfo> datas, boolean hasNextPage) {
         super.onRefreshData(datas,hasNextPage);
        // Set after every refresh, even when more pages remain.
-       loadMoreFooter.setEndViewText("共"+adapter4.getData().size()+"位");
+       loadMoreFooter.setEndViewText("共"+fansAdapter.getData().size()+"位");
     }
 
     // 刷新列表

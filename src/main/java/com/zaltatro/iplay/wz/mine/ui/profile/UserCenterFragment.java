@@ -144,7 +144,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         favoriteLayout = (RelativeLayout) view.findViewById(R.id.rl_favorite);
         userInfoLayout = (PressRelativeLayout) view.findViewById(R.id.rl_user_info);
         // The user info row uses a custom press alpha of 0.7.
-        userInfoLayout.setmAlpha(0.7f);
+        userInfoLayout.setPressedAlpha(0.7f);
         focusLayout = (RelativeLayout) view.findViewById(R.id.rl_focus);
         followLayout = (RelativeLayout) view.findViewById(R.id.rl_follow);
         receivedInfoLayout = (RelativeLayout) view.findViewById(R.id.rl_received_info);

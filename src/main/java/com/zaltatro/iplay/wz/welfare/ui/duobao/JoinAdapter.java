@@ -42,7 +42,7 @@ public class JoinAdapter extends BaseRecyclerAdapter<JoinInfo, RecyclerView.View
             UiUtils.setTextString(holder.ipView, info.getLocation());
             // Concatenated text: the join string, the count in color_ff4800, then num_time_people.
             // For example, joinNum 3 gives join, a colored "3", then num_time_people.
-            UiUtils.setTextCharSequence(holder.joinNumView, UiUtils.concatText(new CharSequence[]{getString(R.string.join), UiUtils.colorText(getColor2(R.color.color_ff4800), "" + info.getJoinNum()), new SpannableString(getString(R.string.num_time_people))}));
+            UiUtils.setTextCharSequence(holder.joinNumView, UiUtils.concatText(new CharSequence[]{getString(R.string.join), UiUtils.colorText(getColor(R.color.color_ff4800), "" + info.getJoinNum()), new SpannableString(getString(R.string.num_time_people))}));
             UiUtils.setTextString(holder.timeView, UiUtils.formatDateTime(info.getJoinTime()));
             UserProfile user = info.getUserInfo();
             // Without user info, the avatar and nickname are cleared in this bind.

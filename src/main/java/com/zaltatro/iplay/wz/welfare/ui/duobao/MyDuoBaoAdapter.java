@@ -107,7 +107,7 @@ public class MyDuoBaoAdapter extends BaseRecyclerAdapter<DuoBaoInfo, RecyclerVie
             }
             // Builds the label, then the join count coloured with color_ff4800, then the trailing
             // unit text.
-            UiUtils.setTextCharSequence(holder.joinNumText, UiUtils.concatText(getString(R.string.i_has_join) + "：", UiUtils.colorText(getColor2(R.color.color_ff4800), "" + info.getJoinNum()), getString(R.string.num_time_people)));
+            UiUtils.setTextCharSequence(holder.joinNumText, UiUtils.concatText(getString(R.string.i_has_join) + "：", UiUtils.colorText(getColor(R.color.color_ff4800), "" + info.getJoinNum()), getString(R.string.num_time_people)));
         }
     }
 
@@ -134,7 +134,7 @@ public class MyDuoBaoAdapter extends BaseRecyclerAdapter<DuoBaoInfo, RecyclerVie
             } else {
                 holder.optButton.setVisibility(View.GONE);
             }
-            UiUtils.setTextCharSequence(holder.joinNumText, UiUtils.concatText(getString(R.string.i_has_join) + "：", UiUtils.colorText(getColor2(R.color.color_ff4800), "" + info.getJoinNum()), getString(R.string.num_time_people)));
+            UiUtils.setTextCharSequence(holder.joinNumText, UiUtils.concatText(getString(R.string.i_has_join) + "：", UiUtils.colorText(getColor(R.color.color_ff4800), "" + info.getJoinNum()), getString(R.string.num_time_people)));
             UiUtils.setTextString(holder.phaseNumText, getString(R.string.phase_num) + "：" + info.getPeriodId());
             holder.tagImage.setVisibility(info.isWin() ? View.VISIBLE : View.GONE);
             UiUtils.setTextString(holder.publishTimeText, getString(R.string.publish_time_label) + UiUtils.formatDateTime(info.getFinishTime()));
@@ -153,8 +153,8 @@ public class MyDuoBaoAdapter extends BaseRecyclerAdapter<DuoBaoInfo, RecyclerVie
                 if (prizeJoinInfo.getUserInfo() != null) {
                     // Both prize-name copies get the same text, so the winner's name is shown
                     // whichever panel is open.
-                    UiUtils.setTextCharSequence(holder.prizeNameText, UiUtils.concatText(getString(R.string.lucky_people) + "：", UiUtils.colorText(getColor2(R.color.skin_ht), info.getPrizeJoinInfo().getUserInfo().getNickName())));
-                    UiUtils.setTextCharSequence(holder.prizeNameText2, UiUtils.concatText(getString(R.string.lucky_people) + "：", UiUtils.colorText(getColor2(R.color.skin_ht), info.getPrizeJoinInfo().getUserInfo().getNickName())));
+                    UiUtils.setTextCharSequence(holder.prizeNameText, UiUtils.concatText(getString(R.string.lucky_people) + "：", UiUtils.colorText(getColor(R.color.skin_ht), info.getPrizeJoinInfo().getUserInfo().getNickName())));
+                    UiUtils.setTextCharSequence(holder.prizeNameText2, UiUtils.concatText(getString(R.string.lucky_people) + "：", UiUtils.colorText(getColor(R.color.skin_ht), info.getPrizeJoinInfo().getUserInfo().getNickName())));
                     UiUtils.setTextString(holder.userIdText, getString(R.string.user_id) + "：" + info.getPrizeJoinInfo().getUserInfo().getUserId());
                 }
                 UiUtils.setTextString(holder.prizeNumText, getString(R.string.lucky_num) + "：" + prizeJoinInfo.getPrizeCode());
@@ -179,10 +179,10 @@ public class MyDuoBaoAdapter extends BaseRecyclerAdapter<DuoBaoInfo, RecyclerVie
             FrescoHelper.load(info.getThumb(), holder.icon);
             UiUtils.setTextString(holder.gameNameText, info.getGameName());
             UiUtils.setTextString(holder.nameText, info.getTitle());
-            UiUtils.setTextCharSequence(holder.joinNumText, UiUtils.concatText(getString(R.string.i_has_join) + "：", UiUtils.colorText(getColor2(R.color.color_ff4800), "" + info.getJoinNum()), getString(R.string.num_time_people)));
+            UiUtils.setTextCharSequence(holder.joinNumText, UiUtils.concatText(getString(R.string.i_has_join) + "：", UiUtils.colorText(getColor(R.color.color_ff4800), "" + info.getJoinNum()), getString(R.string.num_time_people)));
             UiUtils.setTextString(holder.phaseNumText, getString(R.string.phase_num) + "：" + info.getPeriodId());
             UiUtils.setTextString(holder.totalPartText, getString(R.string.total_need) + "：" + info.getTotalNum());
-            UiUtils.setTextCharSequence(holder.leftPartText, UiUtils.concatText(getString(R.string.left) + "：", UiUtils.colorText(getColor2(R.color.color_ff4800), "" + info.getLeftNum())));
+            UiUtils.setTextCharSequence(holder.leftPartText, UiUtils.concatText(getString(R.string.left) + "：", UiUtils.colorText(getColor(R.color.color_ff4800), "" + info.getLeftNum())));
             holder.progressBar.setMax(info.getTotalNum());
             holder.progressBar.setProgress(info.getTotalNum() - info.getLeftNum());
             holder.tagImage.setVisibility(info.isWin() ? View.VISIBLE : View.GONE);

@@ -82,11 +82,11 @@ public class PublishDuoBaoAdapter extends BaseRecyclerAdapter<DuoBaoInfo, Recycl
                 if (user != null) {
                     // The winner's name is coloured with color_1fb98f. It is cleared when the user is
                     // null.
-                    UiUtils.setTextCharSequence(duoBaoViewHolder.prizeNameText, UiUtils.concatText(getString(R.string.lucky_people) + "：", UiUtils.colorText(getColor2(R.color.color_1fb98f), user.getNickName())));
+                    UiUtils.setTextCharSequence(duoBaoViewHolder.prizeNameText, UiUtils.concatText(getString(R.string.lucky_people) + "：", UiUtils.colorText(getColor(R.color.color_1fb98f), user.getNickName())));
                 } else {
                     UiUtils.setTextString(duoBaoViewHolder.prizeNameText, "");
                 }
-                UiUtils.setTextCharSequence(duoBaoViewHolder.prizeNumText, UiUtils.concatText(getString(R.string.lucky_num) + "：", UiUtils.colorText(getColor2(R.color.color_ff4800), prizeJoinInfo.getPrizeCode())));
+                UiUtils.setTextCharSequence(duoBaoViewHolder.prizeNumText, UiUtils.concatText(getString(R.string.lucky_num) + "：", UiUtils.colorText(getColor(R.color.color_ff4800), prizeJoinInfo.getPrizeCode())));
                 UiUtils.setTextString(duoBaoViewHolder.joinNumText, getString(R.string.this_phase_join) + "：" + prizeJoinInfo.getJoinNum() + getString(R.string.num_time_people));
             } else {
                 UiUtils.setTextString(duoBaoViewHolder.prizeNameText, "");

@@ -58,7 +58,7 @@ public class PublishHistoryAdapter extends BaseRecyclerAdapter<DuoBaoInfo, Recyc
             }
             // The count shown is the item's total, not the winner's own join count.
             UiUtils.setTextCharSequence(publishHistoryViewHolder.joinNumText, UiUtils.concatText(new SpannableString(getString(R.string.this_phase_join) + "："),
-                    UiUtils.colorText(getColor2(R.color.color_ff4800), "" + duoBaoInfo.getTotalNum()), new SpannableString(getString(R.string.num_time_people))));
+                    UiUtils.colorText(getColor(R.color.color_ff4800), "" + duoBaoInfo.getTotalNum()), new SpannableString(getString(R.string.num_time_people))));
 
 
         }
