@@ -273,6 +273,11 @@ public class AccountJobsTest {
     public void qqLoginThroughTheTencentSdk() throws Exception {
         MainActivity main = startApp();
         Activity login = tapMenuHeader(main);
+        // a first try that the network drops leaves QQ open for a second one
+        System.setProperty("http.proxyPort", "1");
+        tap(login, R.id.view_loginvqq_celllogin_openid_kugou);
+        AppDriver.idleUntil(() -> login.findViewById(R.id.view_loginvqq_celllogin_openid_kugou).isEnabled());
+        System.setProperty("http.proxyPort", String.valueOf(port));
         tap(login, R.id.view_loginvqq_celllogin_openid_kugou);
         AppDriver.idleUntil(login::isFinishing);
         assertTrue(login.isFinishing());
