@@ -82,20 +82,16 @@ public class HttpHelper {
                         // The ApiResponse held by the request is filled in place and passed to
                         // onSuccess, so the same object is reused on every send of that request.
                         ApiResponse resp = mPackage.getCallback();
-                        String result;
                         try {
-                            result = response.body().string();
+                            String result = response.body().string();
+                            resp.handleResponse(result, mPackage.getKey());
+                            if (listener != null) {
+                                listener.onSuccess(resp);
+                            }
                         } catch (IOException e) {
                             e.printStackTrace();
                             if (listener != null) {
                                 listener.onFailure(256);
-                            }
-                            return;
-                        }
-                        try {
-                            resp.handleResponse(result, mPackage.getKey());
-                            if (listener != null) {
-                                listener.onSuccess(resp);
                             }
                         }
                         catch (JSONException e) {

@@ -21,12 +21,10 @@ public class QqLoginHelper {
 
     public void login(IUiListener uiListener) {
         listener = uiListener;
-        if (!tencentApi.isSessionValid()) {
-            tencentApi.login(fragmentRef.get(), "", listener);
-        } else {
+        if (tencentApi.isSessionValid()) {
             tencentApi.logout(fragmentRef.get().getActivity());
-            tencentApi.login(fragmentRef.get(), "", listener);
         }
+        tencentApi.login(fragmentRef.get(), "", listener);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

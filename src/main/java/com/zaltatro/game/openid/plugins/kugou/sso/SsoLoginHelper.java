@@ -29,10 +29,6 @@ public class SsoLoginHelper {
         outcomeReported = result;
     }
 
-    public static synchronized boolean isOutcomeReported() {
-        return outcomeReported;
-    }
-
     private static synchronized boolean markOutcomeReported() {
         if (outcomeReported) {
             return false;

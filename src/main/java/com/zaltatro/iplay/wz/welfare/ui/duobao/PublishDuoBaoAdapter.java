@@ -13,7 +13,6 @@ import com.zaltatro.game.framework.util.UiTask;
 import com.zaltatro.iplay.wz.R;
 import com.zaltatro.iplay.wz.base.BaseRecyclerAdapter;
 import com.zaltatro.iplay.wz.mine.entity.UserProfile;
-import com.zaltatro.iplay.wz.util.TaskExecutor;
 import com.zaltatro.iplay.wz.util.UiHandler;
 import com.zaltatro.iplay.wz.util.UiUtils;
 import com.zaltatro.iplay.wz.welfare.entity.DuoBaoInfo;
