@@ -67,6 +67,15 @@ public class MessageJobTest {
         return intent == null ? null : intent.getComponent().getClassName();
     }
 
+    /** A refresh of the list that the network drops ends: the error shows and the refresh header goes. */
+    private static void refreshFailsOffline(Activity messages, String row) throws Exception {
+        AppDriver.offline();
+        AppDriver.pullDown((View) AppDriver.row(messages.getWindow().getDecorView(), row).getParent());
+        AppDriver.shows(messages, "网络不给力，请检查网络后重试");
+        AppDriver.online();
+        assertFalse(texts(messages), texts(messages).contains("\n正在刷新…\n"));
+    }
+
     @Test
     public void commentsToMeAndNotifications() throws Exception {
         Activity main = AppDriver.startToMain();
@@ -105,6 +114,7 @@ public class MessageJobTest {
         AppDriver.tapText(messages.getWindow().getDecorView(), "第一条回复");
         AppDriver.tapText(dialog(), "删除"); // the app sends no command for it: the row goes
         assertFalse(texts(messages).contains("\n第一条回复\n"));
+        refreshFailsOffline(messages, "第二条回复");
 
         AppDriver.tapText(messages.getWindow().getDecorView(), "通知");
         AppDriver.settle(messages);
@@ -118,6 +128,7 @@ public class MessageJobTest {
         Intent welfare = shadowOf(messages).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), welfare.getComponent().getClassName());
         assertEquals(1, welfare.getIntExtra("KEY_JUMP_TAB", 0));
+        refreshFailsOffline(messages, "玩家10002 关注了你");
 
         // A pushed chat message whose jump is type 2 opens the messages on the notifications tab.
         // The helper keeps the context of the app an earlier test in this JVM started.

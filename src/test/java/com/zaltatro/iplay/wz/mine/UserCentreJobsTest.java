@@ -1,6 +1,7 @@
 package com.zaltatro.iplay.wz.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -402,6 +403,14 @@ public class UserCentreJobsTest {
         waitShows(favourites, "进阶技巧：如何控制兵线");
         assertEquals(1, rows(favourites));
         assertTrue(shows(favourites, new SimpleDateFormat("yyyy年MM月dd").format(new Date())));
+        // A refresh that the network drops ends: the error shows and the refresh header goes.
+        AppDriver.offline();
+        AppDriver.pullDown(favourites.findViewById(R.id.recyclerView));
+        waitShows(favourites, "网络不给力，请检查网络后重试");
+        AppDriver.online();
+        assertFalse(AppDriver.screenTexts(favourites), shows(favourites, "正在刷新…"));
+        favourites.findViewById(R.id.btn_refresh).performClick();
+        waitShows(favourites, "进阶技巧：如何控制兵线");
         Activity again = openText(favourites, "进阶技巧：如何控制兵线");
         assertTrue(String.valueOf(again), again instanceof StrategyDetailActivity);
         assertEquals(article.getIntent().getIntExtra("newsId", 0), again.getIntent().getIntExtra("newsId", -1));

@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zaltatro.game.framework.network.HttpHelper;
 import com.zaltatro.iplay.wz.R;
 import com.zaltatro.iplay.wz.search.model.SearchHistoryStore;
 import com.zaltatro.iplay.wz.splash.SplashInfoRepository;
@@ -27,6 +28,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+
+import okhttp3.OkHttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -72,6 +75,24 @@ public final class AppDriver {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 10, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 50, 10 + pull, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 50, 10 + pull, 0));
+    }
+
+    private static String serverPort;
+
+    /**
+     * Takes the app off the network, as a device that loses it: its requests go to a closed port
+     * and the connections that its HTTP client keeps are closed. {@link #online} undoes it.
+     */
+    public static void offline() throws Exception {
+        serverPort = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        Field client = HttpHelper.class.getDeclaredField("client");
+        client.setAccessible(true);
+        ((OkHttpClient) client.get(HttpHelper.getInstance())).connectionPool().evictAll();
+    }
+
+    public static void online() {
+        System.setProperty("http.proxyPort", serverPort);
     }
 
     /** Puts the device on a connected Wi-Fi network. */

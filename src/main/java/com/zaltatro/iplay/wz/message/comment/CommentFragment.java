@@ -176,6 +176,7 @@ public class CommentFragment extends BaseListFragment<CommentContract.CommentPre
         if (!LoginErrorHandler.handleNotLoggedIn(getActivity(), errorCode, message)) {
             ToastUtils.show(message);
         }
+        onLoadFailed();
     }
 
     @Override

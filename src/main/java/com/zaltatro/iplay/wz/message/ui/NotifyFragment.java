@@ -55,6 +55,7 @@ public class NotifyFragment extends BaseListFragment<MessageContract.Presenter, 
         if (!LoginErrorHandler.handleNotLoggedIn(getActivity(), code, reason)) {
             ToastUtils.show(reason);
         }
+        onLoadFailed();
     }
 
     @Override

@@ -72,6 +72,7 @@ public class CollectedGuideFragment extends BaseListFragment<MineListContract.Pr
         if (!LoginErrorHandler.handleNotLoggedIn(getActivity(),code,reason)){
             ToastUtils.show(reason);
         }
+        onLoadFailed();
     }
 
     @Override
