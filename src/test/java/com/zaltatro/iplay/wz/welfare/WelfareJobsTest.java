@@ -315,6 +315,7 @@ public class WelfareJobsTest {
         offline.findViewById(R.id.rb_tab_welfare).performClick();
         waitFor(offline, "一元夺宝火热进行中");
         assertEquals(View.VISIBLE, offline.findViewById(R.id.banner_view).getVisibility());
+        waitFor(offline, "网络不给力，请检查网络后重试");
     }
 
     @Test
@@ -425,8 +426,13 @@ public class WelfareJobsTest {
         waitFor(calc, "幸运号码：");
         assertEquals(lucky, after(texts(calc), "幸运号码："));
         assertShowsMatch(calc, "数值A\\n=\\d+\\n");
+        // A first page that the network drops shows the error, and 刷新 loads it.
+        AppDriver.offline();
         tap(detail, "往期揭晓");
         Activity history = started(detail);
+        waitFor(history, "网络不给力，请检查网络后重试");
+        AppDriver.online();
+        tap(history, "刷新");
         waitFor(history, "期号：101");
         assertEquals(lucky, after(texts(history), "幸运号码："));
         tap(detail, "立即前往");

@@ -30,6 +30,6 @@ public interface HistoryListContract {
     interface HistoryPresenter extends BaseView<HistoryView> {
         void showHistoryList(ArrayList<DuoBaoInfo> items, boolean hasNext);
 
-        void showFirstPageLoading();
+        void showLoadError();
     }
 }

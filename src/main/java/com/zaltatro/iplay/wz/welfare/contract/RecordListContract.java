@@ -31,6 +31,6 @@ public interface RecordListContract {
     interface RecordPresenter extends BaseView<RecordView> {
         void showRecords(ArrayList<DuoBaoInfo> duoBaoItems, boolean hasNext);
 
-        void showFirstPageLoading();
+        void showLoadError();
     }
 }

@@ -34,7 +34,7 @@ public class AllDuoBaoPresenter implements RecordListContract.RecordView {
 
             @Override
             public void onError(int code, String msg) {
-                view.showFirstPageLoading();
+                view.showLoadError();
             }
         });
     }

@@ -34,7 +34,7 @@ public class GoodsDuoBaoPresenter implements HistoryListContract.HistoryView {
 
             @Override
             public void onError(int code, String msg) {
-                view.showFirstPageLoading();
+                view.showLoadError();
             }
         });
     }

@@ -145,10 +145,10 @@ public class DuoBaoGridFragment extends BaseRefreshListFragment implements
     }
 
     @Override
-    public void showFirstPageLoading() {
-        // The loading screen appears only for the first page.
+    public void showLoadError() {
+        // The error screen appears only for the first page.
         if (isFirstPage()) {
-            getLoadStateLayout().showLoading();/*显示加载界面*/
+            getLoadStateLayout().showError();
         }
     }
 

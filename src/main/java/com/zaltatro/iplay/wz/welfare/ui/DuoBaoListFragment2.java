@@ -78,12 +78,12 @@ public class DuoBaoListFragment2 extends BaseRefreshListFragment implements
     }
 
     @Override
-    public void showFirstPageLoading() {
+    public void showLoadError() {
         if (isActivityValid()) {
-            // The full loading screen appears only for the first page; later pages keep the rows
-            // already shown.
+            // The error screen appears only for the first page; later pages keep the rows already
+            // shown.
             if (isFirstPage()) {
-                getLoadStateLayout().showLoading();/*显示加载界面*/
+                getLoadStateLayout().showError();
             }
         }
     }
