@@ -2,6 +2,7 @@ package com.brinetec.android.plugin.location;
 
 import android.location.Criteria;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 
 /**
@@ -47,6 +48,18 @@ final class LocationRunnable implements Runnable {
                         LocationHelper.saveLocationCookie(PluginConfig.encode(str));
                         this.helper.saveLocation(LocationHelper.lastLocation);
                     }
+                }
+                // Polling is over: the listener thread stops its updates and its looper too.
+                LocationListener gpsListener = this.helper.gpsListener;
+                if (gpsListener != null) {
+                    this.helper.locationManager.removeUpdates(gpsListener);
+                }
+                LocationListener networkListener = this.helper.networkListener;
+                if (networkListener != null) {
+                    this.helper.locationManager.removeUpdates(networkListener);
+                }
+                if (this.helper.looper != null) {
+                    this.helper.looper.quit();
                 }
                 return;
             }

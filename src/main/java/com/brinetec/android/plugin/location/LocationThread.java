@@ -39,8 +39,8 @@ final class LocationThread extends Thread {
         }
 
 
-        // Blocks until a listener quits the looper; with no enabled provider or no fix the thread
-        // never ends.
+        // Blocks until a listener quits the looper, or LocationRunnable does when its polling
+        // ends.
         Looper.loop();
     }
 }
