@@ -274,10 +274,10 @@ public class AccountJobsTest {
         MainActivity main = startApp();
         Activity login = tapMenuHeader(main);
         // a first try that the network drops leaves QQ open for a second one
-        System.setProperty("http.proxyPort", "1");
+        AppDriver.offline();
         tap(login, R.id.view_loginvqq_celllogin_openid_kugou);
         AppDriver.idleUntil(() -> login.findViewById(R.id.view_loginvqq_celllogin_openid_kugou).isEnabled());
-        System.setProperty("http.proxyPort", String.valueOf(port));
+        AppDriver.online();
         tap(login, R.id.view_loginvqq_celllogin_openid_kugou);
         AppDriver.idleUntil(login::isFinishing);
         assertTrue(login.isFinishing());
